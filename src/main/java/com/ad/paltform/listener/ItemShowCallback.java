@@ -1,0 +1,7 @@
+package com.ad.paltform.listener;
+
+public interface ItemShowCallback {
+    void onShown();
+
+    void onShowFailed();
+}

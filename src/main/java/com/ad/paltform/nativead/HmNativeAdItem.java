@@ -1,0 +1,58 @@
+/*
+ * Wraps an SDK NativeResource as a feed item: checkData copies labelled text and the "ad" image
+ * URL into the item, and impress registers exposure and click tracking on the host view.
+ */
+package com.ad.paltform.nativead;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ad.paltform.cfg.ADConfig;
+import com.ad.paltform.item.FlowNativeItem;
+import com.belnelia.logic.external.NativeResource;
+
+public class HmNativeAdItem extends FlowNativeItem<NativeResource> {
+
+    public HmNativeAdItem(ADConfig config, NativeResource data) {
+        super(config, data);
+    }
+
+    @Override
+    public void checkData() {
+        super.checkData();
+
+        NativeResource adData = this.adData;
+
+        // Values are looked up by the SDK labels "title", "description" and "ad"; the "ad" image's
+        // URL becomes the click URL.
+        String title = adData.getTextForLabel("title");
+        String desc = adData.getTextForLabel("description");
+
+        NativeResource.Img mkt = adData.getImgForLabel("ad");
+
+        setTitle(title);
+        setIconUrl(desc);
+        setClickUrl(mkt.getUrl());
+    }
+
+    @Override
+    public void impress(final ViewGroup container) {
+        super.impress(container);
+        // The SDK is told of the exposure first, then the platform's own exposure report is sent.
+        adData.onExposured(container);
+        this.reportExposure();
+        container.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Returning true consumes every touch, and reportClick runs once for each
+                // delivered MotionEvent.
+                adData.onTouch(container, event);
+                HmNativeAdItem.this.reportClick();
+                return true;
+            }
+        });
+
+
+    }
+}

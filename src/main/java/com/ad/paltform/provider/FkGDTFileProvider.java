@@ -1,0 +1,6 @@
+package com.ad.paltform.provider;
+
+import android.support.v4.content.FileProvider;
+
+public class FkGDTFileProvider extends FileProvider {
+}

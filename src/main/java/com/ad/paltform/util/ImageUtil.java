@@ -1,0 +1,18 @@
+package com.ad.paltform.util;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.ad.paltform.log.AdLog;
+import com.ad.platform.R;
+import com.bumptech.glide.Glide;
+
+public class ImageUtil {
+    public static void loadImage(ImageView imageView, String imgUrl) {
+        Activity activity = ViewUtil.getActivity(imageView);
+        if (activity != null && !activity.isFinishing()) {
+            AdLog.info("ImageUtil__", "display url : " + imgUrl);
+            Glide.b(imageView.getContext()).a(imgUrl).a(R.drawable.loading_image).a(imageView);
+        }
+    }
+}

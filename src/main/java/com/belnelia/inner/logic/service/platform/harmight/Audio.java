@@ -1,0 +1,15 @@
+package com.belnelia.inner.logic.service.platform.harmight;
+
+class Audio {
+
+    public String spaceid;
+
+
+    public String getSpaceid() {
+        return spaceid;
+    }
+
+    public void setSpaceid(String spaceid) {
+        this.spaceid = spaceid;
+    }
+}

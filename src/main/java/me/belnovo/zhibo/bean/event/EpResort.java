@@ -1,0 +1,9 @@
+package me.belnovo.zhibo.bean.event;
+
+public class EpResort {
+    public final int sortType;
+
+    public EpResort(int sortType) {
+        this.sortType = sortType;
+    }
+}

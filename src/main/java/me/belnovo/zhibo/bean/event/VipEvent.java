@@ -1,0 +1,7 @@
+package me.belnovo.zhibo.bean.event;
+
+public class VipEvent {
+
+    public VipEvent() {
+    }
+}

@@ -1,0 +1,13 @@
+package me.belnovo.zhibo.bean.stat;
+
+import me.belnovo.zhibo.model.user.UserSession;
+import me.belnovo.zhibo.utils.AppUtils;
+
+/**
+ * 数据统计Bean 基类
+ */
+
+public class StatBaseBean {
+    protected String uid = UserSession.insstance.getUserId();
+    protected String version = AppUtils.getVersionCode() + "";
+}

@@ -1,0 +1,6 @@
+package me.belnovo.zhibo.listener;
+
+import me.belnovo.zhibo.utils.ListUtils;
+
+public interface StatusCallbackListener extends ListUtils.Converter {
+}

@@ -1,0 +1,6 @@
+package me.belnovo.zhibo.model
+
+import com.google.gson.reflect.TypeToken
+import me.belnovo.zhibo.bean.LiveJarFullBean
+
+class LiveJarTypeToken : TypeToken<LiveJarFullBean>()

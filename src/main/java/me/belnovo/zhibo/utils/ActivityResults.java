@@ -1,0 +1,26 @@
+package me.belnovo.zhibo.utils;
+
+import android.content.Intent;
+
+import java.util.Map;
+
+public class ActivityResults {
+
+    Map<Integer, ResultCallback> callbacks;
+
+    public boolean dispatch(int requestCode, int resultCode, Intent data) {
+        boolean handled = callbacks.containsKey(requestCode);
+        if (handled) {
+            ResultCallback callback = callbacks.get(requestCode);
+            callbacks.remove(requestCode);
+            if (callback != null) {
+                callback.onResult(requestCode, resultCode, data);
+            }
+        }
+        return handled;
+    }
+
+    public interface ResultCallback {
+        void onResult(int requestCode, int resultCode, Intent data);
+    }
+}

@@ -1,0 +1,9 @@
+package me.belnovo.zhibo.utils;
+
+import android.widget.Toast;
+
+public class ToastUtils {
+	public static void showShort(String msg) {
+		Toast.makeText(AppUtils.getContext(), msg, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,19 @@
+package me.belnovo.zhibo.utils.prefs;
+
+import me.belnovo.zhibo.utils.AppUtils;
+import me.belnovo.zhibo.utils.PreferenceStore;
+
+public class KeyValueCache {
+
+    static PreferenceStore getStore() {
+        return PreferenceStore.getInstance(AppUtils.getContext());
+    }
+
+    public static String get(String key){
+        return getStore().get(key);
+    }
+
+    public static void put(String key,String json){
+        getStore().put(key,json);
+    }
+}

@@ -1,0 +1,7 @@
+package me.belnovo.zhibo.view.refreshview;
+
+import android.widget.AdapterView;
+
+public interface ItemClickListener extends AdapterView.OnItemClickListener {
+
+}

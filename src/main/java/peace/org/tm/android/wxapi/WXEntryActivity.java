@@ -1,0 +1,4 @@
+package peace.org.tm.android.wxapi;
+
+public class WXEntryActivity extends me.belnovo.zhibo.wxapi.WXEntryActivity {
+}

@@ -1,0 +1,4 @@
+package playurl;
+
+public class M3U8SingleKeyUrl extends SinglePlayUrl {
+}
