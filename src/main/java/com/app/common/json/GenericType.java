@@ -1,6 +1,6 @@
 package com.app.common.json;
 
-import com.app.common.json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class GenericType<T> extends TypeToken<T> {
 }

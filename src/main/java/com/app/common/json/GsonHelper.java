@@ -18,13 +18,13 @@ public class GsonHelper {
 
     private static Gson buildGson() {
         GsonBuilder builder = new GsonBuilder();
-        builder.registerTypeAdapter(Date.class, new DateSerializer()).a(1);
-        builder.registerTypeAdapter(Date.class, new DateDeserializer()).a(1);
-        return builder.b();
+        builder.registerTypeAdapter(Date.class, new DateSerializer()).setDateFormat(1);
+        builder.registerTypeAdapter(Date.class, new DateDeserializer()).setDateFormat(1);
+        return builder.create();
     }
 
     public static <T> T fromJson(String json, GenericType<T> typeToken) {
-        Type type = typeToken.b();
+        Type type = typeToken.getType();
         return gson.fromJson(json, type);
     }
 
@@ -42,7 +42,7 @@ public class GsonHelper {
         @Override
         public Date deserialize(JsonElement json, Type typeOfT,
                           JsonDeserializationContext context) throws JsonParseException {
-            return new Date(json.m().d());
+            return new Date(json.getAsJsonPrimitive().getAsLong());
         }
     }
 }

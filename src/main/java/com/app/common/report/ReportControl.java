@@ -1,8 +1,8 @@
 package com.app.common.report;
 
-import com.app.common.codec.Base64Codec;
-import com.app.common.compress.Compressor;
 import com.app.common.db.KvDatabase;
+import com.app.common.digest.Compressor;
+import com.app.common.hex.Base64Codec;
 import com.app.common.log.Logger;
 import com.app.common.net.HttpRequest;
 
@@ -71,7 +71,7 @@ public class ReportControl implements Runnable {
         try {
             for (JSONObject json : statisticEvents) {
                 byte[] data = json.toString().getBytes(Charset.forName("UTF-8"));
-                String key = Base64Codec.encode(Compressor.compress(data), false);
+                String key = Base64Codec.bytesToHex(Compressor.md5(data), false);
                 store.put(key, data);
             }
         } catch (Exception e) {

@@ -54,7 +54,7 @@ public class IpLocationControl extends BaseModel {
     } catch (IOException e) {
       Log.e(TAG, "read taobao ip content error,", e);
     } finally {
-      t.close();
+      t.disconnect();
     }
     return null;
   }

@@ -31,12 +31,12 @@ public class HttpUtil extends HttpRequest {
             http.addParam("ek", System.currentTimeMillis() + "");
             http.addParams(data);
 
-            SimpleHttpUtil.FilePart[] fileAttachments = null;
+            SimpleHttpUtil.FileInfo[] fileAttachments = null;
             if (files != null) {
-                fileAttachments = new SimpleHttpUtil.FilePart[files.size()];
+                fileAttachments = new SimpleHttpUtil.FileInfo[files.size()];
                 int i = 0;
                 for (Map.Entry<String, File> entry : files.entrySet()) {
-                    fileAttachments[i] = SimpleHttpUtil.FilePart.fromFile(entry.getValue(), null, null,
+                    fileAttachments[i] = SimpleHttpUtil.FileInfo.fromFile(entry.getValue(), null, null,
                             entry.getKey());
                     i++;
                 }
@@ -116,7 +116,7 @@ public class HttpUtil extends HttpRequest {
                 pl.onFailed();
             }
         } finally {
-            util.close();
+            util.disconnect();
             if (outputStream != null) {
                 try {
                     outputStream.close();

@@ -1,6 +1,6 @@
 package me.belnovo.zhibo.model.net.request;
 
-import com.app.common.net.UrlSigner;
+import com.app.common.net.UrlUtil;
 
 import me.belnovo.zhibo.config2.AppConfig2;
 import me.belnovo.zhibo.utils.http.HttpParams;
@@ -45,7 +45,7 @@ public class RequestConfig {
         if (params == null) {
             return url;
         }
-        String sign = UrlSigner.sign(url);
+        String sign = UrlUtil.getQuerySeparator(url);
         return url + sign + params.toQueryString("UTF-8");
     }
 
