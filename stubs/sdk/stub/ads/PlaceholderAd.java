@@ -1,4 +1,4 @@
-// The placeholder ad that the GDT and Baidu ad stand-ins answer with: a title, and an image from the machine that "stub.ad.base" names.
+// The placeholder ad that the GDT and Baidu ad stand-ins answer with: a title, and the image <stub.ad.base>/img/ad.png when the system property "stub.ad.base" names this machine.
 package stub.ads;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public final class PlaceholderAd {
         if (base.length() == 0) {
             return null;
         }
-        return (base.endsWith("/") ? base : base + "/") + "ad/placeholder.png";
+        return (base.endsWith("/") ? base : base + "/") + "img/ad.png";
     }
 
     /** A view with the title and, when there is one, the image below it. */
