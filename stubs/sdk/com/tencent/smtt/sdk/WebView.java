@@ -50,6 +50,10 @@ public class WebView extends FrameLayout {
         return view.getTitle();
     }
 
+    public void loadUrl(String url) {
+        view.loadUrl(url);
+    }
+
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         view.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
