@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.belnelia.inner.ad.AdResultCallback;
+import com.belnelia.inner.loader.AdResultCallback;
 import com.belnelia.inner.logic.RealTimeTrackProcessor;
 import com.belnelia.inner.logic.utils.sys.AndroidUtil;
 import com.belnelia.inner.logic.vo.Ad;
@@ -68,6 +68,7 @@ public abstract class AdLoader<Listener> implements AdResultCallback {
     }
 
     public void destory(){
+        if (destroyed) return;
         destroyed = true;
         handler.removeMessages(1);
         handler = null;
@@ -122,13 +123,13 @@ public abstract class AdLoader<Listener> implements AdResultCallback {
         }
     }
 
-    protected void cancelRefresh() {
+    public void cancelRefresh() {
         if (!destroyed) {
             handler.removeMessages(1);
         }
     }
 
-    protected void resumeRefresh() {
+    public void resumeRefresh() {
         if (!destroyed && request != null && request.isAutoRefresh()) {
             long delta = request.getInterval() - (System.currentTimeMillis() - lastRequestTime);
             if (delta < 0) delta = 0;

@@ -25,7 +25,7 @@ public class AdLoaderFactory {
             RegisterParams params = (RegisterParams) sdkParam.getParams();
             switch (params.getType()){
                 case "_banner":
-                    return new BannerLoader(params.getActivity(), params.getParentView());
+                    return new BannerAdHandler(params.getActivity(), params.getParentView());
                 case "_inst":
                     return new InterstitialLoader(params.getActivity());
                 case "_splash":
@@ -38,7 +38,7 @@ public class AdLoaderFactory {
         } else if (sdkParam.getParams() instanceof NativeRegisterParams){
             return new NativeLoader(sdkParam);
         } else if (sdkParam.getParams() instanceof AudioRegisterParams){
-            return new AudioLoader(sdkParam);
+            return new AudioAdHandler(sdkParam);
         } else return null;
     }
 

@@ -2,9 +2,9 @@ package com.belnelia.inner.ad;
 
 import android.app.Activity;
 
-import com.belnelia.inner.ad.loader.dialog.AdDialog;
-import com.belnelia.inner.ad.loader.dialog.InterstitialAdView;
-import com.belnelia.inner.ad.loader.dialog.ThirdSdkInterstitialView;
+import com.belnelia.inner.interstitial.AdDialog;
+import com.belnelia.inner.interstitial.InterstitialAdView;
+import com.belnelia.inner.interstitial.ThirdSdkInterstitialView;
 import com.belnelia.inner.logic.vo.Ad;
 import com.belnelia.inner.logic.vo.FloatingAd;
 import com.belnelia.inner.logic.vo.ThirdSdkFloatingAd;

@@ -43,13 +43,13 @@ public class InterstitialAdView extends AdDialog{
 
             ScreenUtils.Size size = ScreenUtils.getBannerAdSize(context, 0, AdSize.full);
             AdConfig adConfig = new AdConfig();
-            adConfig.setWidth(size.width);
-            adConfig.setHeight(size.height);
+            adConfig.setAdWidth(size.width);
+            adConfig.setAdHeight(size.height);
             adConfig.setObserver(observer);
             adConfig.setMediaAutoPlay(true);
-            adConfig.setFeatureEnabled(false);
+            adConfig.setHasCloseBtn(false);
             adConfig.setCustomLandingTitle(customLandingTitle);
-            adConfig.setFeatureEnabled(true);
+            adConfig.setHasCloseBtn(true);
             ad = new FloatingAdView(context, floatingAd, adConfig);
         }
         return ad;

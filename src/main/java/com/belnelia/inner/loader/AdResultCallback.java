@@ -6,5 +6,5 @@ package com.belnelia.inner.loader;
 import com.belnelia.inner.logic.vo.Ad;
 
 public interface AdResultCallback {
-	public void onAdResult(Ad ad);
+	public void onAdReceived(Ad ad);
 }

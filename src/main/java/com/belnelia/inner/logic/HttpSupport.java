@@ -79,7 +79,7 @@ public abstract class HttpSupport {
     }
 
     public final String request(String url, Map<String, String> headers, Map<String, String> urlParams, byte[] body, String contentType, String method, boolean encrypt) {
-        return HttpManager.get().syncRequestString(url,headers,urlParams,body,contentType,method.toUpperCase());
+        return HttpManager.get().syncRequestString(url,urlParams,headers,body,contentType,method.toUpperCase());
     }
 
 }

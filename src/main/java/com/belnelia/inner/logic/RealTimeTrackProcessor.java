@@ -61,7 +61,7 @@ public class RealTimeTrackProcessor {
 			final String[] url_array = LangUtil.splitUrlArray(url);
 			if (url_array != null) {
 					for (String u : url_array) {
-						HttpManager.get().requestString(u, headers, urlParams, RequestMethod.GET.name(), null);
+						HttpManager.get().requestString(u, urlParams, headers, RequestMethod.GET.name(), null);
 					}
 				}
 			}catch(Exception e){

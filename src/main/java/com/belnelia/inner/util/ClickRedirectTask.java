@@ -28,9 +28,9 @@ class ClickRedirectTask implements Runnable {
                     String clickId = dat.optString("clickid");
                     if(clickId != null && !clickId.equals("")){
                         clickUtils.ad.clickid = clickId;
-                        clickUtils.trackClick(null);
+                        clickUtils.reportClick(null);
                     }
-                    clickUtils.openLanding(context, Uri.parse(dstUrl), clickId);
+                    clickUtils.downloadAdNamed(context, Uri.parse(dstUrl), clickId);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

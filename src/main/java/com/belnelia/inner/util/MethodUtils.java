@@ -135,9 +135,9 @@ public class MethodUtils {
     }
 
     public static void executeApkDownload(Context ctx, String apkUrl) {
-        String filePath = AdManager.getIt().getFloatingImageCacheRoot().getAbsolutePath() + getFileNameFromUrl(apkUrl, "apk");
+        String filePath = AdManager.getIt().getFloatingImageCacheRoot().getAbsolutePath() + File.separator + getFileNameFromUrl(apkUrl, "apk");
         LogUtils.publicToast(ctx, "开始下载");
-        String tmpPath = AdManager.getIt().getFloatingImageCacheRoot().getAbsolutePath() + getFileNameFromUrl(apkUrl, "tmp");
+        String tmpPath = AdManager.getIt().getFloatingImageCacheRoot().getAbsolutePath() + File.separator + getFileNameFromUrl(apkUrl, "tmp");
         HttpManager.get().downloadApk(apkUrl, tmpPath, new ApkDownloadListener(tmpPath, filePath, ctx));
     }
 

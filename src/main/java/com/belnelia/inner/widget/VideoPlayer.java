@@ -175,9 +175,9 @@ public class VideoPlayer
         if (sourceUri.getScheme() != null && (sourceUri.getScheme().equals("http") || sourceUri.getScheme().equals("https"))) {
             log("Loading web URI: " + sourceUri.toString());
             player.setDataSource(sourceUri.toString());
-        } else if (sourceUri.getScheme() != null && sourceUri.getScheme().equals("file") && sourceUri.getPath().contains("/android_assets/")) {
+        } else if (sourceUri.getScheme() != null && sourceUri.getScheme().equals("file") && sourceUri.getPath().contains("/android_asset/")) {
             log("Loading assets URI: " + sourceUri.toString());
-            AssetFileDescriptor afd = getContext().getAssets().openFd(sourceUri.toString().replace("file:///android_assets/", ""));
+            AssetFileDescriptor afd = getContext().getAssets().openFd(sourceUri.toString().replace("file:///android_asset/", ""));
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
         } else if (sourceUri.getScheme() != null && sourceUri.getScheme().equals("asset")) {
@@ -216,11 +216,11 @@ public class VideoPlayer
 
     /**
      * The shared exit path, reached from close when nothing is playing, from both the exit and
-     * error dialogs, and from an empty end card. It fires the unmute list and then asks the
+     * error dialogs, and from an empty end card. It fires the close list and then asks the
      * listener to close.
      */
     final void handleClose() {
-        videoAd.doTrackUrlList(videoAd.resource.videoAd.unmute, null);
+        videoAd.doTrackUrlList(videoAd.resource.videoAd.close, null);
         if (this.listener != null) {
             this.listener.onClose(this);
         }

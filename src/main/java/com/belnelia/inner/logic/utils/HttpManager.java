@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.tencent.smtt.sdk.CookieManager;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.i;
+import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.k;
 import com.yanzhenjie.nohttp.l;
 import com.yanzhenjie.nohttp.o;
@@ -384,7 +384,7 @@ public class HttpManager {
 
         void onProgress(int what, int progress, long downCount, long allCount);
 
-        void onStart(int what, boolean isResume, long rangeSize, i responseHeaders, long allCount);
+        void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount);
 
         void onFinish(int what, String filePath);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.belnelia.inner.logic.def.AdLoadState;
 import com.belnelia.inner.logic.vo.Ad;
 import com.belnelia.inner.widget.AdConfig;
 
@@ -43,6 +44,13 @@ public abstract class BaseAdView<T extends Ad> {
 
     public void notifyObserver(Object arg) {
         if (observer != null) observer.update(null, arg);
+    }
+
+    /**
+     * 请求关闭广告
+     */
+    public void close() {
+        notifyObserver(AdLoadState.REQUEST_CLOSE);
     }
 
     public long getStartTime() {

@@ -101,7 +101,7 @@ public class HarmightRespObj {
     private static HarmightRespObj parseResponse(JSONObject rootJson)
             throws JSONException {
         HarmightRespObj resp = null;
-        if (rootJson != null) {
+        if (rootJson != null && rootJson.optJSONObject("ad") != null) {
             resp = new HarmightRespObj();
             Ad ad = new Ad();
             JSONObject adObj = rootJson.optJSONObject("ad");
