@@ -7,10 +7,14 @@ package me.belnovo.zhibo;
 import me.belnovo.zhibo.utils.DeviceUtil;
 
 public class AppConfig {
-    public static AppVersion version;
+    public static AppVersion appVersion;
 
     static {
-        version = AppVersion.B;
+        appVersion = AppVersion.B;
+    }
+
+    public static boolean isLiteVersion() {
+        return appVersion == AppVersion.A;
     }
 
     public static boolean isEnabled() {

@@ -11,4 +11,7 @@ public final class AppDefaults {
     public static final Boolean useDevServer = Boolean.valueOf(false);
     public static final Boolean useStagingServer = Boolean.valueOf(false);
     public static final Boolean useMockData = Boolean.valueOf(false);
+    public static final Boolean adEnabled = Boolean.valueOf(true);
+    public static final Boolean dianboEnabled = Boolean.valueOf(true);
+    public static final Boolean interfaceErrorToastOn = Boolean.valueOf(false);
 }

@@ -36,24 +36,24 @@ public class MyApplication extends MultiDexApplication {
         // The flags are checked in the order test, dev, staging. When all are false, as
         // AppDefaults sets them, the release host is used.
         String baseUrl = AppDefaults.useTestServer.booleanValue() ? AppConfig2.INSTANCE.getTestHostUrl() : AppDefaults.useDevServer.booleanValue() ? AppConfig2.INSTANCE.getDevHostUrl() : AppDefaults.useStagingServer.booleanValue() ? AppConfig2.INSTANCE.getStagingHostUrl() : AppConfig2.INSTANCE.getReleaseHostUrl();
-        AppConfig.version = AppConfig.AppVersion.B;
+        AppConfig.appVersion = AppConfig.AppVersion.B;
         // A host saved under "host_url" in preferences overrides the computed one. The computed
         // host is used only as the default value.
         String string = PrefsStore.getInstance().getString("host_url", baseUrl);
         // A null result leaves AppConfig2's host unchanged instead of clearing it.
         if (string != null) {
-            AppConfig2.INSTANCE.setHostUrl(string);
+            AppConfig2.INSTANCE.setCurrentBaseUrl(string);
         }
-        HttpUtil.init();
-        StatisticsControl.getInstance().init();
+        HttpUtil.initCommonParams();
+        StatisticsControl.getInstance().start();
         ShareSDK.initSDK(context);
         AppStarter.init(context);
         DeviceUtil.initDeviceInfo();
         // onCreate always passes true, so the TV control request is always made at launch.
         if (doRequestTvControl) {
-            new TvControl(null).setListener((ResponseListener) null).request();
+            new TvControl(null).requestLiveJar(null).startTask();
         }
-        CacheWriter.init();
+        CacheWriter.startWorker();
         StatisticsControl.getInstance();
         // Records the launch time in milliseconds.
         StatisticsControl.saveOpenTime(System.currentTimeMillis());

@@ -8,6 +8,9 @@ import kotlin.reflect.KProperty
  * 用户配置文件，注意持久化
  */
 object UserConfig {
+    @JvmField
+    val instance = this
+
     /**
      * 开关：是否打开跳过片头和片尾功能
      */
@@ -150,6 +153,12 @@ object UserConfig {
 
     fun getEnableShare(): Boolean {
         return enableShare.getValue(this, properties[9]) as Boolean
+    }
+
+    object AppConfig2 {
+        /** 播放策略(片头广告、试看、VIP)始终生效 */
+        @JvmStatic
+        fun isPolicyDisabled() = false
     }
 
 }

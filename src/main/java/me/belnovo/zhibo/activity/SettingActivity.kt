@@ -110,7 +110,7 @@ class SettingActivity : BaseActivity() {
 
         playWithMobileNetSwitch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-                UserConfig.getInstance().allowPlayVideoWithMobileNet = isChecked
+                UserConfig.setAllowPlayVideoWithMobileNet(isChecked)
             }
         })
     }
@@ -130,9 +130,9 @@ class SettingActivity : BaseActivity() {
         mianzeView = findView(R.id.setting_mianze)
         currentDecodeText = findView(R.id.tv_current_decode_type) as TextView
         playWithMobileNetSwitch = findViewById(R.id.setting_play_with_mobile_net)
-        playWithMobileNetSwitch.isChecked = UserConfig.getInstance().allowPlayVideoWithMobileNet
+        playWithMobileNetSwitch.isChecked = UserConfig.getAllowPlayVideoWithMobileNet()
 
-        if (UserConfig.getInstance().dianboEnable) {
+        if (UserConfig.getDianboEnable()) {
             findView(R.id.ll_allow_down_with_3g).visibility = View.VISIBLE
         } else {
             findView(R.id.ll_allow_down_with_3g).visibility = View.GONE

@@ -29,7 +29,7 @@ public class LiveChannelAdapter extends LayoutAdapter<ChannelProgramPair> {
             sparseViewHolder.setImage(R.id.adapter_live_channel_icon,clogo);
         }
         String cname = bean.getCname();
-        sparseViewHolder.setText(R.id.adapter_live_channel_name, UserConfig.instance.isDebug() ? cname + "-" + bean.getCid() + "-" +
+        sparseViewHolder.setText(R.id.adapter_live_channel_name, UserConfig.instance.getEnableTvmaollPriorityShow() ? cname + "-" + bean.getCid() + "-" +
                 (bean.getChannelInfo() != null ? bean.getChannelInfo().getPriority() : "")
                 : cname);
 

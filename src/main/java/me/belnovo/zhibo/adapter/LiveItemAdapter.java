@@ -162,7 +162,7 @@ public class LiveItemAdapter extends LayoutAdapter<ProgramTwoViewItem<ChannelPro
     }
 
     private CharSequence channelTitle(ChannelProgramPair pair) {
-        if (UserConfig.AppConfig2.isDebugInfoEnabled() &&
+        if (UserConfig.instance.getEnableTvmaollPriorityShow() &&
                 pair.getChannelInfo() != null) {
             //show priority and cid when debug info is enabled
             return pair.getChannelInfo().getPriority() + "-" +
@@ -175,7 +175,7 @@ public class LiveItemAdapter extends LayoutAdapter<ProgramTwoViewItem<ChannelPro
 
     private CharSequence programTitle(ChannelProgramPair pair, String name) {
 
-        if (UserConfig.AppConfig2.isDebugInfoEnabled() &&
+        if (UserConfig.instance.getEnableTvmaollPriorityShow() &&
                 pair.getProgramData() != null) {
             if (pair.getProgramData() != null) {
                 return pair.getProgramData().getWeight() + "-" + name;
@@ -208,7 +208,7 @@ public class LiveItemAdapter extends LayoutAdapter<ProgramTwoViewItem<ChannelPro
     }
 
     private void loadAdView(int position, ViewGroup partOneADContainer) {
-        if (UserConfig.AppConfig2.isAdDisabled()) return;
+        if (UserConfig.instance.getDisableAd()) return;
         if (!(partOneADContainer != null && partOneADContainer.getTag() != null)) return;
 
         partOneADContainer.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package me.belnovo.zhibo.model
 import java.io.Serializable
 
 data class ChannelOrProgramCategory(val name: String) : Serializable {
-    override operator fun equals(other: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         var eq = false
         if (other is ChannelOrProgramCategory) {
             eq = this.name == other.name

@@ -67,7 +67,7 @@ data class ChannelProgramPair(val channelInfo: ChannelInfo?,
         ZhiBo, LunBo, DianBo
     }
 
-    override operator fun equals(obj: Any?): Boolean {
+    override fun equals(obj: Any?): Boolean {
         var eq = false
         if (obj is ChannelProgramPair) { //非本类型直接是不相等的
             val other = obj

@@ -48,11 +48,11 @@ object DianboHistoryControl{
             }else{
                 log("DianboHistroyControl:更新进度,已存在,$record")
             }
-            log("updateDianboProgress before update:" + getDao(context).dao.a("programId",programId))
+            log("updateDianboProgress before update:" + getDao(context).dao.queryForEq("programId",programId))
             record.programId = programId
             record.position = position
-            getDao(context).dao.c(record)
-            log("updateDianboProgress after update:" + getDao(context).dao.a("programId",programId))
+            getDao(context).dao.createOrUpdate(record)
+            log("updateDianboProgress after update:" + getDao(context).dao.queryForEq("programId",programId))
         }
 
     }
@@ -65,11 +65,11 @@ object DianboHistoryControl{
             }else{
                 log("DianboHistroyControl:更新集数,已存在,$record")
             }
-            log("updateDianboProgress before update:" + getDao(context).dao.a("programId",programId))
+            log("updateDianboProgress before update:" + getDao(context).dao.queryForEq("programId",programId))
             record.programId = programId
             record.ep_id = epId
-            getDao(context).dao.c(record)
-            log("updateDianboProgress after update:" + getDao(context).dao.a("programId",programId))
+            getDao(context).dao.createOrUpdate(record)
+            log("updateDianboProgress after update:" + getDao(context).dao.queryForEq("programId",programId))
         }
 
     }
@@ -79,15 +79,15 @@ object DianboHistoryControl{
                                  private val sourceid: Short, private val ep: Int, private val position: Long):Runnable{
         override fun run() {
            if (getDao(context).findByProgramId(pair.pid)!=null){
-               val deleteBuilder = getDao(context).dao.d()
-               deleteBuilder.e().a("programId",pair.pid)
-               deleteBuilder.b()
+               val deleteBuilder = getDao(context).dao.deleteBuilder()
+               deleteBuilder.where().eq("programId",pair.pid)
+               deleteBuilder.delete()
                log("保存的历史记录竟然不为空")
            }
             val record = DianBoHistory()
             record.programId = pair.pid
             record.ptypeid = pair.ptypeid?.toInt()?:0
-            record.sourceid = sourceid
+            record.sourceid = sourceid.toInt()
             record.ep_id =ep
             record.position = position
             record.ep_title = pair.vodProgram?.title?:""

@@ -2,7 +2,7 @@ package me.belnovo.zhibo.model
 
 import me.belnovo.zhibo.bean.db.ChannelConfigBean
 import me.belnovo.zhibo.bean.db.EpiDownloadTaskDBBean
-import me.belnovo.zhibo.download.EpiDownloadTaskDao
+import me.belnovo.zhibo.download2.EpiDownloadTaskDao
 import me.belnovo.zhibo.listener.LifecycleOwner
 import me.belnovo.zhibo.model.net.supplier.ValueSupplier
 import me.belnovo.zhibo.model.hint.ResponseListener
@@ -35,21 +35,21 @@ class LastPlayControl(listener: LifecycleOwner?,
 
     fun queryPlayRecord(cid:String?, pid:String?, sid: String?, secId: Int,
                         listener: ResponseListener<LastPlayResult>):RequestLauncher<LastPlayResult>{
-        logger.start()
+        logger.reset()
         return RequestLauncher(object : ValueSupplier<LastPlayResult> {
             override fun get(): LastPlayResult {
-                logger.print("start 2")
+                logger.mark("start 2")
                 val  lastPlayResult= LastPlayResult()
                 if (cid!=null){
                     lastPlayResult.config = configDao.findByCid(cid)
-                    logger.print("获取直播记录")
+                    logger.mark("获取直播记录")
                 }else{
                     if (pid!=null){
                         lastPlayResult.config = configDao.findByPidAndSecId(pid, secId)
-                        logger.print("获取点播记录")
+                        logger.mark("获取点播记录")
                         if (sid!=null){
-                            lastPlayResult.downloadTask = downloadDao.findTask(pid,sid,secId)
-                            logger.print("获取下载记录")
+                            lastPlayResult.downloadTask = downloadDao.getEpiDownload(pid,sid,secId)
+                            logger.mark("获取下载记录")
 
                         }
                     }

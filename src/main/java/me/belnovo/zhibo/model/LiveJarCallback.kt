@@ -9,10 +9,10 @@ import me.belnovo.zhibo.utils.LogUtils2
 import me.belnovo.zhibo.utils.http.HttpParams
 
 // 保存服务端下发的配置,flag 为 true 时再加载 jar
-class LiveJarCallback(private val flag:Boolean,url:String,  params:HttpParams,
+open class LiveJarCallback(private val flag:Boolean,url:String,  params:HttpParams,
                                               type: TypeToken<LiveJarFullBean>) : TypedRequest<LiveJarFullBean>(url, params, type){
 
-    override fun onLoaded(bean: LiveJarFullBean?) {
+    override fun onParsed(bean: LiveJarFullBean?) {
         if (bean?.ad_params!=null){
             AppConfig2.adParams = bean.ad_params
             LogUtils2.buildTag("kai  AppParams.ad_params : "+ AppConfig2.adParams)

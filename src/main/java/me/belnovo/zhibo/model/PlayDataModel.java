@@ -10,7 +10,7 @@ import me.belnovo.zhibo.bean.ChooseNumBean;
 import me.belnovo.zhibo.bean.PlayPolicyBean;
 import me.belnovo.zhibo.bean.db.DianBoHistory;
 import me.belnovo.zhibo.bean.db.EpiDownloadTaskDBBean;
-import me.belnovo.zhibo.dao.EpiDownloadTaskDao;
+import me.belnovo.zhibo.download2.EpiDownloadTaskDao;
 import me.belnovo.zhibo.listener.LifecycleOwner;
 import me.belnovo.zhibo.model.net.supplier.ValueSupplier;
 import me.belnovo.zhibo.model.hint.ResponseListener;
@@ -108,7 +108,7 @@ public class PlayDataModel extends BaseModel {
     }
 
     private void markDownloadState(String programId, String sourceId) throws SQLException {
-        List<EpiDownloadTaskDBBean> downloads = downloadRepository.queryTasks(programId, sourceId);
+        List<EpiDownloadTaskDBBean> downloads = downloadRepository.getProgramDownloads(programId, sourceId);
         if (this.chooseNum != null && this.chooseNum.getVodDataList() != null && downloads != null) {
             for (EpiDownloadTaskDBBean downloadTaskBean : downloads) {
                 for (ChooseNumBean.vodDataList item : this.chooseNum.getVodDataList()) {

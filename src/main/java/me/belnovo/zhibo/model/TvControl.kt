@@ -25,13 +25,14 @@ import me.belnovo.zhibo.listener.LifecycleOwner
 import me.belnovo.zhibo.model.hint.ResponseListener
 import me.belnovo.zhibo.model.net.request.CachingRequest
 import me.belnovo.zhibo.model.net.request.TypedRequest
+import me.belnovo.zhibo.model.request.ApiResult
 import me.belnovo.zhibo.model.request.RequestController
-import me.belnovo.zhibo.server.ServerConfig
+import me.belnovo.zhibo.config2.AppConfig2 as ServerConfig
 import me.belnovo.zhibo.utils.Logger2
 import me.belnovo.zhibo.utils.VideoListSorter
 import me.belnovo.zhibo.utils.http.HttpParams
 
-class TvControl(owner: LifecycleOwner) : BaseModel(owner) {
+class TvControl(owner: LifecycleOwner? = null) : BaseModel(owner) {
 
     companion object {
 
@@ -142,6 +143,27 @@ class TvControl(owner: LifecycleOwner) : BaseModel(owner) {
         fun isHighQuality(quality: Int): Boolean {
             return quality >= QUALITY_HD
         }
+
+        // 节目类型
+        val tvSeriesTypeId: Short = CATEGORY_ID_1
+        val movieTypeId: Short = DEFAULT_CATEGORY_ID
+        val gridTypeId: Short = CATEGORY_ID_1
+        val titleEpisodeTypeId: Short = REVERSE_CATEGORY_ID
+        val noEpisodeTypeId: Short = DEFAULT_CATEGORY_ID
+        /** 综艺: 按期播出, 嘉宾随每期刷新 */
+        val refreshTimeOrNow: Int = REVERSE_CATEGORY_ID.toInt()
+
+        private val syncControl by lazy { TvControl() }
+
+        fun tvWallListSync(request: TvWallRequest): ApiResult<TvWallListBean> {
+            val cinfo = syncControl.joinChannelIds(request.channels)
+            return if (request.type == TvWallRequest.TVWALLTYPE_EXTRA) syncControl.requestModifiedTvWallList(cinfo, null).execute()
+            else syncControl.requestTvWallList(cinfo, null).execute()
+        }
+
+        fun showLivingChannelV2Sync(request: ChannelListRequest): ApiResult<ChannelInfoFull> {
+            return syncControl.requestChannelInfoFull(null).execute()
+        }
     }
 
     private val RETRY_LIMIT = 8
@@ -164,13 +186,13 @@ class TvControl(owner: LifecycleOwner) : BaseModel(owner) {
     /**
      * 电视墙修改列表
      */
-    private fun requestModifiedTvWallList(cinfo: String, listener: ResponseListener<TvWallListBean>): RequestController<TvWallListBean> {
+    private fun requestModifiedTvWallList(cinfo: String, listener: ResponseListener<TvWallListBean>?): RequestController<TvWallListBean> {
         val params = HttpParams()
         params.putString("cinfo", cinfo)
         val time = refreshTimeOrNow
         Logger2.log("get refreshtime:$time")
         params.putString("time", time)
-        val request = object : TypedRequest<TvWallListBean>(ServerConfig.currentBaseUrl+ "/m/tvwallmodifylist", params, TvWallListBean::class.java) {
+        val request = object : TypedRequest<TvWallListBean>(ServerConfig.getCurrentBaseUrl()+ "/m/tvwallmodifylist", params, TvWallListBean::class.java) {
             override fun onParsed(bean: TvWallListBean?) {
                 bean?.let {
                     this@TvControl.refreshTime = it.nowTime.time.toString()
@@ -207,7 +229,7 @@ class TvControl(owner: LifecycleOwner) : BaseModel(owner) {
                             it.videoDataList!=null
                         }
                         filtered.forEach {
-                            VideoListSorter.instance.sortByOrderId(it.videoDataList)
+                            VideoListSorter.sortByOrderId(it.videoDataList)
                         }
                     }
 
@@ -221,10 +243,10 @@ class TvControl(owner: LifecycleOwner) : BaseModel(owner) {
     /**
      * 电视墙列表
      */
-    fun requestTvWallList(cinfo: String, listener: ResponseListener<TvWallListBean>): RequestController<TvWallListBean> {
+    fun requestTvWallList(cinfo: String, listener: ResponseListener<TvWallListBean>?): RequestController<TvWallListBean> {
         val params = HttpParams()
         params.putString("cinfo", cinfo)
-        val request = object : TypedRequest<TvWallListBean>(ServerConfig.currentBaseUrl+ "/m/tvwalllist", params, TvWallListBean::class.java) {
+        val request = object : TypedRequest<TvWallListBean>(ServerConfig.getCurrentBaseUrl()+ "/m/tvwalllist", params, TvWallListBean::class.java) {
             override fun onParsed(bean: TvWallListBean?) {
                 bean?.let {
                     this@TvControl.refreshTime = it.nowTime.time.toString()
@@ -238,7 +260,7 @@ class TvControl(owner: LifecycleOwner) : BaseModel(owner) {
     /**
      * 按频道列表请求电视墙列表
      */
-    fun requestTvWallList(cinfo: List<ChannelInfo>, listener: ResponseListener<TvWallListBean>): RequestController<TvWallListBean> {
+    fun requestTvWallList(cinfo: List<ChannelInfo>, listener: ResponseListener<TvWallListBean>?): RequestController<TvWallListBean> {
         return requestTvWallList(joinChannelIds(cinfo), listener)
     }
 
@@ -250,15 +272,15 @@ class TvControl(owner: LifecycleOwner) : BaseModel(owner) {
     /**
      * 直播jar参数请求
      */
-    fun requestLiveJar(listener: ResponseListener<LiveJarFullBean>): RequestController<LiveJarFullBean> {
+    fun requestLiveJar(listener: ResponseListener<LiveJarFullBean>?): RequestController<LiveJarFullBean> {
         return requestLiveJar(true, listener)
     }
 
     /**
      * 直播jar参数请求
      */
-    fun requestLiveJar(cache: Boolean, listener: ResponseListener<LiveJarFullBean>): RequestController<LiveJarFullBean> {
-        val url = ServerConfig.currentBaseUrl+ "/m/params"
+    fun requestLiveJar(cache: Boolean, listener: ResponseListener<LiveJarFullBean>?): RequestController<LiveJarFullBean> {
+        val url = ServerConfig.getCurrentBaseUrl()+ "/m/params"
         val params = HttpParams()
         val type = liveJarTypeToken
         val worker = object : LiveJarCallback (cache, url, params, type) {
@@ -336,7 +358,7 @@ class TvControl(owner: LifecycleOwner) : BaseModel(owner) {
         NetTaskProxy(CachingRequest<ProgramDescBean>("/m/programdetail", params, ProgramDescBean::class.java), listener)
     }
 
-    fun requestIptvChannels(listener: ResponseListener<IPTVChannelInfo>): RequestController<IPTVChannelInfo> {
+    fun requestIptvChannels(listener: ResponseListener<IPTVChannelInfo>?): RequestController<IPTVChannelInfo> {
         val params = HttpParams()
 
         return NetTaskProxy(CachingRequest("m/iptvchannels", params, IPTVChannelInfo::class.java), listener, false)
@@ -346,10 +368,10 @@ class TvControl(owner: LifecycleOwner) : BaseModel(owner) {
 
 
     // 请求即将播放的电视墙
-    fun requestWillPlayTvWall(cinfo: String, listener: ResponseListener<TvWallListBean>): RequestController<TvWallListBean> {
+    fun requestWillPlayTvWall(cinfo: String, listener: ResponseListener<TvWallListBean>?): RequestController<TvWallListBean> {
         val params = HttpParams()
         params.putString("cinfo", cinfo)
-        val request = TypedRequest<TvWallListBean>(ServerConfig.currentBaseUrl + "/m/tvwallwillplay", params, TvWallListBean::class.java)
+        val request = TypedRequest<TvWallListBean>(ServerConfig.getCurrentBaseUrl() + "/m/tvwallwillplay", params, TvWallListBean::class.java)
         val response = NetTaskProxy(request, listener, false)
         return response
     }
@@ -362,9 +384,9 @@ class TvControl(owner: LifecycleOwner) : BaseModel(owner) {
     /**
      * 请求直播频道信息
      */
-    fun requestChannelInfoFull(listener: ResponseListener<ChannelInfoFull>): RequestController<ChannelInfoFull> {
+    fun requestChannelInfoFull(listener: ResponseListener<ChannelInfoFull>?): RequestController<ChannelInfoFull> {
         val params = HttpParams()
-        val url=ServerConfig.currentBaseUrl+ "/m/showlivingchannelv2"
+        val url=ServerConfig.getCurrentBaseUrl()+ "/m/showlivingchannelv2"
         val type=object : TypeToken<ChannelInfoFull>() {
 
         }

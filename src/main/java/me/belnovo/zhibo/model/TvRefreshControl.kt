@@ -91,8 +91,8 @@ object TvRefreshControl : ChannelGroupSource {
     private var flcateCategories: CopyOnWriteArrayList<Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>>> = CopyOnWriteArrayList()
 
     class RefreshHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
-            val registry = msg?.obj as Pair<TvRefreshControl, RefreshType>
+        override fun handleMessage(msg: Message) {
+            val registry = msg.obj as Pair<TvRefreshControl, RefreshType>
             registry.first.getObserver()?.onChannelGroups(registry.first)
         }
     }
@@ -200,7 +200,7 @@ object TvRefreshControl : ChannelGroupSource {
                 if (tv != null) {
                     programs.add(ChannelProgramPair(key, tv))
                 } else {
-                    programs.add(ChannelProgramPair.fromChannel(key))
+                    programs.add(ChannelProgramPair.ofChannel(key))
                 }
             }
         }
@@ -275,8 +275,8 @@ object TvRefreshControl : ChannelGroupSource {
         programCategories.forEach {
             val kvPair = Pair(it.key, it.value)
             sortWithFallback(kvPair.second,
-                    Comparator { a, b -> compareValues(a.programItem?.cdate, b.programItem?.cdate) },
-                    Comparator { a, b -> compareValues(a.programItem?.cedate, b.programItem?.cedate) })
+                    Comparator { a, b -> compareValues(a.programData?.cdate, b.programData?.cdate) },
+                    Comparator { a, b -> compareValues(a.programData?.cedate, b.programData?.cedate) })
             list.add(kvPair)
         }
 
@@ -343,7 +343,7 @@ object TvRefreshControl : ChannelGroupSource {
         val channelProgramMap = ConcurrentHashMap<IPTVChannelInfo.chns, CopyOnWriteArrayList<TvWallListBean.pgs>>()
 
         for (tv in result.pgs) {
-            val channel = chInfo.chns.findLast { h -> h.cid == "" + tv.cid } ?: break
+            val channel = chInfo.chns.findLast { h -> h.cid == "" + tv.cid } ?: continue
             val programs = channelProgramMap[channel] ?: CopyOnWriteArrayList<TvWallListBean.pgs>().also {
                 channelProgramMap[channel] = it
             }
@@ -393,7 +393,7 @@ object TvRefreshControl : ChannelGroupSource {
         val iptvchannelcode = tvwall.iptvChannelVersion
 
         if (iptvchannelcode > iptvChannelVersion) {// 频道有更新，进行更新
-            iptvChannelInfo = (tvControl.iptvChannelList(null).requestSync().data as IPTVChannelInfo?)
+            iptvChannelInfo = tvControl.requestIptvChannels(null).execute().data
             iptvChannelInfo?.let { cInfo ->
                 iptvProgramMap.clear()
                 cInfo.chns.forEach { c ->
@@ -545,7 +545,7 @@ object TvRefreshControl : ChannelGroupSource {
                 tvwall = syncResultGetter()
             } catch (e: Exception) {
                 e.printStackTrace()
-                CacheWriter.write(
+                CacheWriter.writeIfNeeded(
                         RequestConfig(AppConfig2.getCurrentBaseUrl() + url, null, 0),
                         "取" + msg + "失败:" + retry + "\n" + StackTraceUtils.getStackTraceString(e) + "\n")
             }
@@ -676,15 +676,15 @@ object TvRefreshControl : ChannelGroupSource {
     fun toCategoryName(code: String): String {
         channelCategories?.forEach {
             if ("" + it.code == code) {
-                return TvControl.getCategoryDisplayName(it.name)
+                return TvControl.formatCategoryName(it.name)
             }
         }
-        return TvControl.getCategoryDisplayName("其他")
+        return TvControl.formatCategoryName("其他")
     }
 
     fun getCategoryIndex(name: String): Int {
         channelCategories?.forEachIndexed { index, s ->
-            if (TvControl.getCategoryDisplayName(s.name).equals(name)) {
+            if (TvControl.formatCategoryName(s.name).equals(name)) {
                 return index
             }
         }
@@ -807,7 +807,7 @@ object TvRefreshControl : ChannelGroupSource {
         for (tv in tvWall.pgs) {
             val channel = channelInfos.findLast { h ->
                 h.channelId == "" + tv.cid
-            } ?: return channelProgramMap
+            } ?: continue
             val programs = channelProgramMap[channel] ?:
             CopyOnWriteArrayList<TvWallListBean.pgs>().also { channelProgramMap[channel] = it }
             insertProgram(programs, tv)

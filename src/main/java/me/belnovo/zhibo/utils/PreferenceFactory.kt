@@ -1,6 +1,8 @@
 package me.belnovo.zhibo.utils
 
 object PreferenceFactory {
+    @JvmField
+    val instance = this
 
     fun <T> newPreference(name: String, defValue: T): PrefDelegate<T> {
         val appContext = AppUtils.getContext()

@@ -6,7 +6,7 @@ import me.belnovo.zhibo.listener.LifecycleOwner;
 import me.belnovo.zhibo.model.hint.ResponseListener;
 import me.belnovo.zhibo.model.net.supplier.ValueSupplier;
 
-public class RequestLauncher {
+public class RequestLauncher<T> {
     private AsyncRequestTask task;
     private ResponseListener responseListener;
     private ValueSupplier dataSource;

@@ -32,7 +32,7 @@ public class CachingRequest<T> extends BaseRequest<T> {
     @Override
     public String download() throws InterruptedException {
         String result = HttpUtil.postWithParams(getConfig().getUrl(), getConfig().getParams());
-        CacheWriter.save(config, result);
+        CacheWriter.writeIfNeeded(config, result);
         return result;
     }
 
