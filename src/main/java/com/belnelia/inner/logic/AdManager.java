@@ -49,6 +49,11 @@ public class AdManager {
         running = true;
     }
 
+    public synchronized void stop() {
+        running = false;
+        settings = new Settings();
+    }
+
     public boolean isRunning() {
         return running;
     }

@@ -7,10 +7,12 @@ import com.belnelia.inner.ad.AdLoader;
 import com.belnelia.inner.ad.AdLoaderFactory;
 import com.belnelia.inner.logic.AdManager;
 import com.belnelia.inner.logic.AdResources;
+import com.belnelia.inner.logic.RealTimeTrackProcessor;
 import com.belnelia.inner.logic.Settings;
 import com.belnelia.inner.logic.dao.SdkVarsDao;
 import com.belnelia.inner.logic.service.platform.PlatformManager;
 import com.belnelia.inner.logic.service.platform.PlatformMeta;
+import com.belnelia.inner.logic.utils.HttpManager;
 import com.belnelia.inner.util.MethodUtils;
 import com.belnelia.logic.SdkOwner;
 import com.belnelia.logic.external.AdRequest;
@@ -60,12 +62,19 @@ public class PluginEngine {
         engine.handler.sendEmptyMessage(2);
     }
 
+    /** 停止 SDK: 销毁加载器, 停止配置检查、平台、网络和跟踪 */
     public void stop() {
         running = false;
         if (handler != null) handler.removeCallbacksAndMessages(null);
         for (AdLoader loader : new ArrayList<>(loaders.values())) loader.destory();
         loaders.clear();
         containerIds.clear();
+        activePlugins.clear();
+        activeVersion = 0;
+        pluginManager.stop();
+        PlatformManager.stop();
+        HttpManager.close();
+        RealTimeTrackProcessor.shutdown();
     }
 
     public Object invokeForOwner(SdkOwner owner, String method, Object value) {
