@@ -39,6 +39,8 @@ public class DownloadManager2
             List<DownloadRecord> recordList= DownloadRecordStore.getInstance().loadAll();
             for(DownloadRecord rc:recordList)
             {
+                try
+                {
                 DownloadTask task=new DownloadTask(rc.getTaskId(), rc );
                 task.setState(stateIdle);
 
@@ -54,6 +56,12 @@ public class DownloadManager2
                 task.setPlayUrl(playUrl);
                 rc.init();
                 tasks.put(task.getTaskId(),task);
+                }
+                catch(Exception e)
+                {
+                    //一条记录无法恢复时跳过它，其他任务照常
+                    Logger.log(rc.getTaskId()+"的记录无法恢复:"+ExceptionUtils.stackTraceToString(e),"warn");
+                }
             }
             //定时检测速度，连续3次低于50kb/s视为卡顿，重置当前任务
             Timer timer=new Timer();
@@ -249,7 +257,7 @@ public class DownloadManager2
         try
         {
             File dirF=new File( dir );
-            org.apache.a.a.a_2.a(dirF);
+            org.apache.commons.io.FileUtils.deleteDirectory(dirF);
         }
         catch(IOException e)
         {

@@ -10,8 +10,8 @@ import app.job.SegmentDownloadJob;
 import app.job.SingleFileDownloadJob;
 import app.log.Logger;
 import app.net.ExceptionUtils;
-import app.record.DownloadRecord;
-import app.record.DownloadRecordStore;
+import app.db.DownloadRecord;
+import app.db.DownloadRecordStore;
 import playurl.PlayUrl;
 
 /**

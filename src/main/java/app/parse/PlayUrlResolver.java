@@ -10,7 +10,7 @@ import playurl.SinglePlayUrl;
 
 public class PlayUrlResolver {
 
-    public static class ProbeResult{
+    public static class ProbeInfo{
         public String contentType = "";
         public String fileName = "";
         public long contentLength = 0;
@@ -25,7 +25,7 @@ public class PlayUrlResolver {
         } catch (Exception e) {
             Logger.log(ExceptionUtils.stackTraceToString(e), "warn");
             Logger.log("not segment_video url", "info");
-            ProbeResult probeResult = null ;
+            ProbeInfo probeResult = null ;
             try {
                 HttpClient httpClient = new HttpClient();
                 probeResult = httpClient.fetchInfo(videoUrl, httpHeaders);

@@ -10,4 +10,15 @@ public class MobclickAgent {
 
     public static void onPause(Context context) {
     }
+
+    public static void startWithConfigure(UMAnalyticsConfig config) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static class UMAnalyticsConfig {
+        public UMAnalyticsConfig(Context context, String appKey, String channelId) {
+        }
+    }
 }

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 import me.belnovo.zhibo.model.TvControl;
-import me.belnovo.zhibo.utils.LogUtils;
+import me.belnovo.zhibo.utils.Logger2;
 
 public class ChannelInfo implements Serializable {
 
@@ -111,10 +111,10 @@ public class ChannelInfo implements Serializable {
     public long getStopPlayTime() {
         long result = 0;
         if (banTimes != null) {
-            LogUtils.log("getStopPlayTime1", banTimes.toString());
+            Logger2.logDebug("getStopPlayTime1", banTimes.toString());
         }
         if (banWeeks != null) {
-            LogUtils.log("getStopPlayTime2", banWeeks.toString());
+            Logger2.logDebug("getStopPlayTime2", banWeeks.toString());
         }
         if (!isEmptyList(banWeeks) || !isEmptyList(banTimes)) {
             Date currentTime = new Date();
@@ -158,8 +158,8 @@ public class ChannelInfo implements Serializable {
                             calendar.set(Calendar.MINUTE, m2);
                             d2 = calendar.getTime();
                             SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
-                            LogUtils.log("getStopPlayTime1", dateFormat2.format(d1));
-                            LogUtils.log("getStopPlayTime1", dateFormat2.format(d2));
+                            Logger2.logDebug("getStopPlayTime1", dateFormat2.format(d1));
+                            Logger2.logDebug("getStopPlayTime1", dateFormat2.format(d2));
 
                             if (currentTime.after(d1) && currentTime.before(d2)) {
                                 return -1;
@@ -188,7 +188,7 @@ public class ChannelInfo implements Serializable {
             hasHd = false;
             if (channelLiveInfos != null) {
                 for (channelLiveInfos info : channelLiveInfos) {
-                    if (TvControl.Companion.isHdQuality(info.quality)) {
+                    if (TvControl.Companion.isHighQuality(info.quality)) {
                         hasHd = true;
                         break;
                     }

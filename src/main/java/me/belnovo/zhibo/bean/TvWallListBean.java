@@ -190,15 +190,15 @@ public class TvWallListBean implements Serializable {
         }
 
         public boolean isTiYu() {
-            return isTypeOf(TvControl.ChannelCategory.getSportsCategoryId());
+            return isTypeOf(TvControl.Companion.getSPORTS());
         }
 
         public boolean isXinWen() {
-            return isTypeOf(TvControl.ChannelCategory.getNewsCategoryId());
+            return isTypeOf(TvControl.Companion.getNEWS());
         }
 
         public boolean isZongYi() {
-            return isTypeOf(TvControl.ChannelCategory.getVarietyCategoryId());
+            return isTypeOf(TvControl.Companion.getVARIETY());
         }
 
         public void setCdate(Date cdate) {

@@ -5,9 +5,9 @@ import android.util.Log;
 import java.util.HashMap;
 
 import me.belnovo.zhibo.bean.db.EpiDownloadTaskDBBean;
-import me.belnovo.zhibo.download.task.Downloader.DownloadManager2;
-import me.belnovo.zhibo.download.task.Downloader.DownloadResult;
-import me.belnovo.zhibo.download.task.Downloader.DownloadTask;
+import app.download.DownloadManager2;
+import app.download.DownloadResult;
+import app.download.DownloadTask;
 import me.belnovo.zhibo.utils.JsonUtils;
 import me.belnovo.zhibo.utils.Logger2;
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.belnovo.zhibo.bean.db.EpiDownloadTaskDBBean;
-import me.belnovo.zhibo.download.EpiDownloadTaskDao;
+import me.belnovo.zhibo.download2.EpiDownloadTaskDao;
 import me.belnovo.zhibo.utils.AppUtils;
 import me.belnovo.zhibo.utils.Logger2;
 import me.belnovo.zhibo.utils.ThreadUtils;
@@ -42,7 +42,7 @@ public class EpiDownloadTaskDataSource {
         Logger2.logDebug("EpiDownloadTaskDataSource__", "initInner....................");
         List<EpiDownloadTaskDBBean> epiDownloadBeans = null;
         try {
-            epiDownloadBeans = dao.queryAll();
+            epiDownloadBeans = dao.getAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -10,10 +10,10 @@ import java.util.concurrent.Executors;
 
 import app.download.DownloadManager2;
 import app.download.DownloadTask;
-import storage.DownloadRecordStore;
+import app.db.DownloadRecordStore;
 import me.belnovo.zhibo.bean.db.DownloadTaskDBOrmBean;
 import me.belnovo.zhibo.bean.db.EpiDownloadTaskDBBean;
-import me.belnovo.zhibo.data.OrmTableRegistrar;
+import me.belnovo.zhibo.download2.OrmTableRegistrar;
 import me.belnovo.zhibo.model.StatisticsControl;
 import me.belnovo.zhibo.receiver.NetStatusReceiver;
 import me.belnovo.zhibo.utils.AppUtils;

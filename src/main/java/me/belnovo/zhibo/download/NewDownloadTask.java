@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import me.belnovo.zhibo.bean.ChannelInfo;
 import me.belnovo.zhibo.bean.ChooseNumBean;
 import me.belnovo.zhibo.bean.db.EpiDownloadTaskDBBean;
-import me.belnovo.zhibo.download.task.Downloader.DownloadResult;
+import app.download.DownloadResult;
 import me.belnovo.zhibo.model.StatisticsControl;
 import me.belnovo.zhibo.model.VideoSourceManager;
 import me.belnovo.zhibo.model.VideoUrlManager;
@@ -51,7 +51,7 @@ public class NewDownloadTask extends BaseDownloadTask {
                     downloadResult.toString()));
 
             if (downloadResult.code == 0) {// 任务执行完毕
-                String filePath = downloadResult.filePath;
+                String filePath = downloadResult.message;
                 downloadBean.setFilePath(filePath);
                 downloadBean.setFile_size(EpiDownloadTaskManager.getInstance().getDownloadedSize(downloadBean));
                 setStatus(downloadBean, 4);

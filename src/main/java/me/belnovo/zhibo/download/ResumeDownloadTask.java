@@ -1,7 +1,7 @@
 package me.belnovo.zhibo.download;
 
 import me.belnovo.zhibo.bean.db.EpiDownloadTaskDBBean;
-import me.belnovo.zhibo.download.task.Downloader.DownloadResult;
+import app.download.DownloadResult;
 import me.belnovo.zhibo.model.StatisticsControl;
 import me.belnovo.zhibo.utils.Logger2;
 
@@ -34,7 +34,7 @@ public class ResumeDownloadTask extends BaseDownloadTask {
 
             if (downloadResult.code == 0) {
 
-                String filePath = downloadResult.filePath;
+                String filePath = downloadResult.message;
                 downloadBean.setFilePath(filePath);
                 downloadBean.setFile_size(EpiDownloadTaskManager.getInstance().getDownloadedSize(downloadBean));
                 setStatus(downloadBean, 4);

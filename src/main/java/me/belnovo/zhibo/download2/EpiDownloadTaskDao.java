@@ -19,13 +19,13 @@ public class EpiDownloadTaskDao extends BaseOrmDao<EpiDownloadTaskDBBean> {
     }
 
     public List<EpiDownloadTaskDBBean> getAll() throws SQLException {
-        List<EpiDownloadTaskDBBean> resultList = getDao().c().a("insert_time", false).b();
+        List<EpiDownloadTaskDBBean> resultList = getDao().queryBuilder().orderBy("insert_time", false).query();
         Logger2.logDebug(TAG, "getAllSync ---------------------\n all list:" + (resultList == null ? "null" : resultList.toString()));
         return resultList;
     }
 
     public List<EpiDownloadTaskDBBean> getProgramDownloads(String programId, String typeId) throws SQLException {
-        List<EpiDownloadTaskDBBean> resultList = getDao().c().e().a("programId", programId).a().a("typeId", typeId).c();
+        List<EpiDownloadTaskDBBean> resultList = getDao().queryBuilder().where().eq("programId", programId).and().eq("typeId", typeId).query();
         Logger2.logDebug(TAG, "getDownloadBeansOfParticularProgram ---------------- \n all list:" + (resultList == null ? "null" : resultList.toString()));
         return resultList;
     }
@@ -35,7 +35,7 @@ public class EpiDownloadTaskDao extends BaseOrmDao<EpiDownloadTaskDBBean> {
      */
     @Deprecated
     public EpiDownloadTaskDBBean getEpiDownload(String programId, String typeId, int episodeTitle) throws SQLException {
-        List<EpiDownloadTaskDBBean> datas = getDao().c().e().a("programId", programId).a().a("typeId", typeId).a().a("secId", episodeTitle).c();
+        List<EpiDownloadTaskDBBean> datas = getDao().queryBuilder().where().eq("programId", programId).and().eq("typeId", typeId).and().eq("secId", episodeTitle).query();
         Logger2.logDebug(TAG, "getDownloadBeansOfParticularEpi ---------------- \n all list:" + (datas == null ? "null" : datas.toString()));
         EpiDownloadTaskDBBean bean = null;
         if (datas != null && datas.size() > 0) {
@@ -48,14 +48,14 @@ public class EpiDownloadTaskDao extends BaseOrmDao<EpiDownloadTaskDBBean> {
     }
 
     public void create(EpiDownloadTaskDBBean download) throws SQLException {
-        getDao().c(download);
+        getDao().create(download);
     }
 
     public void update(EpiDownloadTaskDBBean download) throws SQLException {
-        getDao().e(download);
+        getDao().update(download);
     }
 
     public void delete(EpiDownloadTaskDBBean download) throws SQLException {
-        getDao().a(download);
+        getDao().delete(download);
     }
 }

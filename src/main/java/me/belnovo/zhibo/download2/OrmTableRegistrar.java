@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.j256.ormlite.d.e_2;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import downloadtask.DownloadRecord;
+import app.db.DownloadRecord;
 import downloadtask.DownloadTaskDao;
 import me.belnovo.zhibo.bean.db.DownloadTaskDBOrmBean;
 import me.belnovo.zhibo.model.database.DatabaseHelper;
@@ -25,7 +25,7 @@ public class OrmTableRegistrar extends BaseOrmDao<DownloadTaskDBOrmBean> impleme
         super(context, aClass);
         // set up the table of the bean class on the dao's connection source
         try {
-            e_2.a(getDao().l(), aClass);
+            TableUtils.createTableIfNotExists(getDao().getConnectionSource(), aClass);
         } catch (SQLException e) {
             Logger2.logError("DownloadTaskDaoORMLiteImpl__", Log.getStackTraceString(e));
         }
@@ -43,7 +43,7 @@ public class OrmTableRegistrar extends BaseOrmDao<DownloadTaskDBOrmBean> impleme
 
     @Override
     public List<DownloadRecord> getAllDownloadTasks() throws Exception {
-        List<DownloadTaskDBOrmBean> list = getDao().b();
+        List<DownloadTaskDBOrmBean> list = getDao().queryForAll();
         Logger2.logDebug("DownloadTaskDaoORMLiteImpl__", "getAllDownloadTaskDB = " + list);
         return convertToDownloadTasks(list);
     }
@@ -51,7 +51,7 @@ public class OrmTableRegistrar extends BaseOrmDao<DownloadTaskDBOrmBean> impleme
     @Override
     public void addDownloadTask(DownloadRecord downloadTask) throws Exception {
         DownloadTaskDBOrmBean bean = DownloadTaskDBOrmBean.fromDownloadTaskDB(downloadTask);
-        getDao().b(bean);
+        getDao().createOrUpdate(bean);
         Logger2.logDebug("DownloadTaskDaoORMLiteImpl__", "addDownloadTaskToDB " + bean);
         downloadTask.clearModifiedFlags();
     }
@@ -118,7 +118,7 @@ public class OrmTableRegistrar extends BaseOrmDao<DownloadTaskDBOrmBean> impleme
             String sql = String.format("update DownloadTaskDBOrmBean set %s where taskId = ?", setStr.substring(0, setStr.length() - 1));
             args.add(String.valueOf(downloadTask.getTaskId()));
             Logger2.logDebug("DownloadTaskDaoORMLiteImpl__", "updating task :  isParsedDataModify() " + downloadTask.isParsedDataModified());
-            getDao().a(sql, args.toArray(new String[0]));
+            getDao().updateRaw(sql, args.toArray(new String[0]));
         } else {
             Logger2.logError("DownloadTaskDaoORMLiteImpl__","No need update , setStr is empty.  task = " + downloadTask.toString());
         }

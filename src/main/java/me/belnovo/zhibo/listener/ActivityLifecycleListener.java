@@ -68,7 +68,7 @@ public class ActivityLifecycleListener implements LifecycleListener {
                     if (!LogoActivity.class.equals(owner.getOwner().getClass())) {
                         exitTimer = CountdownTimer.schedule(2 * 1000, new CountdownTimer.DelayCallback() {
                             @Override
-                            public void onDelayed() {
+                            public void onFinish() {
                                 Log.d("baseactivity", "用户退出");
                                 StatisticsControl.getInstance().reportExit(false);
                             }

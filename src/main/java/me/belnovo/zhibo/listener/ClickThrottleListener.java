@@ -18,7 +18,7 @@ public abstract class ClickThrottleListener implements View.OnClickListener {
         }
         resetTimer = CountdownTimer.schedule(200, new CountdownTimer.DelayCallback() {
             @Override
-            public void onDelayed() {
+            public void onFinish() {
                 clickCount = 0;
             }
         });
@@ -34,7 +34,7 @@ public abstract class ClickThrottleListener implements View.OnClickListener {
             }
             delayTimer = CountdownTimer.schedule(500, new CountdownTimer.DelayCallback() {
                 @Override
-                public void onDelayed() {
+                public void onFinish() {
                     onMultiClick(v);
                 }
             });

@@ -87,7 +87,7 @@ public class UrlParserHelper {
         if (null == bean) {
             return null;
         }
-        String showJarURL = bean.url;
+        String showJarURL = JarBeanLoader.getJarFile(bean.url, bean.version).getAbsolutePath();
 
         String showJarPackageClass = bean.factoryClass;
 
@@ -108,7 +108,7 @@ public class UrlParserHelper {
         if (null == bean) {
             return null;
         }
-        String showJarURL = bean.url;
+        String showJarURL = JarBeanLoader.getJarFile(bean.url, bean.version).getAbsolutePath();
         String showJarPackageClass = bean.factoryClass;
         Logger2.logDebug(TAG, "vendorId=" + vendorId + "，file=" + showJarURL);
         Logger2.logDebug(TAG, "vendorId=" + vendorId + "，clazz=" + showJarPackageClass);

@@ -8,4 +8,12 @@ public class ActivityNavigator {
         Intent intent = new Intent(ctx, clz);
         ctx.startActivity(intent);
     }
+
+    public static void start(Context ctx, Class clz) {
+        startActivity(ctx, clz);
+    }
+
+    public static void launch(Context ctx, Class clz) {
+        startActivity(ctx, clz);
+    }
 }

@@ -41,7 +41,7 @@ public class BitmapUtil {
         return (float) ((double) same / ((double) (diff + same)));
     }
 
-    public static String formatPercent(float percent) {
+    public static String formatSimilarity(float percent) {
         return new DecimalFormat("00.00%").format(percent);
     }
 

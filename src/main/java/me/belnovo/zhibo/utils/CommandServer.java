@@ -89,11 +89,13 @@ public class CommandServer {
         } catch (IOException e) {
             e.printStackTrace();
             status = 3;
-            if (retryCount < 10) {
+            if (running && retryCount < 10) {
                 retryCount++;
                 log("retry start server " + retryCount);
                 closeConnections();
                 startServer(port + 1);
+            } else {
+                running = false;
             }
         }
     }
@@ -101,16 +103,19 @@ public class CommandServer {
     private void closeConnections() {
         if (serverSocket != null)
             try {
-                writer.close();
-                outputWriter.close();
-                output.close();
+                if (clientSocket != null) {
+                    writer.close();
+                    outputWriter.close();
+                    output.close();
 
-                reader.close();
-                inputReader.close();
-                input.close();
+                    reader.close();
+                    inputReader.close();
+                    input.close();
+                }
 
                 serverSocket.close();
-                clientSocket.close();
+                if (clientSocket != null)
+                    clientSocket.close();
                 log("server close");
                 status = 2;
                 if (listener != null)
@@ -120,11 +125,11 @@ public class CommandServer {
             }
     }
 
-    public int getLocalPort() {
+    public int getPort() {
         return serverSocket.getLocalPort();
     }
 
-    public void listen(int port) {
+    public void start(int port) {
         running = true;
         while (running) {
             startServer(port);

@@ -80,6 +80,18 @@ public class CountdownTimer {
         return schedule(delay, -1, callback);
     }
 
+    public static Timer start(long delay, final TickCondition callback) {
+        return schedule(delay, callback);
+    }
+
+    public static Timer runDelayed(long delay, final TickCondition callback) {
+        return schedule(delay, callback);
+    }
+
+    public static Timer runAfter(long delay, final TickCondition callback) {
+        return schedule(delay, callback);
+    }
+
     public abstract static class TimerCallback implements CountdownTimer.TickCondition {
         private CountdownTimer timerUtil;
 
@@ -91,22 +103,22 @@ public class CountdownTimer {
         public abstract boolean onInternal(int index, CountdownTimer timer);
     }
 
-    public abstract static class TickCallback implements CountdownTimer.TickCondition {
-        public abstract void tickAt(int index);
+    public abstract static class TickTask implements CountdownTimer.TickCondition {
+        public abstract void onTick(int index);
 
         @Override
         public final boolean onInternal(int index) {
-            tickAt(index);
+            onTick(index);
             return false;
         }
     }
 
     public abstract static class DelayCallback implements CountdownTimer.TickCondition {
-        public abstract void tick();
+        public abstract void onFinish();
 
         @Override
         public final boolean onInternal(int index) {
-            tick();
+            onFinish();
             return false;
         }
     }
@@ -142,25 +154,15 @@ public class CountdownTimer {
         }
     }
 
-    public void start() {
+    public void stop() {
         cancel();
-        count = 0;
-        timer = new Timer();
-        TimerTask task = new TimerTask() {
-            @Override
-            public void run() {
-                callback.onInternal(count, CountdownTimer.this);
-                count++;
-                if (count == maxCount && maxCount > 0) {
-                    timer.cancel();
-                }
-            }
-        };
-        if (period > 0) {
-            timer.schedule(task, delay, period);
-        } else {
-            timer.schedule(task, delay);
-        }
+    }
+
+    /**
+     * Calls back on the calling thread's looper, like restart(), until the callback returns true.
+     */
+    public void start() {
+        restart();
     }
 
     public void restart() {

@@ -10,6 +10,10 @@ import android.media.ExifInterface;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import java.io.IOException;
 
 import me.belnovo.zhibo.R;
@@ -109,36 +113,36 @@ public class ImageUtils {
 
     public static void loadImage(ImageView imageView, String url, ImageOptions options) {
         try {
-            com.bumptech.glide.g_2.b(imageView.getContext())
-                    .a(url)
-                    .b()
-                    .a(options.placeholderRes)
-                    .c()
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(url)
+                    .centerCrop()
+                    .placeholder(options.placeholderRes)
+                    .crossFade()
+                    .into(imageView);
         } catch (Exception e) {
             Log.e("ImageUtil", "error imageutil报错" + Log.getStackTraceString(e));
         }
     }
 
     public static void loadImageWithPlaceholder(ImageView imageView, String url) {
-        com.bumptech.glide.g_2.b(AppUtils.getContext()).a(url).d().a(R.drawable.loading_image_stlib).b().a(imageView);
+        Glide.with(AppUtils.getContext()).load(url).dontAnimate().placeholder(R.drawable.loading_image_stlib).centerCrop().into(imageView);
     }
 
     public static void loadImageWithFallback(final ImageView imageView, String url, final ImageOptions options) {
         imageView.setImageResource(options.placeholderRes);
-        com.bumptech.glide.g_2.b(imageView.getContext())
-                .a(url)
-                .j()
-                .a(options.placeholderRes)
-                .a(new com.bumptech.glide.request.b.g_2<Bitmap>() {
+        Glide.with(imageView.getContext())
+                .load(url)
+                .asBitmap()
+                .placeholder(options.placeholderRes)
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Exception e, Drawable drawable) {
+                    public void onLoadFailed(Exception e, Drawable drawable) {
                         imageView.setImageResource(options.errorRes);
                     }
 
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.request.a.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         imageView.setImageBitmap(bitmap);
                     }
                 });

@@ -2,7 +2,16 @@ package me.belnovo.zhibo.utils;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -15,33 +24,33 @@ import org.json.JSONObject;
 
 public class JsonUtils {
     private static JsonUtils instance = new JsonUtils();
-    private static com.google.gson.e_2 gson = createGson();
+    private static Gson gson = createGson();
 
-    private static com.google.gson.e_2 createGson() {
-        final com.google.gson.f_2 builder = new com.google.gson.f_2();
-        builder.a(Date.class, new DateSerializer()).a(1);
-        builder.a(Date.class, new DateDeserializer()).a(1);
-        return builder.b();
+    private static Gson createGson() {
+        final GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(Date.class, new DateSerializer()).setDateFormat(1);
+        builder.registerTypeAdapter(Date.class, new DateDeserializer()).setDateFormat(1);
+        return builder.create();
     }
 
-    public static <T> T fromJson(String json, com.google.gson.b.a_2<T> typeToken) {
-        return gson.a(json, typeToken.b());
+    public static <T> T fromJson(String json, TypeToken<T> typeToken) {
+        return gson.fromJson(json, typeToken.getType());
     }
 
     public static <T> T fromJson(String json, Class<T> type) {
-        return gson.a(json, type);
+        return gson.fromJson(json, type);
     }
 
     public static String toJson(Object obj) {
-        return gson.a(obj);
+        return gson.toJson(obj);
     }
 
     public static String toJson(List<?> list) {
-        return gson.a(list);
+        return gson.toJson(list);
     }
 
     public static String mapToJson(Map map) {
-        return new com.google.gson.f_2().a().b().a(map);
+        return new GsonBuilder().enableComplexMapKeySerialization().create().toJson(map);
     }
 
 
@@ -66,24 +75,20 @@ public class JsonUtils {
         }
     }
 
-    public static class DateSerializer implements com.google.gson.p<Date> {
+    public static class DateSerializer implements JsonSerializer<Date> {
 
         @Override
-        public com.google.gson.k a(Date src, Type typeOfSrc, com.google.gson.o context) {
-            return new com.google.gson.n(Long.valueOf(src.getTime()));
+        public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+            return new JsonPrimitive(Long.valueOf(src.getTime()));
         }
     }
 
-    public static class DateDeserializer implements com.google.gson.j {
+    public static class DateDeserializer implements JsonDeserializer<Date> {
 
-
-        public Date deserialize(com.google.gson.k json, Type typeOfT, com.google.gson.i context) throws JsonParseException {
-            return new Date(json.m().d());
-        }
 
         @Override
-        public Object b(com.google.gson.k json, Type typeOfT, com.google.gson.i context) throws JsonParseException {
-            return deserialize(json, typeOfT, context);
+        public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            return new Date(json.getAsJsonPrimitive().getAsLong());
         }
     }
 }

@@ -45,11 +45,17 @@ public class LayoutUtils {
         view.setLayoutParams(params);
     }
 
+    public static void setBackgroundAndHeight(View view, Integer color, int height) {
+        if (color != null)
+            view.setBackgroundColor(color);
+        setSize(view, null, height);
+    }
+
     public static void setNumericInput(EditText nameText) {
         nameText.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 
-    public static void addListHeader(ListView listView, View header) {
+    public static void addHeader(ListView listView, View header) {
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(header.getLayoutParams());
         ViewGroup parent = (ViewGroup) header.getParent();
         parent.removeView(header);

@@ -36,7 +36,14 @@ public class Logger2 {
         Log.e(tag, msg);
     }
 
-    private static String buildTag(String tag) {
+    /**
+     * 记一行调试日志, 标签为调用处
+     */
+    public static void buildTag(String msg) {
+        getInstance().debug(msg);
+    }
+
+    private static String callerTag(String tag) {
         StackTraceElement callerStackTrace = Thread.currentThread().getStackTrace()[4];
         String callerClassName = callerStackTrace.getClassName();
         callerClassName = callerClassName.substring(callerClassName.lastIndexOf(".") + 1);
@@ -79,21 +86,21 @@ public class Logger2 {
 
     public void debug(Object o) {
         if (isOpenLog) {
-            Log.d(buildTag("Test"), stringify(o));
+            Log.d(callerTag("Test"), stringify(o));
         }
         addHistory(o);
     }
 
     public void info(String msg) {
         if (isOpenLog) {
-            Log.i(buildTag("Test"), stringify(msg));
+            Log.i(callerTag("Test"), stringify(msg));
         }
         addHistory(msg);
     }
 
     public void err(Object msg) {
         if (isOpenLog) {
-            Log.e(buildTag("Test"), stringify(msg));
+            Log.e(callerTag("Test"), stringify(msg));
         }
         addHistory(msg);
     }

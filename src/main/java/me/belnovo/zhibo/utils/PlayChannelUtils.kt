@@ -7,6 +7,8 @@ import me.belnovo.zhibo.bean.ChannelInfo.channelLiveInfos
 import me.belnovo.zhibo.bean.ChooseNumBean.vodDataList
 
 object PlayChannelUtils {
+    @JvmField
+    val instance = this
 
     /**
      *@description:parse  headers in channelInfo string  { channelInfo

@@ -19,7 +19,7 @@ class PlayerStats {
         }
         fun buildDebugInfo(video: TVMaoVideoView): String {
 
-            val player: IjkMediaPlayer = video.mediaplayer.ijkPlayer!!
+            val player: IjkMediaPlayer = video.mediaplayer.getIjkPlayer()!!
             val stringBuilder: StringBuilder = StringBuilder()
 
             when (player.videoDecoder) {

@@ -20,7 +20,7 @@ class PrefDelegate<T>(val context: Context,
     }
 
     private fun <U> readValue(name: String, default: U): U = with(prefs) {
-        val res: Any = when (default) {
+        val res: Any? = when (default) {
             is Long         -> getLong(name, default)
             is String       -> getString(name, default)
             is Int          -> getInt(name, default)

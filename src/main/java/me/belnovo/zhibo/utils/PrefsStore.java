@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 import java.lang.reflect.Field;
 
-import me.belnovo.zhibo.utils.reflect.ReflectUtil;
-import me.belnovo.zhibo.utils.reflect.TypedFieldHandler;
+import me.belnovo.zhibo.utils.reflect.FieldReflector;
+import me.belnovo.zhibo.utils.reflect.FieldVisitorAdapter;
 
 public class PrefsStore {
 
@@ -31,37 +31,37 @@ public class PrefsStore {
     }
 
     public <T> T restoreFields(final String prefix, final T store) {
-        ReflectUtil.forEachField(store, new ReflectUtil.FieldCallback() {
+        FieldReflector.forEachField(store, new FieldReflector.FieldCallback() {
             @Override
-            public void onField(final Field field, final Object target) {
-                ReflectUtil.dispatchField(field, new TypedFieldHandler() {
+            public void visit(final Field field, final Object target) {
+                FieldReflector.visitByType(field, new FieldVisitorAdapter() {
                     @Override
-                    public void onInt(Field typedField) throws IllegalAccessException {
+                    public void visitInt(Field typedField) throws IllegalAccessException {
                         field.set(target, prefs.getInt(prefix + field.getName(), 0));
                     }
 
                     @Override
-                    public void onString(Field typedField) throws IllegalAccessException {
+                    public void visitString(Field typedField) throws IllegalAccessException {
                         field.set(target, prefs.getString(prefix + field.getName(), null));
                     }
 
                     @Override
-                    public void onDouble(Field field) throws IllegalAccessException {
+                    public void visitDouble(Field field) throws IllegalAccessException {
                         field.setDouble(target, prefs.getFloat(prefix + field.getName(), 0));
                     }
 
                     @Override
-                    public void onFloat(Field field) throws IllegalAccessException {
+                    public void visitFloat(Field field) throws IllegalAccessException {
                         field.setFloat(target, prefs.getFloat(prefix + field.getName(), 0));
                     }
 
                     @Override
-                    public void onLong(Field field) throws IllegalAccessException {
+                    public void visitLong(Field field) throws IllegalAccessException {
                         field.setLong(target, prefs.getLong(prefix + field.getName(), 0));
                     }
 
                     @Override
-                    public void onBoolean(Field field) throws IllegalAccessException {
+                    public void visitBoolean(Field field) throws IllegalAccessException {
                         field.setBoolean(target, prefs.getBoolean(prefix + field.getName(), false));
                     }
                 });
@@ -117,9 +117,9 @@ public class PrefsStore {
     }
 
     public void saveFields(final String prefix, Object store) {
-        ReflectUtil.forEachField(store, new ReflectUtil.FieldCallback() {
+        FieldReflector.forEachField(store, new FieldReflector.FieldCallback() {
             @Override
-            public void onField(Field field, Object target) {
+            public void visit(Field field, Object target) {
                 final String name = field.getName();
                 Object value = null;
                 try {
@@ -129,35 +129,35 @@ public class PrefsStore {
                 }
                 if (value != null) {
                     final Object finalValue = value;
-                    ReflectUtil.dispatchField(field, new TypedFieldHandler() {
+                    FieldReflector.visitByType(field, new FieldVisitorAdapter() {
                         @Override
-                        public void onInt(Field field) throws IllegalAccessException {
+                        public void visitInt(Field field) throws IllegalAccessException {
                             putIntValue(prefix + name, (int) finalValue);
                         }
 
                         @Override
-                        public void onString(Field field) throws IllegalAccessException {
+                        public void visitString(Field field) throws IllegalAccessException {
                             putStringValue(prefix + name, (String) finalValue);
                         }
 
                         @Override
-                        public void onDouble(Field field) throws IllegalAccessException {
+                        public void visitDouble(Field field) throws IllegalAccessException {
                             // doubles are stored as floats
                             putFloat(prefix + name, ((Double) finalValue).floatValue());
                         }
 
                         @Override
-                        public void onFloat(Field field) throws IllegalAccessException {
+                        public void visitFloat(Field field) throws IllegalAccessException {
                             putFloat(prefix + name, (float) finalValue);
                         }
 
                         @Override
-                        public void onLong(Field field) throws IllegalAccessException {
+                        public void visitLong(Field field) throws IllegalAccessException {
                             putLong(prefix + name, (long) finalValue);
                         }
 
                         @Override
-                        public void onBoolean(Field field) throws IllegalAccessException {
+                        public void visitBoolean(Field field) throws IllegalAccessException {
                             putBoolean(prefix + name, (boolean) finalValue);
                         }
                     });

@@ -59,4 +59,16 @@ public final class ThreadUtils {
         BackgroundExecutor.getInstance().execute(task);
     }
 
+    public static void execute(Runnable task) {
+        runInBackground(task);
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        post(runnable);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        post(runnable);
+    }
+
 }

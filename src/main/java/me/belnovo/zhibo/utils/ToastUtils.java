@@ -6,4 +6,8 @@ public class ToastUtils {
 	public static void showShort(String msg) {
 		Toast.makeText(AppUtils.getContext(), msg, Toast.LENGTH_SHORT).show();
 	}
+
+	public static void show(String msg) {
+		showShort(msg);
+	}
 }

@@ -9,6 +9,8 @@ import me.belnovo.zhibo.bean.ChooseNumBean.vodDataList
  *
  */
 object VideoListSorter {
+    @JvmField
+    val instance = this
 
     object OrderIdComparator : Comparator<vodDataList.videoDataList> {
         override fun compare(v1: vodDataList.videoDataList, v2: vodDataList.videoDataList): Int {

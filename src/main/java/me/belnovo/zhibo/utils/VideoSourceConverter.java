@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class VideoSourceConverter {
 
-    public static Map<String, String> getStreamHeaders(VideoUrlManager.VideoUrl videoUrl){
+    public static Map<String, String> convert(VideoUrlManager.VideoUrl videoUrl){
         Map<String, String> headers;
         if(videoUrl != null && videoUrl.headers!= null){
             headers = videoUrl.headers;

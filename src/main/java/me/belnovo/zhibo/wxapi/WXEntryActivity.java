@@ -8,7 +8,7 @@ import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
-import me.belnovo.zhibo.utils.ToastUtils;
+import me.belnovo.zhibo.utils.Logger2;
 
 public class WXEntryActivity extends WechatHandlerActivity {
     @Override
@@ -18,7 +18,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
     // 处理微信发出的向第三方应用请求app message
     @Override
     public void onGetMessageFromWXReq(WXMediaMessage msg) {
-        ToastUtils.log("onGetMessageFromWXReq");
+        Logger2.log("onGetMessageFromWXReq");
         if (msg != null) {
             Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
             startActivity(iLaunchMyself);
@@ -28,7 +28,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
     // 处理微信向第三方应用发起的消息
     @Override
     public void onShowMessageFromWXReq(WXMediaMessage msg) {
-        ToastUtils.log("onShowMessageFromWXReq");
+        Logger2.log("onShowMessageFromWXReq");
         if (msg != null && msg.mediaObject != null
                 && (msg.mediaObject instanceof WXAppExtendObject)) {
             WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;

@@ -1,6 +1,6 @@
 package me.belnovo.zhibo.bean.db;
 
-import downloader.DownloadRecord;
+import app.db.DownloadRecord;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;

@@ -8,6 +8,6 @@ import me.belnovo.zhibo.utils.AppUtils;
  */
 
 public class StatBaseBean {
-    protected String uid = UserSession.insstance.getUserId();
+    protected String uid = UserSession.instance.getUserId();
     protected String version = AppUtils.getVersionCode() + "";
 }

@@ -3,7 +3,7 @@ package me.belnovo.zhibo.bean.statistics;
 import me.belnovo.zhibo.model.user.UserSession;
 
 public class VodPlayable {
-    private String uid = UserSession.insstance.getUserId();
+    private String uid = UserSession.instance.getUserId();
     private String pid;
     private int isok;
     private int logid;

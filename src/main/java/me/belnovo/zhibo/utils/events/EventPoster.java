@@ -15,7 +15,7 @@ public class EventPoster {
     }
 
     private static void post(Object event) {
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postVideoInfoChanged(ChannelProgramPair channelProgramPair) {

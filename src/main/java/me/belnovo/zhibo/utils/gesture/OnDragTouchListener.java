@@ -81,7 +81,7 @@ public class OnDragTouchListener implements View.OnTouchListener {
     }
 
 
-    public void setOverlayListener(DragCallback listener) {
+    public void setDragCallback(DragCallback listener) {
         overlayListener = listener;
     }
 
@@ -95,6 +95,13 @@ public class OnDragTouchListener implements View.OnTouchListener {
     }
 
     private boolean gestureEnabled;
+
+    /**
+     * 菜单界面显示时允许手势
+     */
+    public void setMenuShowing(boolean showing) {
+        this.gestureAllowed = showing;
+    }
 
 
     private float lastVolume, lastBrightness;

@@ -59,8 +59,8 @@ public class HttpUtil extends HttpRequest {
     }
 
     public static boolean download(final String url, final String path, final ProgressListener pl) throws InterruptedException {
-        final SimpleHttpUtil util = new SimpleHttpUtil();
-        util.setFollowRedirects(false);
+        final HttpUtil util = new HttpUtil();
+        util.followRedirects = false;
 
         FileOutputStream outputStream = null;
         final Map<String, String> respHeaders = new HashMap<>();
@@ -111,7 +111,7 @@ public class HttpUtil extends HttpRequest {
                 return true;
             }
         } catch (final IOException e) {
-            SimpleHttpUtil.handleException(e);
+            SimpleHttpUtil.toErrorCode(e);
             if (pl != null) {
                 pl.onFailed();
             }

@@ -6,14 +6,14 @@ import me.belnovo.zhibo.utils.PreferenceStore;
 public class KeyValueCache {
 
     static PreferenceStore getStore() {
-        return PreferenceStore.getInstance(AppUtils.getContext());
+        return PreferenceStore.getCache(AppUtils.getContext());
     }
 
     public static String get(String key){
-        return getStore().get(key);
+        return getStore().getAsString(key);
     }
 
     public static void put(String key,String json){
-        getStore().put(key,json);
+        getStore().putAsString(key,json);
     }
 }
