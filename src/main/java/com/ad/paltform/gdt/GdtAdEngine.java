@@ -68,7 +68,7 @@ public class GdtAdEngine extends BaseAdEngine {
             AdLog.info("GDTADEngine", "loadSplashAd: activity = null");
             return false;
         }
-        ViewUtil.inflate2(R.layout.splash_ad_layout, parent, true);
+        ViewUtil.inflate(R.layout.splash_ad_layout, parent, true);
         final TextView skipView = (TextView) parent.findViewById(R.id.skip_view);
         ViewGroup container = (ViewGroup) parent.findViewById(R.id.ad_splash_container);
         new SplashAD(activity, container, skipView, placementId, config.getAdCode(), new SplashADListener() {

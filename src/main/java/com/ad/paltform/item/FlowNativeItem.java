@@ -47,6 +47,10 @@ public abstract class FlowNativeItem<T> extends BaseFlowItem<T> {
         return iconUrl;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     public String getClickUrl() {
         return clickUrl;
     }

@@ -51,7 +51,7 @@ public abstract class PreRollItem<T> extends AdItem<T> {
     protected void attachLayout(@NonNull final ViewGroup root) {
         clearContainer(root);
         mRootView = root;
-        View vView = ViewUtil.inflate2(R.layout.preroll_ad_layout, root, false);
+        View vView = ViewUtil.inflate(R.layout.preroll_ad_layout, root, false);
         root.addView(vView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 

@@ -526,7 +526,7 @@ public class PreRollAdManager implements Runnable {
                 timer.resume();
             }
 
-            UIThread.post(new Runnable() {
+            UIThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (currentAd != null) {

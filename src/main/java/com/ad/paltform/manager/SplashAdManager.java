@@ -48,7 +48,7 @@ public class SplashAdManager {
 
 
     /**
-     * A null listener is only logged. A null target reports onNoAd, and a missing config reports
+     * A null listener is only logged. A null target reports onFailed, and a missing config reports
      * onDismissed. The config is picked with the target's context, while AdEngine gets the context
      * argument.
      */
@@ -58,7 +58,7 @@ public class SplashAdManager {
             AdLog.error("SplashADManager", "no kidding ! iSplashADLoadListener =null");
         } else if (target == null) {
             AdLog.error("SplashADManager", "target =null");
-            iSplashADLoadListener.onNoAd();
+            iSplashADLoadListener.onFailed();
         } else {
             ADConfig config = pickAdConfig(target.getContext());
             if (config == null) {

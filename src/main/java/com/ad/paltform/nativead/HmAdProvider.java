@@ -1,5 +1,5 @@
 /*
- * Adapts the HmSplashAd and HmNativeAd SDK to the AdProvider contract. The constructor registers
+ * Adapts the HmSplashAd and HmNativeAd SDK to the BaseAdEngine contract. The constructor registers
  * the app id and key with CMain before any ad is requested. Each method wraps an SDK callback that
  * reports shows and clicks through the base class and forwards results to the platform listener.
  * Every method returns true right away, so success or failure reaches the caller only through the
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.ad.paltform.cfg.ADConfig;
 import com.ad.paltform.constant.AdConstants;
-import com.ad.paltform.engine.AdProvider;
+import com.ad.paltform.engine.BaseAdEngine;
 import com.ad.paltform.listener.AdLoader.FeedLoadListener;
 import com.ad.paltform.listener.AdLoader.PreRollLoadListener;
 import com.ad.paltform.listener.AdLoader.SplashListener;
@@ -31,7 +31,7 @@ import com.belnelia.logic.view.HmSplashAd;
 /**
  * Ad provider backed by the HmSplashAd / HmNativeAd SDK.
  */
-public class HmAdProvider extends AdProvider {
+public class HmAdProvider extends BaseAdEngine {
 
     /**
      * Both config keys go through checkConfigValue before CMain.setAppId, so registration with the
@@ -47,7 +47,7 @@ public class HmAdProvider extends AdProvider {
 
 
     @Override
-    public boolean showSplash(@NonNull final ViewGroup container
+    public boolean loadSplash(@NonNull final ViewGroup container
             , @NonNull final ADConfig config, @NonNull final SplashListener listener) {
 
         // Emptying the container first leaves the splash SDK as the only content of the target
@@ -61,7 +61,7 @@ public class HmAdProvider extends AdProvider {
             public void onADPresent() {
                 // The show is reported before the listener is told, so the report is recorded even
                 // if the listener switches screens.
-                reportShow(AdConstants.PV_SPLASH, config);
+                reportImpress(AdConstants.PV_SPLASH, config);
                 Log.d("HmSplashActivity", "onADPresent");
                 listener.onPresent();
             }
@@ -74,10 +74,10 @@ public class HmAdProvider extends AdProvider {
 
             @Override
             public void onNoAD(int i) {
-                // The SDK's no-ad code is only logged; the listener gets a plain onNoAd with no
+                // The SDK's no-ad code is only logged; the listener gets a plain onFailed with no
                 // reason.
                 Log.d("HmSplashActivity", "onNoAD" + i);
-                listener.onNoAd();
+                listener.onFailed();
             }
 
             @Override
@@ -95,12 +95,12 @@ public class HmAdProvider extends AdProvider {
             }
         }, config.getAdCode(), 5000,  null, 10000);
         // True means only that the SDK object was built; a missing ad arrives later through
-        // onNoAd.
+        // onFailed.
         return true;
     }
 
     @Override
-    public boolean loadNativeAd(@NonNull final ADConfig config, @NonNull final FeedLoadListener listener) {
+    public boolean loadFeed(@NonNull final ADConfig config, @NonNull final FeedLoadListener listener) {
 
 
         HmNativeAd hmNativeAd = new HmNativeAd(getContext(), new AdNativeLoadListener() {
@@ -138,12 +138,12 @@ public class HmAdProvider extends AdProvider {
     }
 
     @Override
-    public boolean loadPreRollAd(@NonNull final ADConfig config, @NonNull final PreRollLoadListener listener) {
+    public boolean loadPreRoll(@NonNull final ADConfig config, @NonNull final PreRollLoadListener listener) {
         AdLog.debug("HMADEngine__", "hmNativeAd loadPreRollAd start ");
         HmNativeAd hmNativeAd = new HmNativeAd(getContext(), new AdNativeLoadListener() {
             @Override
             public boolean onAdLoaded(NativeResource nativeResource) {
-                // Unlike loadNativeAd, a null resource is wrapped and passed on here;
+                // Unlike loadFeed, a null resource is wrapped and passed on here;
                 // HmPreRollAdItem.start then finds null adData and reports onShowFailed.
                 HmPreRollAdItem adItem = new HmPreRollAdItem(config, nativeResource);
                 AdLog.debug("HMADEngine__", "hmNativeAd loadPreRollAd onAdLoaded ");

@@ -22,10 +22,10 @@ public class HmNativeAdItem extends FlowNativeItem<NativeResource> {
     public void checkData() {
         super.checkData();
 
-        NativeResource adData = this.adData;
+        NativeResource adData = this.data;
 
         // Values are looked up by the SDK labels "title", "description" and "ad"; the "ad" image's
-        // URL becomes the click URL.
+        // URL becomes the image URL.
         String title = adData.getTextForLabel("title");
         String desc = adData.getTextForLabel("description");
 
@@ -33,21 +33,21 @@ public class HmNativeAdItem extends FlowNativeItem<NativeResource> {
 
         setTitle(title);
         setIconUrl(desc);
-        setClickUrl(mkt.getUrl());
+        setImageUrl(mkt.getUrl());
     }
 
     @Override
     public void impress(final ViewGroup container) {
         super.impress(container);
         // The SDK is told of the exposure first, then the platform's own exposure report is sent.
-        adData.onExposured(container);
-        this.reportExposure();
+        data.onExposured(container);
+        this.reportImpress();
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes every touch, and reportClick runs once for each
                 // delivered MotionEvent.
-                adData.onTouch(container, event);
+                data.onTouch(container, event);
                 HmNativeAdItem.this.reportClick();
                 return true;
             }

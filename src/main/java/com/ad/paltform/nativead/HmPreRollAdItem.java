@@ -22,18 +22,18 @@ public class HmPreRollAdItem extends PreRollTimerItem<NativeResource> {
 
     @Override
     public void start(final ViewGroup container, ItemShowCallback showCallback) {
-        // A null adData, which HmAdProvider.loadPreRollAd can hand over, ends the show at once
+        // A null adData, which HmAdProvider.loadPreRoll can hand over, ends the show at once
         // through onShowFailed, so the owning group moves on to its next ad.
-        if (adData != null) {
+        if (data != null) {
 
-            final NativeResource adData = this.adData;
+            final NativeResource adData = this.data;
             String title = adData.getTextForLabel("title");
             NativeResource.Img mkt = adData.getImgForLabel("ad");
             // The image URL goes to the base show() with an empty second argument, and
             // showCallback is handed on to report whether the show worked.
             show(mkt.getUrl(), "", container, showCallback);
             adData.onExposured(container);
-            this.reportExposure();
+            this.reportImpress();
             container.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

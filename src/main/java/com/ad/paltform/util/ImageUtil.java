@@ -12,7 +12,7 @@ public class ImageUtil {
         Activity activity = ViewUtil.getActivity(imageView);
         if (activity != null && !activity.isFinishing()) {
             AdLog.info("ImageUtil__", "display url : " + imgUrl);
-            Glide.b(imageView.getContext()).a(imgUrl).a(R.drawable.loading_image).a(imageView);
+            Glide.with(imageView.getContext()).load(imgUrl).placeholder(R.drawable.loading_image).into(imageView);
         }
     }
 }

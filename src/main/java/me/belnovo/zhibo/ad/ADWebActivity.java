@@ -17,7 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import me.belnovo.zhibo.R;
 import me.belnovo.zhibo.activity.base.BaseActivity;
@@ -96,7 +96,7 @@ public class ADWebActivity extends BaseActivity {
         getTitleView().setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
         stateView = (MultiStateView) contentView.findViewById(R.id.ad_web_container);
-        emptyView = stateView.a(MultiStateView.ViewState.EMPTY).findViewById(R.id.empty_view);
+        emptyView = stateView.getViewForState(MultiStateView.ViewState.EMPTY).findViewById(R.id.empty_view);
 
 
         webView = (WebView) findViewById(R.id.webView_wv);
@@ -120,7 +120,7 @@ public class ADWebActivity extends BaseActivity {
                     @Override
                     public void onClick(Dialog dialog, Object context) {
                         AdMessageEvent m = new AdMessageEvent(1, url);
-                        c_2.a().c(m);
+                        EventBus.getDefault().post(m);
                         ADWebActivity.this.finish();
                     }
                 });
