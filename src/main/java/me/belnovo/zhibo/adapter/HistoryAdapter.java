@@ -29,7 +29,7 @@ public class HistoryAdapter extends LayoutAdapter<PlayHistory> {
                 if (bean.getType() == 0) {
                     PlayerActivity.launchLiveChannel(v.getContext(), bean.getCid(), bean.getName());
                 } else {
-                    PlayerActivity.launchVodPlayer(v.getContext(), bean.getName(), bean.getPid(), bean.getTypeid());
+                    PlayerActivity.launchVodPlayer(v.getContext(), bean.getPid(), bean.getTypeid(), bean.getName());
                 }
             }
         });

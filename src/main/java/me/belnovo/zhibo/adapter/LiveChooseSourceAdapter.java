@@ -37,8 +37,8 @@ public class LiveChooseSourceAdapter extends SelectableAdapter<VideoUrlManager.V
     @Override
     public void bindView(ViewGroup viewGroup, View itemView, VideoUrlManager.VideoUrl videoUrl, SparseViewHolder holder, int position) {
         super.bindView(viewGroup, itemView, videoUrl, holder, position);
-        if(videoUrl != null && videoUrl.sourceInfo!=null && videoUrl.sourceInfo.liveInfo!=null) {
-            ChannelInfo.channelLiveInfos info = videoUrl.sourceInfo.liveInfo;
+        if(videoUrl != null && videoUrl.sourceInfo!=null && videoUrl.sourceInfo.channelInfo!=null) {
+            ChannelInfo.channelLiveInfos info = videoUrl.sourceInfo.channelInfo;
             float signal = info.getSignal();
             holder.getTextView(R.id.tv_source_name).setText(info.getName());
             holder.setImage(R.id.iv_source_score,getSignalIcon(signal));

@@ -77,7 +77,7 @@ public class LiveItemAdapter extends LayoutAdapter<ProgramTwoViewItem<ChannelPro
                 ProgressBar pb = holder.getProgressBar(R.id.live_item_one_progress);
                 pb.setProgress(0);
             }
-            if (pair.getProgramData() != null && TvRefreshControl.ProgramDataUtils.isProgramEnded(pair.getProgramData())) {
+            if (pair.getProgramData() != null && TvRefreshControl.instance.isProgramEnded(pair.getProgramData())) {
                 adView.setVisibility(View.VISIBLE);
             } else {
                 adView.setVisibility(View.INVISIBLE);
@@ -135,7 +135,7 @@ public class LiveItemAdapter extends LayoutAdapter<ProgramTwoViewItem<ChannelPro
                         ProgressBar pb2 = holder.getProgressBar(R.id.live_item_two_progress);
                         pb2.setProgress(0);
                     }
-                    if (twoPair.getProgramData() != null && TvRefreshControl.ProgramDataUtils.isProgramEnded(twoPair.getProgramData())) {
+                    if (twoPair.getProgramData() != null && TvRefreshControl.instance.isProgramEnded(twoPair.getProgramData())) {
                         adView2.setVisibility(View.VISIBLE);
                     } else {
                         adView2.setVisibility(View.INVISIBLE);

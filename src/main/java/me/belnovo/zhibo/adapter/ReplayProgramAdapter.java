@@ -128,7 +128,7 @@ public class ReplayProgramAdapter extends SelectableAdapter<ReplayProgramAdapter
         final long curTime = currentTime();
         ReplayItem live = null;
         for (int i = 0, count = getCount(); i < count; i++) {
-            final ReplayItem item = getItem(i);
+            final ReplayItem item = getBean(i);
             if (item.endTime <= curTime) {  // put all finished programs to list
                 list.add(new LookBackParams(item.startTime, item.endTime, new LookBackParams.OnLookBackNextStartListener() {
                     @Override
@@ -162,7 +162,7 @@ public class ReplayProgramAdapter extends SelectableAdapter<ReplayProgramAdapter
         final int count = getCount();
         final long curTime = currentTime();
         for (int i = 0; i < count; i++) {
-            ReplayItem item = getItem(i);
+            ReplayItem item = getBean(i);
             if (item.startTime < curTime && curTime < item.endTime) {
                 return i;
             }

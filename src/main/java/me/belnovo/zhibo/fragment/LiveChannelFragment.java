@@ -1,7 +1,7 @@
 /*
  * Shows a two-list live channel picker: a left list of category names and a right list of the
  * channels in the selected category. Category names and their channel lists come from
- * TvRefreshControl.instance.getCategories(), first in initData and again whenever a
+ * TvRefreshControl.instance.getChannelGroups(), first in initData and again whenever a
  * LiveChannelEvent with code 1 arrives. Names are kept in order in categoryNames,
  * channelsByCategory maps each name to its channel list, and selectedCategory is the index used to
  * look up both. initViews and initData rely on the list views and adapters that initView creates.
@@ -67,11 +67,11 @@ public class LiveChannelFragment extends BaseFragment {
 			String name = categoryNames.get(position);
 			CopyOnWriteArrayList<ChannelProgramPair> list = channelsByCategory.get(name);
 			// refresh is true for a first load or a user selection and replaces the list through
-			// setChannels; background updates pass false and go through updateChannels.
+			// setItemsInvalidated; background updates pass false and go through setItems.
 			if (refresh) {
-				channelAdapter.setChannels(list);
+				channelAdapter.setItemsInvalidated(list);
 			} else {
-				channelAdapter.updateChannels(list);
+				channelAdapter.setItems(list);
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class LiveChannelFragment extends BaseFragment {
 	@Override
 	protected void initData() {
 		// 初始化分类数据
-		showCategories(TvRefreshControl.instance.getCategories());
+		showCategories(TvRefreshControl.instance.getChannelGroups());
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class LiveChannelFragment extends BaseFragment {
 		if (event.getCode() == 1) {
 			List<String> nameList = new ArrayList<>();
 			CopyOnWriteArrayList<Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>>> categories
-					= TvRefreshControl.instance.getCategories();
+					= TvRefreshControl.instance.getChannelGroups();
 			for (int i = 0; i < categories.size(); i++) {
 				Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>> pair = categories.get(i);
 				ChannelOrProgramCategory category = pair.getFirst();

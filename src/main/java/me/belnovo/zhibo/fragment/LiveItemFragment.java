@@ -1,7 +1,7 @@
 /*
  * Shows the program list for one channel category inside a LiveFragment pager page. The category
  * comes from the "LiveData" argument. refreshPrograms finds the category with the same name in
- * TvRefreshControl.instance.getCategories(), passes its channel list through
+ * TvRefreshControl.instance.getChannelGroups(), passes its channel list through
  * FlowAdFactory.buildPairedList and hands the result to LiveItemAdapter. Refreshes come from
  * creation when "loadWhenCreated" is set, from LiveFragment through requestRefresh when the page
  * is selected, and from a LiveDataEvent with code 1; lastRefreshTime limits all of them to one
@@ -66,7 +66,7 @@ public class LiveItemFragment extends BaseFragment {
             itemAdapter.clearAdCache();
         }
         CopyOnWriteArrayList<Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>>> newestCategories
-                = TvRefreshControl.instance.getCategories();
+                = TvRefreshControl.instance.getChannelGroups();
         Pair<ChannelOrProgramCategory, CopyOnWriteArrayList<ChannelProgramPair>> tempPair = null;
         // Matching compares the stored category's name exactly and stops at the first match; if
         // none matches, the adapter keeps its current items.

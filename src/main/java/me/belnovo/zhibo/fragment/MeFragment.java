@@ -91,7 +91,7 @@ public class MeFragment extends BaseFragment {
         if (isVip) {
             vipStateIcon.setImageResource(R.drawable.vip);
             vipStateText.setText("我的VIP");
-            vipDateText.setText(dateFormat.format(new Date(UserSession.instance.getVipDate2())));
+            vipDateText.setText(dateFormat.format(new Date(UserSession.instance.getVipDate())));
         } else {
             vipStateIcon.setImageResource(R.drawable.no_vip);
             vipStateText.setText("开通VIP");
@@ -161,7 +161,7 @@ public class MeFragment extends BaseFragment {
         if(UserConfig.instance.getDisableVip()){
             return;
         }
-        userInfoModel.requestUserInfo(new ResponseListener<UserInfoBean>() {
+        userInfoModel.loadUserInfo(new ResponseListener<UserInfoBean>() {
             @Override
             public void onSuccess(ApiResult<UserInfoBean> result) {
                 refreshView();
@@ -225,7 +225,7 @@ public class MeFragment extends BaseFragment {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         Context context = getContext();
         wxApi = WXAPIFactory.createWXAPI(context, "Your WeChat AppId");
-        if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
+        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() > 0) {
             bool = true;
         } else {
             List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);

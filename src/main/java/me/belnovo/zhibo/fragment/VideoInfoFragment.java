@@ -44,7 +44,7 @@ public class VideoInfoFragment extends BasePlayerFragment {
     VideoInfoShiPinFragment shipinFragment = new VideoInfoShiPinFragment();
     Fragment[] tabFragments = new Fragment[] {
             new VideoInfoHuDongFragment(),
-            null,
+            new VideoInfoZiLiaoFragment(),
             shipinFragment,
             null, // rbRecommend
             null  // rbReplaying

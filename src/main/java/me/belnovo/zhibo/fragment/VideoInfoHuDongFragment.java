@@ -10,6 +10,8 @@
 package me.belnovo.zhibo.fragment;
 
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -31,7 +33,7 @@ import me.belnovo.zhibo.model.hint.ResponseListener;
 import me.belnovo.zhibo.model.request.ApiResult;
 import me.belnovo.zhibo.model.user.UserSession;
 import me.belnovo.zhibo.popup.CommentInputDialog;
-import me.belnovo.zhibo.popup.callback.DialogActions;
+import me.belnovo.zhibo.popup.base.DialogActions;
 import me.belnovo.zhibo.utils.ImageUtils;
 import me.belnovo.zhibo.utils.LogUtils2;
 import me.belnovo.zhibo.utils.ToastUtils;
@@ -68,12 +70,12 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
     boolean pendingRefresh = true;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_video_info_hudong;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         refreshLayout = findView(R.id.swipe_refresh_layout);
         commentListView = findView(R.id.lv_comments);
         userIcon = findView(R.id.iv_user_icon);
@@ -93,11 +95,11 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initViews() {
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -109,7 +111,7 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
                 // rows whose comment is null; that comment's time is the cursor for the request
                 // for older comments.
                 for (int i = 0; i < count; i++) {
-                    CommentListAdapter.CommentItem item = commentAdapter.getItemAt(i);
+                    CommentListAdapter.CommentItem item = commentAdapter.getBean(i);
                     if (item.comment != null) {
                         last = item.comment;
                         break;
@@ -122,7 +124,7 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
                         public void onSuccess(ApiResult<CommentListBean> response) {
                             // The refreshing indicator is cleared inside onSuccess, after the
                             // older page has been appended.
-                            commentAdapter.appendcomments(response.data.getList(), true);
+                            commentAdapter.appendComments(response.data.getList(), true);
                             refreshLayout.setRefreshing(false);
                         }
                     });
@@ -209,6 +211,7 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
         pendingInit = true;
         pendingRefresh = true;
         commentAdapter.clearItems();
+        refreshComments();
         LogUtils2.buildTag("VideoInfoChangedEvent:评论切换");
     }
 
@@ -229,7 +232,77 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
 
     long lastTouchTime = 0;
 
+    private static long refreshIntervalMillis = 30 * 1000;//评论刷新间隔
+
+    /**
+     * Seconds between two loads of new comments, from the server config; 0 or less keeps the
+     * current interval.
+     */
+    public static void setCommentRefreshInterval(int seconds) {
+        if (seconds > 0) {
+            refreshIntervalMillis = seconds * 1000L;
+        }
+    }
+
+    private Handler refreshHandler = new Handler(Looper.getMainLooper());
+    private Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            refreshComments();
+            refreshHandler.postDelayed(this, refreshIntervalMillis);
+        }
+    };
+
+    /**
+     * Loads the newest page of comments while pendingInit is set, else the comments newer than
+     * the last one shown; the list follows the new comments unless it was touched within
+     * scrollLockMillis.
+     */
+    private void refreshComments() {
+        if (commentListView == null || !hasProgramId()) {
+            return;
+        }
+        final boolean init = pendingInit;
+        long time = init ? System.currentTimeMillis() : 0;
+        for (int i = commentAdapter.getCount() - 1; i >= 0 && !init; i--) {
+            CommentListAdapter.CommentItem item = commentAdapter.getBean(i);
+            if (item.comment != null) {
+                time = item.comment.getTime();
+                break;
+            }
+        }
+        final String programId = getProgramId();
+        control.requestComments(programId, init ? TvControl.CommentType.Old : TvControl.CommentType.New, time, new ResponseListener<CommentListBean>() {
+            @Override
+            public void onSuccess(ApiResult<CommentListBean> response) {
+                if (!programId.equals(getProgramId()) || response.data == null || response.data.getList() == null) {
+                    return;
+                }
+                pendingInit = false;
+                List<CommentListBean.list> comments = new ArrayList<>();
+                for (CommentListBean.list comment : response.data.getList()) {
+                    boolean posted = false;
+                    for (CommentListBean.list local : localComments) {
+                        posted |= comment.getCommentId() != null && comment.getCommentId().equals(local.getCommentId());
+                    }
+                    if (!posted) {
+                        comments.add(comment);
+                    }
+                }
+                commentAdapter.appendComments(comments, false);
+                noDataText.setVisibility(commentAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+                if (init || System.currentTimeMillis() - lastTouchTime > scrollLockMillis) {
+                    commentListView.setSelection(commentAdapter.getCount() - 1);
+                }
+            }
+        });
+    }
+
     public void onEventMainThread(CommentStartEvent event) {
+        refreshHandler.removeCallbacks(refreshTask);
+        if (event.start) {
+            refreshHandler.postDelayed(refreshTask, event.delay);
+        }
     }
 
 

@@ -1,5 +1,5 @@
 /*
- * Shows the program description tab. loadData asks TvControl for the program detail when a program
+ * Shows the program description tab. initData asks TvControl for the program detail when a program
  * id exists, handing loadingBar to a ViewHint, and writes the formatted description into descText
  * on success. A VideoInfoChangedEvent repeats the load for the new program.
  */
@@ -28,23 +28,23 @@ public class VideoInfoJianjieFragment extends BasePlayerFragment {
     TvControl control = new TvControl(null);
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_video_info_jianjie;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         descText = findView(R.id.tv_videoinfo_jianjie);
         loadingBar = findView(R.id.pb_loading_video_info_jianjie);
     }
 
     @Override
-    protected void setListeners() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
         //得到programID
         if (hasProgramId()) {
@@ -71,10 +71,10 @@ public class VideoInfoJianjieFragment extends BasePlayerFragment {
     @Override
     public void onEventMainThread(VideoInfoChangedEvent event) {
         super.onEventMainThread(event);
-        // descText is null until initViews runs, so an event that arrives before the view exists
+        // descText is null until initView runs, so an event that arrives before the view exists
         // skips the request.
         if (descText != null) {
-            loadData();
+            initData();
         }
         LogUtils2.buildTag("VideoInfoChangedEvent:简介切换");
     }

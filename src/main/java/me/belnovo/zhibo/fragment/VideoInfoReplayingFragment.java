@@ -21,7 +21,7 @@ import me.belnovo.zhibo.R;
 import me.belnovo.zhibo.adapter.ReplayProgramAdapter;
 import me.belnovo.zhibo.adapter.ReplayingDaysAdapter;
 import me.belnovo.zhibo.bean.WatchBackBean;
-import me.belnovo.zhibo.model.a.WatchBackModel;
+import me.belnovo.zhibo.model.watchback.WatchBackModel;
 import me.belnovo.zhibo.utils.DateFormatter;
 import me.belnovo.zhibo.utils.ThreadUtils;
 import me.belnovo.zhibo.utils.cache.Cache;
@@ -37,7 +37,7 @@ public class VideoInfoReplayingFragment extends BasePlayerFragment implements Ca
     private ReplayProgramAdapter programAdapter;
     private ReplayingDaysAdapter dayAdapter = new ReplayingDaysAdapter();
     /**
-     * Seven days in seconds; replaced by the channel's value in initViews when channel info is
+     * Seven days in seconds; replaced by the channel's value in initView when channel info is
      * present, and passed only to the program adapter.
      */
     private long playbackLimitSeconds = 24 * 60 * 60 * 7;//回看限制时间
@@ -113,12 +113,12 @@ public class VideoInfoReplayingFragment extends BasePlayerFragment implements Ca
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_video_info_replaying;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         if (getChannelProgramPair() != null && getChannelProgramPair().getChannelInfo() != null) {
             this.playbackLimitSeconds = getChannelProgramPair().getChannelInfo().getPlaybackSeconds();
             Log.d("VideoInfoReplaying", "playbackSeconds limit set:" + playbackLimitSeconds);
@@ -143,12 +143,12 @@ public class VideoInfoReplayingFragment extends BasePlayerFragment implements Ca
         final int position = toDayIndex(dayAdapter.getCount());
         if (position >= 0 && position < dayAdapter.getCount()) {
             // After 500 ms the day is highlighted, scrolled to and clicked; performItemClick runs
-            // the day listener from setListeners, which starts the load, and the null view does no
+            // the day listener from initViews, which starts the load, and the null view does no
             // harm because that listener never reads it.
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dayAdapter.selectDay(position);
+                    dayAdapter.setPosition(position);
                     //选择某项
                     dayList.setSelection(position);
                     dayList.performItemClick(null, position, position);
@@ -160,7 +160,7 @@ public class VideoInfoReplayingFragment extends BasePlayerFragment implements Ca
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 
@@ -207,12 +207,12 @@ public class VideoInfoReplayingFragment extends BasePlayerFragment implements Ca
     }
 
     @Override
-    protected void setListeners() {
+    protected void initViews() {
         //当Item被点击时触發的事件：
         dayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ReplayingDaysAdapter.DayItem item = (ReplayingDaysAdapter.DayItem) dayAdapter.getItemAt(position);
+                ReplayingDaysAdapter.DayItem item = (ReplayingDaysAdapter.DayItem) dayAdapter.getBean(position);
                 // Shown at once; onResult or onError replaces it when the answer arrives.
                 showMessage("加载中...");
                 watchBackRequest.load(getChannelProgramPair().getCid(), item.timestamp, VideoInfoReplayingFragment.this);

@@ -49,7 +49,7 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
         int selectPosition = -1;
         int size = episodeAdapter.getCount();
         for (int i = 0; i < size; i++) {
-            ChooseNumBean.vodDataList item = (ChooseNumBean.vodDataList) episodeAdapter.getItemAt(i);
+            ChooseNumBean.vodDataList item = (ChooseNumBean.vodDataList) episodeAdapter.getBean(i);
             if (item.getSecId() == defaultId) {
                 selectPosition = i;
                 break;
@@ -60,25 +60,25 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_video_info_shipin;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         if (getArguments() != null) {
             pendingEpisodeId = getArguments().getInt("switch_epi", -1);
         }
         episodeGrid = findView(R.id.gv_videoinfo_choose_num);
         episodeGrid.setAdapter(episodeAdapter);
-        logMessage("VideoInfoShiPinFragment:" + pendingEpisodeId);
+        log("VideoInfoShiPinFragment:" + pendingEpisodeId);
 
 
         episodeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row id is used both to look up the item and as the selected position.
-                ChooseNumBean.vodDataList item = (ChooseNumBean.vodDataList) episodeAdapter.getItemById(id);
+                ChooseNumBean.vodDataList item = (ChooseNumBean.vodDataList) episodeAdapter.getBean(id);
                 // Without a network only items whose download state is 4 may play; any other item
                 // only shows a message.
                 if (!AppUtils.isNetworkAvailable() && item.getDownloadState() != 4) {
@@ -88,7 +88,7 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
                     //播放回调
                     if (hasProgramId()) {
                         // Both leading arguments are null; only the sec id names the episode.
-                        getPlayerHost().switchEpisode(null, null, item.getSecId());
+                        getPlayerHost().playProgram(null, null, item.getSecId());
                     }
                 }
             }
@@ -99,17 +99,17 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void setListeners() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void logMessage(String message) {
+    protected void log(String message) {
         Log.d("VideoInfoShiPinFragment", message);
     }
 
@@ -146,7 +146,7 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
                 // Data must be set before selectEpisode, which scans the adapter; because the
                 // pending id is then cleared, a later reload passes -1 and leaves no row selected
                 // unless an episode has sec id -1.
-                episodeAdapter.setData(vodDataLists);
+                episodeAdapter.setItems(vodDataLists);
 
                 selectEpisode(pendingEpisodeId);
                 pendingEpisodeId = -1;
@@ -172,13 +172,13 @@ public class VideoInfoShiPinFragment extends BasePlayerFragment {
     @Override
     public void onEventMainThread(VideoInfoChangedEvent event) {
         super.onEventMainThread(event);
-        // Reloads only when initViews has created the grid; before that, initViews itself performs
+        // Reloads only when initView has created the grid; before that, initView itself performs
         // the first load.
         if (episodeGrid != null) {
             loadChannelInfo();
-            logMessage("VideoInfoChangedEvent:选集切换 未初始化");
+            log("VideoInfoChangedEvent:选集切换 未初始化");
         } else {
-            logMessage("VideoInfoChangedEvent:选集切换 初始化");
+            log("VideoInfoChangedEvent:选集切换 初始化");
         }
     }
 }

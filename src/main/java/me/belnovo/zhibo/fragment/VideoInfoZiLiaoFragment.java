@@ -79,7 +79,7 @@ public class VideoInfoZiLiaoFragment extends BasePlayerFragment {
         actorsWithHeader = new ArrayList<>();
         actors = new ArrayList<>();
 
-        if (Integer.parseInt(getProgramTypeId()) == TvControl.REFRESH_TIME_OR_NOW.getValue()) {
+        if (Integer.parseInt(getProgramTypeId()) == TvControl.Companion.getRefreshTimeOrNow()) {
             if (result.data.getRoleList() != null && result.data.getRoleList().size() > 0) {
                 // 角色列表不做处理
             }
@@ -123,7 +123,7 @@ public class VideoInfoZiLiaoFragment extends BasePlayerFragment {
                         for (ActorsLikeBean bean : result.data) {
                             for (ActorsListBean.Actor actor : actorsWithHeader) {
                                 if (actor != null) {
-                                    if (Integer.parseInt(getProgramTypeId()) == TvControl.REFRESH_TIME_OR_NOW.getValue()) {
+                                    if (Integer.parseInt(getProgramTypeId()) == TvControl.Companion.getRefreshTimeOrNow()) {
                                         if (bean.getStarId() == actor.getStarId()) {
                                             actor.setLike(true);
                                         }
@@ -304,7 +304,7 @@ public class VideoInfoZiLiaoFragment extends BasePlayerFragment {
     }
 
     public void onEventMainThread(SwitchEpiEvent event) {
-        if (Integer.parseInt(getProgramTypeId()) == TvControl.REFRESH_TIME_OR_NOW.getValue()) {
+        if (Integer.parseInt(getProgramTypeId()) == TvControl.Companion.getRefreshTimeOrNow()) {
             if (isAdded()) {
                 initData();
             }

@@ -96,7 +96,7 @@ public class VodCategoryFragment extends MyListFragment {
                     programs = result.data.getList();
                     loadedCount = programs.size();
                     categoryAdapter.setItems(FlowAdFactory.buildPairedList(programs));
-                    getListView2().onLoadFinished(-1, result.data.getList().size());
+                    getListView2().onDataLoaded(-1, result.data.getList().size());
                 }
             }
         });
@@ -162,7 +162,7 @@ public class VodCategoryFragment extends MyListFragment {
                     loadedCount += result.data.getList().size();
                     programs.addAll(result.data.getList());
                     categoryAdapter.setItems(FlowAdFactory.buildPairedList(programs));
-                    getListView2().onLoadFinished(-1, result.data.getList().size());
+                    getListView2().onDataLoaded(-1, result.data.getList().size());
                 }
 
             }

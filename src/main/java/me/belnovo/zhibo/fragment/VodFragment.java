@@ -40,9 +40,9 @@ public class VodFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         pageState = (MultiStateView) view.findViewById(R.id.vod_page_state);
-        tabLayout = (TabLayout) pageState.getStateView(MultiStateView.ViewState.CONTENT).findViewById(R.id.vod_tabLayout);
-        viewPager = (ViewPager) pageState.getStateView(MultiStateView.ViewState.CONTENT).findViewById(R.id.vod_view_pager);
-        emptyView = pageState.getStateView(MultiStateView.ViewState.EMPTY).findViewById(R.id.empty_view);
+        tabLayout = (TabLayout) pageState.getViewForState(MultiStateView.ViewState.CONTENT).findViewById(R.id.vod_tabLayout);
+        viewPager = (ViewPager) pageState.getViewForState(MultiStateView.ViewState.CONTENT).findViewById(R.id.vod_view_pager);
+        emptyView = pageState.getViewForState(MultiStateView.ViewState.EMPTY).findViewById(R.id.empty_view);
         pagerAdapter = new VodPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -89,6 +89,7 @@ public class VodRecommendFragment extends BasePlayerFragment implements RefreshL
 
     @Override
     public void onEventMainThread(VideoInfoChangedEvent event) {
+        super.onEventMainThread(event);
         Logger2.buildTag("ChangeChannelEvent:\u9009\u96c6\u5207\u6362");
     }
 

@@ -38,7 +38,7 @@ public class ActionSheetAdapter extends LayoutAdapter<String> {
     }
 
     @Override
-    public void bindData(final ViewGroup parent, final View convertView, String namesBean, SparseViewHolder viewHolder, final int position) {
+    public void bindView(final ViewGroup parent, final View convertView, String namesBean, SparseViewHolder viewHolder, final int position) {
         TextView textView = (TextView) convertView;
         textView.setText(namesBean);
         if (getCount() == 1) {

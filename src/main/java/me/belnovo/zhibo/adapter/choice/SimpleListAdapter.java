@@ -35,8 +35,8 @@ public class SimpleListAdapter<T> extends LayoutAdapter<T> {
     }
 
     @Override
-    public void bindView(View convertView, SparseViewHolder viewHolder, int pos) {
-        super.bindView(convertView, viewHolder, pos);
+    public void onBindView(View convertView, SparseViewHolder viewHolder, int pos) {
+        super.onBindView(convertView, viewHolder, pos);
         TextView textView = viewHolder.getTextView(R.id.tv);
         textView.getLayoutParams().height = itemHeight;
         textView.setGravity(gravity);
@@ -47,7 +47,7 @@ public class SimpleListAdapter<T> extends LayoutAdapter<T> {
     }
 
     @Override
-    public void bindData(ViewGroup parent, View convertView, T data, SparseViewHolder viewHolder, int pos) {
+    public void bindView(ViewGroup parent, View convertView, T data, SparseViewHolder viewHolder, int pos) {
         TextView textView = viewHolder.getTextView(R.id.tv);
         textView.setText(toText(data, pos));
     }

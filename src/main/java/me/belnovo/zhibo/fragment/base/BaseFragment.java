@@ -34,8 +34,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         lifecycleDispatcher.addListener(listener);
     }
 
-    public View findView(int id) {
-        return rootView != null ? rootView.findViewById(id) : null;
+    public <T extends View> T findView(int id) {
+        return rootView != null ? (T) rootView.findViewById(id) : null;
     }
 
     @Override

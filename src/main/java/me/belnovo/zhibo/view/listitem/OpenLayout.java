@@ -29,7 +29,7 @@ public class OpenLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // 如果点击事件是左滑动，则拦截所有子view到OnTouchEvent
-        Logger2.buildTag("onInterceptTouchEvent:" + ev.getX() + "," + ev.getY() + "," + LayoutUtils.getConstantName(MotionEvent.class, ev.getAction()));
+        Logger2.buildTag("onInterceptTouchEvent:" + ev.getX() + "," + ev.getY() + "," + LayoutUtils.getFieldNameByValue(MotionEvent.class, ev.getAction()));
         boolean intercept = false;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
