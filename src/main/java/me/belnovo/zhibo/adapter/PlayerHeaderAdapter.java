@@ -61,6 +61,7 @@ public class PlayerHeaderAdapter extends LayoutAdapter<PlayerHeaderAdapter.Heade
                 SimpleListAdapter adapter = new SimpleListAdapter<String>(null);
                 adapter.addItems(headerNames);
                 spinner.setAdapter(adapter);
+            }
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -72,7 +73,6 @@ public class PlayerHeaderAdapter extends LayoutAdapter<PlayerHeaderAdapter.Heade
                     public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
-            }
 
             spinner.setSelection(headerIndex(bean.value));
 
