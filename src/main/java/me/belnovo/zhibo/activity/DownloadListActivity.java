@@ -223,10 +223,10 @@ public class DownloadListActivity extends BaseActivity {
                 } else if (item.getDownload_status() == 5) {
                     EpiDownloadTaskManager.getInstance().retryFailedTask(item);
                 } else if (item.getDownload_status() == 4) {
-                    PlayerActivity.start(DownloadListActivity.this,
-                            item.getProgramName(),
+                    PlayerActivity.launchVodWithEpisode(DownloadListActivity.this,
                             item.getProgramId(),
                             item.getTypeId(),
+                            item.getProgramName(),
                             item.getSecId());
                 }
             }

@@ -23,7 +23,7 @@ import me.belnovo.zhibo.activity.base.BaseActivity;
 import me.belnovo.zhibo.adapter.EpiDownloadAdapter;
 import me.belnovo.zhibo.bean.ChooseNumBean;
 import me.belnovo.zhibo.bean.db.EpiDownloadTaskDBBean;
-import me.belnovo.zhibo.core.QualityPopup;
+import me.belnovo.zhibo.download2.QualityPopup;
 import me.belnovo.zhibo.download.EpiDownloadTaskDataSource;
 import me.belnovo.zhibo.download.EpiDownloadTaskManager;
 import me.belnovo.zhibo.model.TvControl;
@@ -119,12 +119,12 @@ public class EpiDownloadActivity extends BaseActivity {
             items.add(new QualityPopup.QualityItem(0, "标清", Color.WHITE));
             items.add(new QualityPopup.QualityItem(1, "高清", Color.WHITE));
             items.add(new QualityPopup.QualityItem(2, "超清", Color.WHITE));
-            qualityPopup.setItems(items);
-            qualityPopup.setOnQualitySelectListener(new QualityPopup.QualitySelectListener() {
+            qualityPopup.setMenuItems(items);
+            qualityPopup.setOnMenuItemClickListener(new QualityPopup.QualitySelectListener() {
                 @Override
-                public void onSelect(QualityPopup.QualityItem item) {
-                    qualityText.setText(item.getLabel());
-                    quality = item.getQuality();
+                public void onItemSelected(QualityPopup.QualityItem item) {
+                    qualityText.setText(item.getText());
+                    quality = item.getId();
                 }
             });
         }
@@ -137,12 +137,12 @@ public class EpiDownloadActivity extends BaseActivity {
             episodeGrid.setNumColumns(5);
             episodeGrid.setVerticalSpacing(DeviceUtil.dp2px(13));
             episodeGrid.setHorizontalSpacing(DeviceUtil.dp2px(13));
-            episodeAdapter.displayMode = 0;
+            episodeAdapter.mode = 0;
         } else {
             episodeGrid.setNumColumns(1);
             episodeGrid.setVerticalSpacing(DeviceUtil.dp2px(7));
             episodeGrid.setHorizontalSpacing(0);
-            episodeAdapter.displayMode = 1;
+            episodeAdapter.mode = 1;
         }
         episodeAdapter.setItems(episodes);
     }
@@ -165,7 +165,7 @@ public class EpiDownloadActivity extends BaseActivity {
                         selected = 2;
                         break;
                 }
-                int offsetX = (qualityPopup.getPopupWidth() - qualityText.getWidth()) / 2;
+                int offsetX = (qualityPopup.getWidth() - qualityText.getWidth()) / 2;
                 qualityPopup.show(qualityText, -offsetX, qualityText.getHeight() / 2, selected);
             }
         });
@@ -183,7 +183,7 @@ public class EpiDownloadActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (DeviceUtil.isMobileNetwork()) {
-                    boolean allowPlayVideoInMobileNet = UserConfig.instance.getAllowPlayVideoWithMobileNet();
+                    boolean allowPlayVideoInMobileNet = UserConfig.INSTANCE.getAllowPlayVideoWithMobileNet();
                     LogUtils2.logDebug("EpisodeDownloadActivity__", "allowPlayVideoInMobileNet = " + allowPlayVideoInMobileNet);
                     if (!allowPlayVideoInMobileNet) {
                         new CellularWarningDialog(EpiDownloadActivity.this).show();

@@ -209,6 +209,7 @@ public class NewDownloadTask extends BaseDownloadTask {
                 VideoUrlManager.VideoUrl StreamUrl = parseNextVideoUrl(lastVideoKey);
 
                 if (StreamUrl == null || TextUtils.isEmpty(StreamUrl.url)) {
+                    tryCount++;
                     continue;
                 }
                 lastVideoKey = VideoUrlManager.toKey(StreamUrl);
