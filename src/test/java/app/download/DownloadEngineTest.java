@@ -104,6 +104,20 @@ public class DownloadEngineTest {
     }
 
     @Test
+    public void downloadsASegmentedVideo() throws Exception {
+        File concat = new File(app.getCacheDir(), "video.ffconcat");
+        String part = server.getBaseUrl() + "/media/video.mp4";
+        Files.write(concat.toPath(), ("ffconcat version 1.0\nfile " + part + "\nduration 10\nfile " + part + "\nduration 10\n").getBytes("UTF-8"));
+        DownloadTask task = DownloadManager2.getInstance().addTask("segments", concat.getPath(), dir, null);
+        DownloadResult result = task.download(null);
+
+        assertEquals(result.toString(), 0, result.code);
+        assertEquals("ffconcat version 1.0\nfile 1.mp4\nfile 2.mp4\n", new String(local("segments", "index.ffconcat"), "UTF-8"));
+        assertArrayEquals(served("/media/video.mp4"), local("segments", "2.mp4"));
+        assertEquals(2, stored("segments").getDownloadedUrlNum());
+    }
+
+    @Test
     public void retriesAFailedSegment() throws Exception {
         server.failNext("/media/vod/seg1.ts", 2);
 
