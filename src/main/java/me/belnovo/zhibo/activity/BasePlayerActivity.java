@@ -36,7 +36,7 @@ public class BasePlayerActivity extends BaseActivity {
     private int savedOrientation = 1;
     private TVMaoVideoView videoView;
 
-    public final MediaPlayerWrapper setupActionBar() {
+    public final MediaPlayerWrapper getSpeedCounter() {
         // Returns the video view's media player. It returns null access if called before onCreate
         // has found the view.
         return getVideoView().getMediaplayer();
@@ -82,6 +82,13 @@ public class BasePlayerActivity extends BaseActivity {
         // reports later changes.
         handleOrientationChange(getResources().getConfiguration());
         setupVideoView(this.videoView);
+    }
+
+    /**
+     * Registers the video view for this screen's lifecycle, so it pauses on stop and releases on destroy.
+     */
+    protected void setupVideoView(TVMaoVideoView videoView) {
+        addListener(videoView);
     }
 
     public final void enterFullscreen() {
@@ -131,11 +138,11 @@ public class BasePlayerActivity extends BaseActivity {
         if (targetOrientation == TVMaoVideoView.Orientation.Port) {
             // In portrait the overlay height follows the video view's portrait height. Passing
             // null for the width leaves the width to LayoutUtils.
-            LayoutUtils.setSize(this.overlayRegion, null, Integer.valueOf(TVMaoVideoView.companion.getPortraitHeight()));
-            Log.d("baseactivity", "TVMaoVideoView.Companion.getPortraitHeight():" + TVMaoVideoView.companion.getPortraitHeight());
+            LayoutUtils.setSize(this.overlayRegion, null, Integer.valueOf(this.videoView.getPortraitHeight()));
+            Log.d("baseactivity", "TVMaoVideoView.Companion.getPortraitHeight():" + this.videoView.getPortraitHeight());
         } else {
-            LayoutUtils.setSize(this.overlayRegion, null, Integer.valueOf(TVMaoVideoView.companion.getLandscapeHeight()));
-            Log.d("baseactivity", "TVMaoVideoView.Companion.getLandscapeHeight():" + TVMaoVideoView.companion.getLandscapeHeight());
+            LayoutUtils.setSize(this.overlayRegion, null, Integer.valueOf(this.videoView.getLandscapeHeight()));
+            Log.d("baseactivity", "TVMaoVideoView.Companion.getLandscapeHeight():" + this.videoView.getLandscapeHeight());
         }
         // Subclasses are notified last, after the video view and overlay already reflect the new
         // orientation.

@@ -23,10 +23,10 @@ class TestPlayerActivity : BasePlayerActivity() {
     val headerAdapter = PlayerHeaderAdapter()
 
 
-    val speedTimer = CountdownTimer(0L, countCycle = 300L, callback = object : CountdownTimer.TimerCallback {
+    val speedTimer = CountdownTimer(0L, 300L, object : CountdownTimer.TimerCallback() {
         override fun onInternal(count: Int, timerUtil: CountdownTimer): Boolean {
-            var speedText = findViewById<TextView>(R.id.tv_speed)
-            speedText.text = PlayerStats.formatSpeed(getSpeedCounter().getSpeed(), 1000L)
+            var speedText = findViewById<TextView>(R.id.tv_speed)!!
+            speedText.text = PlayerStats.formatSpeed(getSpeedCounter().tcpSpeed, 1000L)
             return false
         }
     })
@@ -34,42 +34,42 @@ class TestPlayerActivity : BasePlayerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = "测试player"
-        setContentLayout(R.layout.activity_test_player)
-        playerMenuContainer = inflateLayout(R.layout.layout_player_menu_container) as ViewGroup
-        inflateLayout(R.layout.activity_test_player_info)
+        inflateBottom(R.layout.activity_test_player)
+        playerMenuContainer = inflateOverlay(R.layout.layout_player_menu_container) as ViewGroup
+        inflateOverlay(R.layout.activity_test_player_info)
 
-        val lvHeaders = findViewById<ListView>(R.id.lv_headers)
+        val lvHeaders = findViewById<ListView>(R.id.lv_headers)!!
         lvHeaders.adapter = headerAdapter
         headerAdapter.addSpinnerHeader()
 
         addListener(getVideoView())
 
-        getVideoView().setOnErrorListener(object : TVMaoVideoView.PlayErrorListener {
-            override fun onPlayError(message: String, framework_err: Int, impl_err: Int) {
-                findViewById<TextView>(R.id.tv_test_player_info).text = ("framework_err:" + framework_err + "\n")
-                findViewById<TextView>(R.id.tv_test_player_info).append("impl_err:" + impl_err + "\n")
-                findViewById<TextView>(R.id.tv_test_player_info).append(headerAdapter.collectHeaders().toString() + "\n")
+        getVideoView().onErrorListener = object : TVMaoVideoView.PlayErrorListener {
+            override fun onPlayError(message: String?, framework_err: Int, impl_err: Int) {
+                findViewById<TextView>(R.id.tv_test_player_info)!!.text = ("framework_err:" + framework_err + "\n")
+                findViewById<TextView>(R.id.tv_test_player_info)!!.append("impl_err:" + impl_err + "\n")
+                findViewById<TextView>(R.id.tv_test_player_info)!!.append(headerAdapter.collectHeaders().toString() + "\n")
                 speedTimer.stop()
-                findViewById<LinearLayout>(R.id.ll_video_loading).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.ll_video_loading)!!.visibility = View.GONE
             }
-        })
+        }
 
-        getVideoView().setMediaController(MyMediaController(this))
+        getVideoView().mediaController = MyMediaController(this)
 
-        getVideoView().setOnVideoStateListener(object : TVMaoVideoView.VideoStateListener {
+        getVideoView().onVideoStateListener = object : TVMaoVideoView.VideoStateListener {
             override fun onPrepared2() {
                 onInfo2(MediaPlayer.MEDIA_INFO_BUFFERING_END)
             }
 
             override fun onInfo2(extra: Int) {
                 if (extra == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-                    findViewById<TextView>(R.id.tv_test_player_info).setText("缓冲中")
-                    findViewById<LinearLayout>(R.id.ll_video_loading).visibility = (View.VISIBLE)
+                    findViewById<TextView>(R.id.tv_test_player_info)!!.setText("缓冲中")
+                    findViewById<LinearLayout>(R.id.ll_video_loading)!!.visibility = (View.VISIBLE)
                     speedTimer.start()
                 } else if (extra == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                    findViewById<TextView>(R.id.tv_test_player_info).setText("播放成功")
+                    findViewById<TextView>(R.id.tv_test_player_info)!!.setText("播放成功")
                     speedTimer.stop()
-                    findViewById<LinearLayout>(R.id.ll_video_loading).visibility = (View.GONE)
+                    findViewById<LinearLayout>(R.id.ll_video_loading)!!.visibility = (View.GONE)
                 }
             }
 
@@ -80,11 +80,11 @@ class TestPlayerActivity : BasePlayerActivity() {
             override fun onPlayStart() {
                 onInfo2(MediaPlayer.MEDIA_INFO_BUFFERING_START)
             }
-        })
+        }
 
-        val edit = findViewById<EditText>(R.id.et_test_player_input_url)
+        val edit = findViewById<EditText>(R.id.et_test_player_input_url)!!
         edit.setText(intent?.getStringExtra("url") ?: AppUtils.getDefaultPlayUrl())
-        if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_test_player_input_url).text)) {
+        if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_test_player_input_url)!!.text)) {
             onPlayClick()
         }
 
@@ -93,7 +93,7 @@ class TestPlayerActivity : BasePlayerActivity() {
             for (item in map.entries) {
                 val key = item.key
                 val value = item.value
-                val headerItem = PlayerHeaderAdapter.HeaderItem(type = 1, typeText = key, headerVal = value)
+                val headerItem = PlayerHeaderAdapter.HeaderItem(1, key, value)
                 headerAdapter.add(headerItem)
             }
         }
@@ -101,7 +101,7 @@ class TestPlayerActivity : BasePlayerActivity() {
 
     fun onPlayClick(view: View? = null) {
         getVideoView().playAuto(
-                findViewById<EditText>(R.id.et_test_player_input_url).text.toString(),
+                findViewById<EditText>(R.id.et_test_player_input_url)!!.text.toString(),
                 headerAdapter.collectHeaders(), 0L, 0, 0)
     }
 

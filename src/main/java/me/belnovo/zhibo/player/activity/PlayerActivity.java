@@ -42,7 +42,7 @@ public class PlayerActivity extends BasePlayerActivity implements BasePlayerFrag
 
 
     public static void launchLiveChannel(Context context, String cid, String cname) {
-        ChannelInfo tvChannelInfo = TvRefreshControl.INSTANCE.findChannelById(cid);
+        ChannelInfo tvChannelInfo = TvRefreshControl.INSTANCE.findChannel(cid);
         long limitPlayTime = tvChannelInfo != null ? tvChannelInfo.getStopPlayTime() : 0;
         if (tvChannelInfo != null && limitPlayTime < 0) {
             limitPlayTime = 1;
@@ -110,7 +110,7 @@ public class PlayerActivity extends BasePlayerActivity implements BasePlayerFrag
 
     @Override
     public void showError(String cid) {
-        ChannelInfo channelInfo = TvRefreshControl.INSTANCE.findChannelById(cid != null ? cid : getCurrentPair().getCid());
+        ChannelInfo channelInfo = TvRefreshControl.INSTANCE.findChannel(cid != null ? cid : getCurrentPair().getCid());
         long limitPlayTime = channelInfo != null ? channelInfo.getStopPlayTime() : 0;
         if (channelInfo != null && limitPlayTime < 0) {
             limitPlayTime = 1;
@@ -157,8 +157,18 @@ public class PlayerActivity extends BasePlayerActivity implements BasePlayerFrag
     }
 
     @Override
-    public void requestVodList(String pid, String ptypeid, ResponseListener<ChooseNumBean> listener) {
-        presenter.requestChooseNum(getCurrentPair().getPid(), getCurrentPair().getPtypeid(), listener);
+    public void requestChooseNum(String pid, String ptypeid, ResponseListener<ChooseNumBean> listener) {
+        presenter.requestChooseNum(pid, ptypeid, listener);
+    }
+
+    @Override
+    public void release() {
+        enterFullscreen();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return isFullscreen();
     }
 
     @Override
@@ -178,11 +188,6 @@ public class PlayerActivity extends BasePlayerActivity implements BasePlayerFrag
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-    }
-
-    @Override
-    public TVMaoVideoView getVideoView() {
-        return getTvVideoView();
     }
 
     public BasePlayControlFragment getControlFragment() {
@@ -205,7 +210,7 @@ public class PlayerActivity extends BasePlayerActivity implements BasePlayerFrag
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setPlayerFlag(true);
+        setInflateLater(true);
         String cid = getIntent().getStringExtra("cid");
         String pid = getIntent().getStringExtra("pid");
         String ptypeid = getIntent().getStringExtra("ptypeid");
@@ -225,13 +230,13 @@ public class PlayerActivity extends BasePlayerActivity implements BasePlayerFrag
         }
         super.onCreate(savedInstanceState);
 
-        setMenuLayout(R.layout.layout_player_menu_container);
-        setBottomLayout(R.layout.layout_player_bottom);
+        inflateOverlay(R.layout.layout_player_menu_container);
+        inflateBottom(R.layout.layout_player_bottom);
 
         if (isLive) {
             showControlFragment(new LivePlayControlFragment());
         } else {
-            showControlFragment(new VodPlayControlFragment());
+            showControlFragment(VodPlayControlFragment.newInstance(pid, ptypeid, secId));
         }
 
 

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.belnovo.zhibo.R;
+import me.belnovo.zhibo.activity.PayActivity;
 import me.belnovo.zhibo.bean.ChannelInfo;
 import me.belnovo.zhibo.bean.db.ChannelConfigBean;
 import me.belnovo.zhibo.bean.db.EpiDownloadTaskDBBean;
@@ -21,12 +22,13 @@ import me.belnovo.zhibo.model.LastPlayControl;
 import me.belnovo.zhibo.model.PlayPolicyControl;
 import me.belnovo.zhibo.model.VideoUrlManager;
 import me.belnovo.zhibo.player.parse.PlayerUrlController;
+import me.belnovo.zhibo.utils.AppUtils;
 import me.belnovo.zhibo.utils.CostPrinter;
 import me.belnovo.zhibo.utils.DeviceUtil;
 import me.belnovo.zhibo.utils.PlayChannelUtils;
 import me.belnovo.zhibo.view.videoview.TVMaoVideoView;
 
-import com.ad.paltform.preroll.PreMovieAdManager;
+import com.ad.paltform.manager.PreRollAdManager;
 import com.app.common.log.Logger;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -53,6 +55,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public abstract class BasePlayController implements PlayerProvider {
 
+    private static final int REQUEST_PAY = 1;
 
     //生命周期回调
     private DelegatingLifecycleListener lifecycle = new DelegatingLifecycleListener();
@@ -70,7 +73,7 @@ public abstract class BasePlayController implements PlayerProvider {
     //播放进度
     private long position;
 
-    private PreMovieAdManager.Session adManager;
+    private PreRollAdManager.PreRollAdItem adManager;
     private PlayPolicyControl.PolicyDuration playPolicy;
     private boolean adReady;
     private boolean vipReady;
@@ -106,7 +109,7 @@ public abstract class BasePlayController implements PlayerProvider {
             if (playerManager != null) {
                 getView().notifySourceUpdate(playerManager.getUrlMap(), playerManager.getUrlList(), videoUrl);
                 videoView.play(videoUrl.url,
-                        videoUrl.headers, getPosition(), videoUrl.urlType, (short) videoUrl.sourceInfo.liveInfo.getVendor());
+                        videoUrl.headers, getPosition(), videoUrl.urlType, (short) videoUrl.sourceInfo.channelInfo.getVendor());
             } else {
                 logDebug("null parseManager");
 
@@ -229,7 +232,7 @@ public abstract class BasePlayController implements PlayerProvider {
     }
 
     public void logStep(String msg) {
-        costPrinter.print(msg);
+        costPrinter.mark(msg);
     }
 
 
@@ -251,7 +254,7 @@ public abstract class BasePlayController implements PlayerProvider {
             //添加离线资源
             List<ChannelInfo.channelLiveInfos> list = new ArrayList<>(videoModelList);
             EpiDownloadTaskDBBean task = currentRecord.getDownloadTask();
-            list.add(PlayChannelUtils.UrlHelper.createLocalSource(task.getFilePath(), task.getQuality()));
+            list.add(PlayChannelUtils.INSTANCE.createLocalChannel(task.getFilePath(), task.getQuality()));
             prepareAndPlay(list, currentRecord.getConfig(), null);
             //播放本地资源，传入的header为空
             getView().notifySourceUpdate(playerManager.getUrlMap(), playerManager.getUrlList(), null);
@@ -271,7 +274,7 @@ public abstract class BasePlayController implements PlayerProvider {
                 VideoUrlManager.VideoUrl videoUrl = playerManager.findUrl(config.getVendor(), config.getVideo_id());
                 logDebug("缓存url对应videoUrl:" + (videoUrl == null ? "null" : videoUrl.toString()));
                 getView().notifySourceUpdate(playerManager.getUrlMap(), playerManager.getUrlList(), videoUrl);
-                Map<String, String> headers = PlayChannelUtils.UrlHelper.parseHeaders(config.getHeader_json(), null);
+                Map<String, String> headers = PlayChannelUtils.INSTANCE.parsePlayHeaders(config.getHeader_json(), null);
                 videoView.play(config.getSource_url(), headers, getPosition(),
                         config.getUrl_type(), (short) config.getVendor());
             } else {
@@ -383,6 +386,8 @@ public abstract class BasePlayController implements PlayerProvider {
     public final void processVip() {
         Log.d("BasePlayController", "processVip");
         final PlayPolicyControl.PolicyDuration policyDuration = getPlayPolicy();
+        // 试看时长(秒)由播放器按进度限制
+        videoView.setPlayLimitTime(policyDuration != null && policyDuration.tryPlayDuration > 0 ? policyDuration.tryPlayDuration * 1000 : -1);
 
         if (policyDuration == null) {
             Log.d("BasePlayController", "processVip 无策略");
@@ -396,6 +401,11 @@ public abstract class BasePlayController implements PlayerProvider {
                     public void onConfirm() {
                         vipReady = true;
                         onVipFinished();
+                    }
+
+                    @Override
+                    public void onVipClick() {
+                        PayActivity.start(AppUtils.findActivity(getContext()), REQUEST_PAY);
                     }
                 });
             } else if (policyDuration.isTryPlayBlocked()) {

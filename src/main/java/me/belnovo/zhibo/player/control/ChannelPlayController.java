@@ -99,7 +99,7 @@ public class ChannelPlayController extends BasePlayController {
             Log.e("BasePlayController", "getCurVideoUrl() 为Null");
             return;
         }
-        ChannelInfo.channelLiveInfos vs = resultUrl.sourceInfo.liveInfo;
+        ChannelInfo.channelLiveInfos vs = resultUrl.sourceInfo.channelInfo;
         SwitchSourceStatistics target = new SwitchSourceStatistics();
         target.setCid(Integer.parseInt(cid));
         target.setAddress(vs.getUrl());
@@ -122,10 +122,10 @@ public class ChannelPlayController extends BasePlayController {
             bean.setReal_vendor(currentUrl.realSourceId);
             bean.setSource_url(currentUrl.url);
             bean.setSource_index(0);
-            bean.setVendor(currentUrl.sourceInfo.liveInfo.getVendor());
+            bean.setVendor(currentUrl.sourceInfo.channelInfo.getVendor());
             bean.setVideo_type(ChannelProgramPair.Ctype.ZhiBo.ordinal());
-            bean.setUrl_order(currentUrl.sourceInfo.liveInfo.getUrl_order());
-            bean.setVideo_id(currentUrl.sourceInfo.liveInfo.getUrl());
+            bean.setUrl_order(currentUrl.sourceInfo.channelInfo.getUrl_order());
+            bean.setVideo_id(currentUrl.sourceInfo.channelInfo.getUrl());
             bean.setUrl_type(currentUrl.urlType);
             if (currentUrl.headers != null) {
                 bean.setHeader_json(JsonUtils.mapToJson(currentUrl.headers));

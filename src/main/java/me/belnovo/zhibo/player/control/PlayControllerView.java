@@ -41,5 +41,7 @@ public interface PlayControllerView {
     interface VipLayoutListener {
 
         void onConfirm();
+
+        void onVipClick();
     }
 }

@@ -71,7 +71,7 @@ public class VodPlayController extends BasePlayController {
             Log.e("BasePlayController", "getCurVideoUrl() 为Null");
             return;
         }
-        ChannelInfo.channelLiveInfos channel = curVU.sourceInfo.liveInfo;
+        ChannelInfo.channelLiveInfos channel = curVU.sourceInfo.channelInfo;
         final SwitchSourceStatistics switchStatistics = new SwitchSourceStatistics();
         switchStatistics.setAddress(channel.getUrl());
         switchStatistics.setLogid(101);
@@ -94,11 +94,11 @@ public class VodPlayController extends BasePlayController {
             config.setReal_vendor(videoUrl.realSourceId);
             config.setSource_url(videoUrl.url);
             config.setSource_index(0);
-            config.setVendor(videoUrl.sourceInfo.liveInfo.getVendor());
+            config.setVendor(videoUrl.sourceInfo.channelInfo.getVendor());
             config.setPid(pid);
             config.setVideo_type(ChannelProgramPair.Ctype.DianBo.ordinal());
-            config.setUrl_order(videoUrl.sourceInfo.liveInfo.getUrl_order());
-            config.setVideo_id(videoUrl.sourceInfo.liveInfo.getUrl());
+            config.setUrl_order(videoUrl.sourceInfo.channelInfo.getUrl_order());
+            config.setVideo_id(videoUrl.sourceInfo.channelInfo.getUrl());
 
             config.setUrl_type(videoUrl.urlType);
             if (videoUrl.headers != null) {
@@ -202,7 +202,7 @@ public class VodPlayController extends BasePlayController {
     @Override
     public void prepareData() {
         Log.d("BasePlayController", "prepareCloudData");
-        costPrinter.start();
+        costPrinter.reset();
         if (playData != null) {
             if (UserConfig.AppConfig2.isPolicyDisabled()) {
                 setPlayPolicy(PlayPolicyControl.PolicyDuration.empty());

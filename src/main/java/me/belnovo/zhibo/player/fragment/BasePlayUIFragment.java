@@ -107,7 +107,7 @@ public abstract class BasePlayUIFragment extends BasePlayControlFragment impleme
                     if (getPlayerHost() != null) {
                         TVMaoVideoView videoView = getPlayerHost().getVideoView();
                         if (videoView != null) {
-                            videoView.play(videoUrl.url, videoUrl.headers, videoView.getLastVaildPosition(), videoUrl.urlType, (short) videoUrl.sourceInfo.liveInfo.getVendor());
+                            videoView.play(videoUrl.url, videoUrl.headers, videoView.getLastVaildPosition(), videoUrl.urlType, (short) videoUrl.sourceInfo.channelInfo.getVendor());
                         }
                     }
                 }
@@ -185,13 +185,13 @@ public abstract class BasePlayUIFragment extends BasePlayControlFragment impleme
             Log.d("BasePlayUIFragment", "onUrlClick null ParseManager");
         } else {
             if (getPlayerHost() != null) {
-                getPlayerHost().getVideoView().resetPlayback();
+                getPlayerHost().getVideoView().stop();
                 parseManager.playUrl(videoUrl, new PlayerUrlController.EmptyPlayListener() {
                     @Override
                     public void onUrlReady(VideoUrlManager.VideoUrl url, VideoUrlManager urlManager) {
                         getMenuView().notifySourceUpdate(getParseManager().getUrlMap(), getParseManager().getUrlList(), url);
                         TVMaoVideoView videoView = getPlayerHost().getVideoView();
-                        videoView.playAuto(url.url, url.headers, videoView.getLastVaildPosition(), url.urlType, (short)url.sourceInfo.liveInfo.getVendor());
+                        videoView.playAuto(url.url, url.headers, videoView.getLastVaildPosition(), url.urlType, (short)url.sourceInfo.channelInfo.getVendor());
                     }
                 });
             }

@@ -83,7 +83,7 @@ public class LivePlayControlFragment extends BasePlayUIFragment {
         if (curPlayInfo == null) {
             Log.d("LivePlayControlFragment", "curPlayInfo is null");
         } else {
-            getPlayerHost().setPlayInfo(curPlayInfo);
+            getPlayerHost().setChannelPair(curPlayInfo);
             getMenuView().setTitle("正在直播：" + getChannelProgramPair().getCname(), getChannelProgramPair().getPname());
             EventPoster.postCommentStart(true);
             EventPoster.postVideoInfoChanged(getChannelProgramPair());

@@ -88,9 +88,9 @@ public class VodPlayControlFragment extends BasePlayUIFragment implements VodPla
             getChannelProgramPair().setPid(pid);
             getChannelProgramPair().setPtypeid(ptypeid);
             vodController = new VodPlayController(getProgramId(), getProgramTypeId(), secid, getMenuView(), getPlayerHost(), this);
-            vodController.setPlayPolicy(this);
+            vodController.setPlayDataListener(this);
             vodController.setEpisodeListener(this);
-            vodController.restartPlay();
+            vodController.playDefault();
         }
     }
 

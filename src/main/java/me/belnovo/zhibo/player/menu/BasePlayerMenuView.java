@@ -181,13 +181,13 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
 
         {
             //初始化feddback view
-            if (getPlayerActivity().getChannelProgramPair().getCtype() == ChannelProgramPair.Ctype.DianBo) {
+            if (getPlayerActivity().getCurrentPair().getCtype() == ChannelProgramPair.Ctype.DianBo) {
                 tvFeedBack.setVisibility(View.GONE);
             } else {//非点播
                 tvFeedBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new FeedbackDialog(v.getContext(), getPlayerActivity().getChannelProgramPair().getCid()).show();
+                        new FeedbackDialog(v.getContext(), getPlayerActivity().getCurrentPair().getCid()).show();
                     }
                 });
             }
@@ -266,13 +266,13 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
                         btnLockScreen.setImageResource(R.drawable.lock_screen_lock);
                         ll_top_tips.setVisibility(View.INVISIBLE);
                         ll_right_btns.setVisibility(View.INVISIBLE);
-                        media_controller.hideControls();
+                        media_controller.hide();
                         rootView.setOnTouchListener(null);
                     } else {//取消锁定
                         btnLockScreen.setImageResource(R.drawable.lock_screen_unlock);
                         ll_top_tips.setVisibility(View.VISIBLE);
                         ll_right_btns.setVisibility(View.VISIBLE);
-                        media_controller.showControls();
+                        media_controller.show();
                         rootView.setOnTouchListener(onPlayerDragSeekListener);
                     }
                     playerActivity.setFullscreen(!playerActivity.isPlaying());
@@ -290,7 +290,7 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
 
 
         btnSwitchEp.setVisibility(View.GONE);
-        media_controller.hideControls();
+        media_controller.hide();
 
         bindToVideoView();
 
@@ -320,7 +320,7 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
             public void onBufferTimeOut(int bufferTimeout) {
                 onGetNextListener.getNextUrlAndPlay();
                 StatisticsControl.countBufferTimeout();
-                StatisticsControl.reportBufferTimeout(getPlayerActivity().getChannelProgramPair(), getAppVideoView(), chooseSourceMenuView);
+                StatisticsControl.reportPlayback(getPlayerActivity().getCurrentPair(), getAppVideoView(), chooseSourceMenuView);
             }
 
             @Override
@@ -384,6 +384,11 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
     @Override
     public ViewGroup getDisplayView() {
         return fl_top_layer;
+    }
+
+    @Override
+    public ViewGroup getWebViewFrame() {
+        return fl_webview_frame;
     }
 
     public int getLayoutId() {
@@ -648,13 +653,13 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
             } else {
                 showSwitchEpiBtn(false);
             }
-            if (((int) TvControl.ProgramType.movie() + "").equals(getPlayerActivity().getChannelProgramPair().getPtypeid())) {
+            if (((int) TvControl.Companion.getMOVIE() + "").equals(getPlayerActivity().getCurrentPair().getPtypeid())) {
                 if (chooseNumBean.getVodDataList().size() <= 1) {
                     showSwitchEpiBtn(false);
                 }
             }
             adapter.setItems(chooseNumBean.getVodDataList());
-            if (((int) TvControl.ProgramType.tvSeries() + "").equals(chooseNumBean.getTypeId())) {//电视剧
+            if (((int) TvControl.Companion.getDRAMA() + "").equals(chooseNumBean.getTypeId())) {//电视剧
                 lv_choose_num_zongyi.setVisibility(View.GONE);
                 gv_choose_num.setVisibility(View.VISIBLE);
             } else {//综艺等
@@ -737,7 +742,7 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
         tv_loading_progress_msg.setText(msg);
         tv_loading_progress_tcp.setVisibility(showSpeed ? View.VISIBLE : View.GONE);
         if (showSpeed) {
-            tv_loading_progress_tcp.setText(PlayerStats.formatter.format(getAppVideoView().getMediaplayer()));
+            tv_loading_progress_tcp.setText(PlayerStats.StatsFormatter.formatPlayerPosition(getAppVideoView().getMediaplayer()));
         }
 
     }
@@ -763,7 +768,7 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
             @Override
             public void onClick(View v) {
                 showMenu(true);
-                listener.onContinuePlay();
+                listener.onConfirm();
             }
         });
 

@@ -42,7 +42,7 @@ public class LandscapeMenuView extends BasePlayerMenuView implements AdapterView
         gv_choose_num.setAdapter(adapter);
         lv_choose_num_zongyi.setOnItemClickListener(this);
         gv_choose_num.setOnItemClickListener(this);
-        media_controller.setMode(1);
+        media_controller.setOrientationMode(1);
         iv_enter_fullscreen.setVisibility(View.GONE);
     }
 
@@ -83,7 +83,7 @@ public class LandscapeMenuView extends BasePlayerMenuView implements AdapterView
             }
             adapter.setItems(chooseNumBean.getVodDataList());
             // 综艺类型用列表显示，其余用网格显示
-            if (("" + (int) TvControl.ZongyiType.getTypeId()).equals(chooseNumBean.getTypeId())){
+            if (("" + (int) TvControl.Companion.getVARIETY()).equals(chooseNumBean.getTypeId())){
                 lv_choose_num_zongyi.setVisibility(View.VISIBLE);
                 gv_choose_num.setVisibility(View.GONE);
             }else {

@@ -48,7 +48,7 @@ public class LiveChooseSourceMenuView extends LinearLayout implements ChooseSour
 
     @Override
     public void setDataList(LinkedHashMap<String, List<VideoUrlManager.VideoUrl>> dataList,List<VideoUrlManager.VideoUrl> dataList2,VideoUrlManager.VideoUrl selectUrl) {
-        adapter.setSelectUrl(selectUrl);
+        adapter.setSelected(selectUrl);
         menuState.selectUrl =selectUrl;
         adapter.setItems(dataList2);
         menuState.dataList2 =dataList2;
@@ -64,9 +64,9 @@ public class LiveChooseSourceMenuView extends LinearLayout implements ChooseSour
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.setSelectIndex(position);
-                menuState.selectUrl =adapter.getSelectUrl();
-                onItemClickListener.onUrlClick("",adapter.getSelectUrl(),position);
+                adapter.setPosition(position);
+                menuState.selectUrl =adapter.getSelected();
+                onItemClickListener.onUrlClick("",adapter.getSelected(),position);
             }
         });
     }
@@ -100,7 +100,7 @@ public class LiveChooseSourceMenuView extends LinearLayout implements ChooseSour
 
     @Override
     public VideoUrlManager.VideoUrl getSelectUrl() {
-        return adapter.getSelectUrl();
+        return adapter.getSelected();
     }
 
     @Override

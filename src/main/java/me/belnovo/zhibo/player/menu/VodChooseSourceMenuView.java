@@ -155,7 +155,7 @@ public class VodChooseSourceMenuView extends LinearLayout implements ChooseSourc
         lv1.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                menuState.selectString = (String) adapterLv1.getBeanById(id);
+                menuState.selectString = (String) adapterLv1.getBean(id);
                 refershSelectState();
                 if (onItemClickListener != null)
                     onItemClickListener.onSourceClick(menuState.selectString, menuState.dataList.get(menuState.selectString), (int)id);
@@ -165,7 +165,7 @@ public class VodChooseSourceMenuView extends LinearLayout implements ChooseSourc
         lv2.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                menuState.selectUrl = (VideoUrl) adapterLv2.getBeanById(id);
+                menuState.selectUrl = (VideoUrl) adapterLv2.getBean(id);
                 menuState.selectUrlIndex = (int) id;
                 adapterLv2.setSelectedPosition((int) id);
                 adapterLv2.notifyDataSetChanged();

@@ -7,7 +7,7 @@ import me.belnovo.zhibo.bean.ChannelInfo
 import me.belnovo.zhibo.bean.db.ChannelConfigBean
 import me.belnovo.zhibo.model.ChannelModel
 import me.belnovo.zhibo.model.TvControl
-import me.belnovo.zhibo.model.VideoDianboUrlParser
+import me.belnovo.zhibo.model.VideoSourceManager
 import me.belnovo.zhibo.model.VideoLookBackUrlParser
 import me.belnovo.zhibo.model.VideoUrlManager
 import me.belnovo.zhibo.popup.LogPadDialog
@@ -103,7 +103,7 @@ class PlayerUrlController(private val context: Context, private val webview_fram
 
     fun parseUrl(s: String, vendorVideoUrlListener: VideoUrlManager.SearchCallback) {
         val parser = parser
-        if (parser is VideoDianboUrlParser) {
+        if (parser is VideoSourceManager) {
             parser.loadSourcesByName(
                 context, s, webview_frame, vendorVideoUrlListener
             )
@@ -157,7 +157,7 @@ class PlayerUrlController(private val context: Context, private val webview_fram
      */
     fun playUrl(v: VideoUrlManager.VideoUrl, listener: PlayListener?) {
         logUrl("getCurUrlAndPlay解析当前源:" + v.sourceInfo?.title)
-        parser?.getCurrentVideoUrl(context, VideoUrlManager.toKey(v), webview_frame, ParseListener(listener))
+        parser?.getVideoUrl(context, VideoUrlManager.toKey(v), webview_frame, ParseListener(listener))
     }
 
 
@@ -221,7 +221,7 @@ class PlayerUrlController(private val context: Context, private val webview_fram
                     val vendorName = source.vendorName
                     if (vendorName != null) {
                         builder.append(vendorName).append("-")
-                            .append(TvControl.QualityUtil.getQualityName(source.quality)).toString()
+                            .append(TvControl.getQualityLabel(source.quality)).toString()
                         listener?.onParseBegin(source)
                     }
                 }
@@ -296,8 +296,8 @@ class PlayerUrlController(private val context: Context, private val webview_fram
     }
 
     fun getUrlMap(): LinkedHashMap<String, List<VideoUrlManager.VideoUrl>> {
-        val map = if (parser is VideoDianboUrlParser)
-            ParserHelper.buildUrlMap(parser as VideoDianboUrlParser) else null
+        val map = if (parser is VideoSourceManager)
+            ParserHelper.buildUrlMap(parser as VideoSourceManager) else null
 
         return map ?: LinkedHashMap<String, List<VideoUrlManager.VideoUrl>>().also {
             it["所有"] = this.getUrlList() ?: arrayListOf()
@@ -384,11 +384,11 @@ class PlayerUrlController(private val context: Context, private val webview_fram
             sourceList: List<ChannelInfo.channelLiveInfos>,
             videoInfo: VideoUrlManager.VideoKey?
         ): VideoUrlManager {
-            return VideoDianboUrlParser(sourceList, videoInfo)
+            return VideoSourceManager(sourceList, videoInfo)
         }
 
         override fun resolveVideoId(parser: VideoUrlManager, vendorName: Int, videoId: String): String? {
-            return (parser as VideoDianboUrlParser).findVendorName(vendorName, videoId)
+            return (parser as VideoSourceManager).findVendorName(vendorName, videoId)
         }
     }
 
@@ -404,7 +404,7 @@ class PlayerUrlController(private val context: Context, private val webview_fram
         /**
          * 点播模块中，按名称分组整理地址
          */
-        fun buildUrlMap(cmp: VideoDianboUrlParser?): LinkedHashMap<String, List<VideoUrlManager.VideoUrl>> {
+        fun buildUrlMap(cmp: VideoSourceManager?): LinkedHashMap<String, List<VideoUrlManager.VideoUrl>> {
             if (cmp == null) return LinkedHashMap()
             val linkMap = LinkedHashMap<String, List<VideoUrlManager.VideoUrl>>()
             val vendore = cmp.getVendorNames() ?: return linkMap

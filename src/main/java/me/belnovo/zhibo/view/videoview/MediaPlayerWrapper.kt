@@ -142,12 +142,12 @@ class MediaPlayerWrapper(private val mediaPlayer: IMediaPlayer) : IMediaPlayer {
     }
 
 
-    fun setOption(category: Int, name: String, value: String) {
+    fun setOptionString(category: Int, name: String, value: String) {
         val ijkMediaPlayer = getIjkPlayer()
         ijkMediaPlayer?.setOption(category, name, value)
     }
 
-    fun setOption(category: Int, name: String, value: Long) {
+    fun setOptionLong(category: Int, name: String, value: Long) {
         val ijkMediaPlayer = getIjkPlayer()
         ijkMediaPlayer?.setOption(category, name, value)
     }
@@ -225,7 +225,7 @@ class MediaPlayerWrapper(private val mediaPlayer: IMediaPlayer) : IMediaPlayer {
         mediaPlayer.setLooping(looping)
     }
 
-    fun setDataSource(url: String, headers: Map<String, String>) {
+    fun setDataSourceWithHeader(url: String, headers: Map<String, String>) {
         val ijkMediaPlayer = getIjkPlayer()
         ijkMediaPlayer?.setDataSource(url, headers)
     }
@@ -235,7 +235,7 @@ class MediaPlayerWrapper(private val mediaPlayer: IMediaPlayer) : IMediaPlayer {
             return player as IjkMediaPlayer
         } else if (player is IjkPlayerWrapper) {
             val wrapper = player as IjkPlayerWrapper
-            return wrapper.getIjkMediaPlayer()
+            return wrapper.getPrimaryPlayer()
         }
         return null
 

@@ -70,7 +70,7 @@ public class MyMediaController extends FrameLayout implements MediaControllerVie
      * Mode 0 pads 70dp on both sides; mode 1 pads 10dp on the left and 40dp on the right; any
      * other value keeps the current padding.
      */
-    public void setPaddingForMode(int videoMode) {
+    public void setOrientationMode(int videoMode) {
         if (videoMode == 0) {
             int paddingRight = AppUtils.dpToPx(70);
             controllerLayout.setPadding(paddingRight, 0, paddingRight, 0);

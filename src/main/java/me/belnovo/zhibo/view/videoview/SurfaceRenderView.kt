@@ -102,6 +102,7 @@ class SurfaceRenderView : SurfaceView {
                         return intArrayOf(viewWidth, height)
                     }
                 }
+                else -> {}
             }
             return null
         }

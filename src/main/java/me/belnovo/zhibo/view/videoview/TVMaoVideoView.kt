@@ -115,8 +115,8 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
         playStateRecord.clearSamples()
         stopPlayingTimer()
         mediaController?.hide()
-        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).visibility = GONE
-        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).visibility = VISIBLE
+        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.visibility = GONE
+        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.visibility = VISIBLE
         if (state == State.Idle) {
             mediaplayer = createMediaPlayer(videoType, sourceId)
             mediaplayer.setDisplay(holder)
@@ -252,7 +252,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
                 }
             }
         })
-        holder = findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).holder
+        holder = findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.holder
         holder.addCallback(this)
         holder.setKeepScreenOn(true)
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -266,7 +266,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
 
     private fun updateVideoSize() {
         Log.d(VideoConfig.tag, "mediaplayer videosize:" + mediaplayer.videoWidth.toString() + "," + mediaplayer.videoHeight.toString())
-        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).setVideoSize(mediaplayer.videoWidth, mediaplayer.videoHeight)
+        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.setVideoSize(mediaplayer.videoWidth, mediaplayer.videoHeight)
     }
 
     fun whatToString(what: Int): String {
@@ -297,7 +297,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
             val ijkPlayer = IjkPlayerWrapper(context)
             val urlplugin: UrlParser = UrlParserHelper.getDemandParser(AppUtils.getContext(), sourceId)
             if (urlplugin is VideoSectionUrlParser) {
-                ijkPlayer.setVideoSectionParser(urlplugin)
+                ijkPlayer.setUrlParser(urlplugin)
             }
             player = MediaPlayerWrapper(ijkPlayer)
         } else {
@@ -376,8 +376,8 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
             val speed = videoView.mediaplayer.playbackSpeed
 
             positionSamples.add(Pair(position, System.currentTimeMillis()))
-            fpsSamples.add(videoView.mediaplayer.ijkPlayer?.videoDecodeFramesPerSecond ?: 0f)
-            outputFpsSamples.add(videoView.mediaplayer.ijkPlayer?.videoOutputFramesPerSecond ?: 0f)
+            fpsSamples.add(videoView.mediaplayer.getIjkPlayer()?.videoDecodeFramesPerSecond ?: 0f)
+            outputFpsSamples.add(videoView.mediaplayer.getIjkPlayer()?.videoOutputFramesPerSecond ?: 0f)
             cacheSamples.add(videoView.mediaplayer.cachedBytes)
 
             if (positionSamples.size > 1) {
@@ -656,8 +656,8 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
             w = portraitWidth
             h = portraitHeight
         }
-        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).videoContainerWidth = w
-        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).videoContainerHeight = h
+        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.setVideoContainerWidth(w)
+        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.setVideoContainerHeight(h)
         LayoutUtils.setSize(this, w, h)
     }
 
@@ -696,11 +696,11 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
     }
 
     fun setAspectRatio(aspect: AspectRatio) {
-        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).setAspect(aspect)
+        findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.aspect = aspect
     }
 
     val renderView: SurfaceRenderView
-        get() = findViewById(R.id.sv_tvmao_video)
+        get() = findViewById(R.id.sv_tvmao_video)!!
 
     var mediaController: MediaControllerView? = null
         set(j1) {
@@ -934,11 +934,11 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
     /** surface生命周期相关  */
 
     private var holder: SurfaceHolder by Delegates.notNull()
-    override fun surfaceChanged(p0: SurfaceHolder?, p1: Int, p2: Int, p3: Int) {
+    override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
         Log.d(VideoConfig.tag, "surfaceChanged")
     }
 
-    override fun surfaceCreated(p0: SurfaceHolder?) {
+    override fun surfaceCreated(p0: SurfaceHolder) {
         Log.d(VideoConfig.tag, "surfaceCreated")
         if (mediaplayer != null) {
             Log.d(VideoConfig.tag, "surfaceCreated mediaplayer not null")
@@ -948,7 +948,7 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
         }
     }
 
-    override fun surfaceDestroyed(p0: SurfaceHolder?) {
+    override fun surfaceDestroyed(p0: SurfaceHolder) {
         Log.d(VideoConfig.tag, "surfaceDestroyed")
     }
 
