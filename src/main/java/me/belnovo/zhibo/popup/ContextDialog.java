@@ -13,4 +13,8 @@ public class ContextDialog extends BaseDialog {
     public ContextDialog(Context context) {
         super(context);
     }
+
+    public void setMessageText(String message) {
+        setMessage(message);
+    }
 }

@@ -90,7 +90,7 @@ public class InputCommandDialog extends BaseDialog<String> {
                     cs.showSupplier(new DebugConsole.TextSource() {
                         @Override
                         public String getText() {
-                            return PlayerStats.formatter.format(pac.getVideoView());
+                            return PlayerStats.StatsFormatter.buildDebugInfo(pac.getVideoView());
                         }
                     });
                     break;
@@ -109,10 +109,10 @@ public class InputCommandDialog extends BaseDialog<String> {
                     StringBuilder sb = new StringBuilder();
                     if (videoUrls != null) {
                         for (VideoUrlManager.VideoUrl videoUrl : videoUrls) {
-                            sb.append(videoUrl.source.name + ",vendor:" + videoUrl.source.cloudSource.getVendor() + ",quality:" + videoUrl.quality + ",score:" + videoUrl.score + "\n");
-                            sb.append("#解析后url:\n" + videoUrl.parsedUrl + "\n");
-                            sb.append("#云端url:\n" + videoUrl.source.cloudSource.getUrl() + "\n");
-                            sb.append("#云端address:\n" + videoUrl.source.cloudSource.getAddress() + "\n");
+                            sb.append(videoUrl.sourceInfo.title + ",vendor:" + videoUrl.sourceInfo.channelInfo.getVendor() + ",quality:" + videoUrl.quality + ",score:" + videoUrl.score + "\n");
+                            sb.append("#解析后url:\n" + videoUrl.url + "\n");
+                            sb.append("#云端url:\n" + videoUrl.sourceInfo.channelInfo.getUrl() + "\n");
+                            sb.append("#云端address:\n" + videoUrl.sourceInfo.channelInfo.getAddress() + "\n");
                             sb.append("--------------------------------\n");
                         }
                     }
@@ -248,7 +248,7 @@ public class InputCommandDialog extends BaseDialog<String> {
             }
 
             @Override
-            public void onServerStart() {
+            public void onServerStarted() {
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
@@ -258,7 +258,7 @@ public class InputCommandDialog extends BaseDialog<String> {
             }
 
             @Override
-            public void onServerStop() {
+            public void onServerClosed() {
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
@@ -301,7 +301,7 @@ public class InputCommandDialog extends BaseDialog<String> {
                 sb.append("kk appkey release:YOUR_KK_APP_KEY\n");
                 sb.append("sign md5:" + AppUtils.getSignMd5() + "\n");
 
-                sb.append("TestTask.record_interface_history:" + CacheWriter.recordInterfaceHistory + "\n");
+                sb.append("TestTask.record_interface_history:" + CacheWriter.recordUrls + "\n");
                 sb.append("svn:" + AppUtils.getStringRes(R.string.svn_url).replace("svn://203.0.113.1", "") + "\n");
                 Wechat wechat = new Wechat(getContext());
                 sb.append("umesg wechat info:\nAppId:" + wechat.getDevinfo("AppId") + "\nAppSecret:" + wechat.getDevinfo("AppSecret") + "\n");
@@ -321,7 +321,7 @@ public class InputCommandDialog extends BaseDialog<String> {
                     e.printStackTrace();
                 }
 
-                sb.append(CacheWriter.getHistory());
+                sb.append(CacheWriter.getLog());
                 LogActivity.show(getContext(), sb.toString() + "\n");
                 return false;
             }
@@ -356,7 +356,7 @@ public class InputCommandDialog extends BaseDialog<String> {
         });
 
         String codeName = null;
-        switch (TVMaoVideoView.Companion.getDecodeType()) {
+        switch (TVMaoVideoView.VideoConfig.getDecodeType()) {
             case Auto:
                 codeName = "自动";
                 break;
@@ -377,13 +377,13 @@ public class InputCommandDialog extends BaseDialog<String> {
                     public void onConfirm(Dialog dialog, ListPickerDialog.IndexedItem item) {
                         switch (item.index){
                             case 0:
-                                TVMaoVideoView.Companion.setDecodeType(TVMaoVideoView.DecodeType.Auto);
+                                TVMaoVideoView.VideoConfig.setDecodeType(TVMaoVideoView.DecodeType.Auto);
                                 break;
                             case 1:
-                                TVMaoVideoView.Companion.setDecodeType(TVMaoVideoView.DecodeType.Hardward);
+                                TVMaoVideoView.VideoConfig.setDecodeType(TVMaoVideoView.DecodeType.Hardward);
                                 break;
                             case 2:
-                                TVMaoVideoView.Companion.setDecodeType(TVMaoVideoView.DecodeType.Software);
+                                TVMaoVideoView.VideoConfig.setDecodeType(TVMaoVideoView.DecodeType.Software);
                                 break;
                         }
                     }
@@ -583,7 +583,7 @@ public class InputCommandDialog extends BaseDialog<String> {
                         dispatchCommand(getContext(), "play_url", text);
                         CountdownTimer.runAfter(3000, new CountdownTimer.DelayCallback() {
                             @Override
-                            public void onDelay() {
+                            public void onFinish() {
                                 dispatchCommand(getContext(), "seek_progress", text);
                             }
                         });
@@ -774,7 +774,7 @@ public class InputCommandDialog extends BaseDialog<String> {
         registerCommand("start_watch_net", "统计接口", new CommandAction() {
             @Override
             public boolean run2(String[] args) {
-                CacheWriter.recordInterfaceHistory = true;
+                CacheWriter.recordUrls = true;
                 return false;
             }
         });
@@ -794,7 +794,7 @@ public class InputCommandDialog extends BaseDialog<String> {
                 List<String> items = new ArrayList();
                 items.addAll(Arrays.asList(new String[]{"/m/tvwalllist", "/m/tvwallmodifylist", "/m/tvwallwillplay",
                         "/m/params", "/m/showlivingchannelv2", "/m/statlog", "/m/objectvodv2", "/m/vodlist", "/m/programdetail"}));
-                for (String item : CacheWriter.filters) {
+                for (String item : CacheWriter.getFilters()) {
                     if (!items.contains(item)) {
                         items.add(item);
                     }
@@ -825,7 +825,7 @@ public class InputCommandDialog extends BaseDialog<String> {
             @Override
             public boolean run2(String[] args) {
                 CacheWriter.enabled = true;
-                CacheWriter.start();
+                CacheWriter.startWorker();
                 return false;
             }
         });
@@ -942,7 +942,7 @@ public class InputCommandDialog extends BaseDialog<String> {
 
     static class MyGetFilter implements GetFilter {
         public String onGetFilter() {
-            return CacheWriter.getHistory();
+            return CacheWriter.getLog();
         }
     }
 

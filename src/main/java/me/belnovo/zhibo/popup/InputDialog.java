@@ -77,13 +77,17 @@ public class InputDialog extends BaseDialog<String> {
         this.inputText = text;
     }
 
+    public void setText(String text) {
+        setInputText(text);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_input_command);
         inputView = findViewById(R.id.et_input_command);
         titleView = findViewById(R.id.tv_input_dialog_title);
-        setTitle(title);
+        setTitleText(title);
         setInputText(inputText);
         setInputType(inputType);
         // Selects the whole prefilled text so the first keystroke replaces it.

@@ -18,7 +18,8 @@ import java.util.List;
 import me.belnovo.zhibo.R;
 import me.belnovo.zhibo.adapter.choice.SimpleListAdapter;
 import me.belnovo.zhibo.popup.base.BaseDialog;
-import me.belnovo.zhibo.view.refreshview.OnListItemClickListener;
+import me.belnovo.zhibo.popup.base.DialogActions;
+import me.belnovo.zhibo.view.refreshview.ItemClickListener;
 
 public class ListPickerDialog extends BaseDialog<ListPickerDialog.IndexedItem> {
 
@@ -31,6 +32,7 @@ public class ListPickerDialog extends BaseDialog<ListPickerDialog.IndexedItem> {
     });
     ListView listView;
     private EditText inputView;
+    private boolean multiSelect;
 
     public ListPickerDialog(Context context) {
         super(context);
@@ -50,6 +52,31 @@ public class ListPickerDialog extends BaseDialog<ListPickerDialog.IndexedItem> {
         adapter.appendAll(items);
     }
 
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+        if (listView != null) {
+            listView.setChoiceMode(multiSelect ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
+        }
+    }
+
+    /**
+     * A row tap posts the pick; the confirm button alone picks nothing and only closes.
+     */
+    @Override
+    public DialogActions.ResultProvider<IndexedItem> createResultProvider() {
+        return new DialogActions.ResultProvider<IndexedItem>() {
+            @Override
+            public IndexedItem getResult() {
+                return null;
+            }
+
+            @Override
+            public boolean isEmpty() {
+                return true;
+            }
+        };
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,7 +84,8 @@ public class ListPickerDialog extends BaseDialog<ListPickerDialog.IndexedItem> {
         listView = (ListView) findViewById(R.id.lv);
         adapter.setPaddingStart(0);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new OnListItemClickListener() {
+        setMultiSelect(multiSelect);
+        listView.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The result is posted first and the dialog then dismisses itself, so one tap both
