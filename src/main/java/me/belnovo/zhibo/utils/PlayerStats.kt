@@ -66,10 +66,10 @@ class PlayerStats {
                     bitRate.toFloat() / 1000f)
             appendLine(stringBuilder,"bit_rate", bitRateStr)
             appendLine(stringBuilder,"video size", "${player.videoWidth},${player.videoHeight}-${player.videoSarNum},${player.videoSarDen} ${player.videoWidth.toFloat() / player.videoHeight}")
-            appendLine(stringBuilder,"view size", "${video.findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).getWidth()}," +
-                    "${video.findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).getHeight()} " +
-                    "${video.findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).getWidth().toFloat() / video.findViewById<SurfaceRenderView>(R.id.sv_tvmao_video).getHeight()}")
-            appendLine(stringBuilder,"frame portrait size", "${video.getPortraitWidth()},${video.getPortraitHeight()}")
+            appendLine(stringBuilder,"view size", "${video.findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.getWidth()}," +
+                    "${video.findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.getHeight()} " +
+                    "${video.findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.getWidth().toFloat() / video.findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.getHeight()}")
+            appendLine(stringBuilder,"frame portrait size", "${video.portraitWidth},${video.portraitHeight}")
 
             appendLine(stringBuilder,"progress", AppUtils.formatTime(video.mediaplayer.getCurrentPosition()) + "/" + AppUtils.formatTime(video.mediaplayer!!.getDuration()))
             appendLine(stringBuilder,"videoOutputFramesPerSecond", "${player.videoOutputFramesPerSecond}")
