@@ -148,6 +148,11 @@ public class CacheWriter {
             Logger2.buildTag("writeCacheIfNeed:ignore");
         }
     }
+    public static List<String> getFilters() {
+        if (filters == null) filters = new ArrayList<String>();
+        return filters;
+    }
+
     public static void clearFilters() {
         if (filters != null) filters.clear();
     }

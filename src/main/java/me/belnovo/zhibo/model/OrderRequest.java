@@ -9,41 +9,41 @@ import com.alipay.sdk.app.PayTask;
 import java.util.Map;
 
 import me.belnovo.zhibo.bean.AlipyPayResult;
-import me.belnovo.zhibo.listener.ModelListener;
+import me.belnovo.zhibo.listener.LifecycleOwner;
 import me.belnovo.zhibo.model.hint.ResponseListener;
 import me.belnovo.zhibo.model.net.request.CachingRequest;
-import me.belnovo.zhibo.model.request.ApiResponse;
-import me.belnovo.zhibo.model.request.RequestTask;
+import me.belnovo.zhibo.model.request.ApiResult;
+import me.belnovo.zhibo.model.request.RequestController;
 import me.belnovo.zhibo.model.request.RetStatus;
 import me.belnovo.zhibo.utils.Logger2;
-import me.belnovo.zhibo.utils.http.RequestParams;
+import me.belnovo.zhibo.utils.http.HttpParams;
 
 public class OrderRequest extends BaseModel {
-    public OrderRequest(ModelListener listener) {
+    public OrderRequest(LifecycleOwner listener) {
         super(listener);
     }
 
-    public RequestTask createOrder(String pid, ResponseListener listener) {
-        RequestParams params = new RequestParams();
+    public RequestController createOrder(String pid, ResponseListener listener) {
+        HttpParams params = new HttpParams();
         params.putString("pid", pid);
         return exec(new CachingRequest<String>("/m/createorder", params), listener, false);
     }
 
     @SuppressLint("StaticFieldLeak")
     public void pay(final Activity activity, final String pid, final ResponseListener listener) {
-        new AsyncTask<Void, Void, ApiResponse>() {
+        new AsyncTask<Void, Void, ApiResult>() {
             @Override
-            protected ApiResponse doInBackground(Void... voids) {
-                ApiResponse result = null;
+            protected ApiResult doInBackground(Void... voids) {
+                ApiResult result = null;
                 try {
                     result = createOrder(pid, new ResponseListener<String>() {
                         @Override
-                        public void onSuccess(ApiResponse result) {
+                        public void onSuccess(ApiResult result) {
 
                         }
 
                         @Override
-                        public void onFailure(ApiResponse result) {
+                        public void onFailure(ApiResult result) {
                             Logger2.buildTag("pay failed");
                         }
                     }).execute();
@@ -51,7 +51,7 @@ public class OrderRequest extends BaseModel {
                     e.printStackTrace();
                 }
                 if (result == null) {
-                    result = new ApiResponse();
+                    result = new ApiResult();
                     result.setCode(0);
                     result.setMessage("请求失败");
                 } else {
@@ -60,7 +60,7 @@ public class OrderRequest extends BaseModel {
                         PayTask alipy = new PayTask(activity);
                         Map<String, String> map = alipy.payV2(result.getMessage(), true);
                         AlipyPayResult payResult = new AlipyPayResult(map);
-                        result = ApiResponse.success(RetStatus.SUCCESS);
+                        result = ApiResult.success(RetStatus.SUCCESS);
                         result.setMessage(payResult.getMemo());
                         if (payResult.isPaySuccess()) {
                             result.setCode(1);
@@ -73,7 +73,7 @@ public class OrderRequest extends BaseModel {
             }
 
             @Override
-            protected void onPostExecute(ApiResponse result) {
+            protected void onPostExecute(ApiResult result) {
                 super.onPostExecute(result);
                 if (listener != null) {
                     listener.onResponse(result);

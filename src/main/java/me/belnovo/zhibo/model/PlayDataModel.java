@@ -45,7 +45,7 @@ public class PlayDataModel extends BaseModel {
                         public int getRequestStrategy() {
                             return 2;
                         }
-                }).start().data;
+                }).execute().data;
                 markDownloadState(id, sourceId);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -72,7 +72,7 @@ public class PlayDataModel extends BaseModel {
     private synchronized PlayPolicyControl.PlayPolicyProxyBean loadPlayPolicy(String id,String sourceId){
         if(playPolicy==null||(!id.equals(policyId))||(!sourceId.equals(policySourceId))){
             try {
-                PlayPolicyBean bean=playPolicyControl.requestPlayPolicy(id, sourceId, 0, null).start().data;
+                PlayPolicyBean bean=playPolicyControl.requestPlayPolicy(id, sourceId, 0, null).execute().data;
                 playPolicy=PlayPolicyControl.toProxyBean(bean);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -106,16 +106,17 @@ public class PlayHistoryControl extends BaseModel {
                 Log.d("PlayHistoryControl", history.toString());
 
                 try {
-                    List<PlayHistory> list = getDianboHistoryHelper().getDao().c().a("last_play_time", false).b();
+                    List<PlayHistory> list = getDianboHistoryHelper().getDao().queryBuilder().orderBy("last_play_time", false).query();
                     logHistories(list);
 
                     if (list.size() > maxHistoryCount) {
-                        com.j256.ormlite.stmt.d_2 deleteBuilder = getDianboHistoryHelper().getDao().d();
-                        com.j256.ormlite.stmt.m where = deleteBuilder.e();
+                        com.j256.ormlite.stmt.DeleteBuilder<PlayHistory, Integer> deleteBuilder = getDianboHistoryHelper().getDao().deleteBuilder();
+                        com.j256.ormlite.stmt.Where<PlayHistory, Integer> where = deleteBuilder.where();
                         for (int i = maxHistoryCount; i < list.size(); i++) {
-                            where.a("id", list.get(i).getId());
+                            where.eq("id", list.get(i).getId());
                         }
-                        deleteBuilder.b();
+                        where.or(list.size() - maxHistoryCount);
+                        deleteBuilder.delete();
                         Log.d("PlayHistoryControl", "err:" + deleteBuilder.toString());
                     }
 
@@ -147,7 +148,7 @@ public class PlayHistoryControl extends BaseModel {
         RequestLauncher<PlayHistory> requestLauncher = new RequestLauncher<PlayHistory>(new ValueSupplier<PlayHistory>() {
             @Override
             public PlayHistory get() throws Exception {
-                List<PlayHistory> list = getDianboHistoryHelper().getDao().c().a("last_play_time", false).a(1L).b();
+                List<PlayHistory> list = getDianboHistoryHelper().getDao().queryBuilder().orderBy("last_play_time", false).limit(1L).query();
                 logHistories(list);
                 PlayHistory history = null;
                 if (list != null && list.size() > 0) {
@@ -201,7 +202,7 @@ public class PlayHistoryControl extends BaseModel {
         RequestLauncher<List<PlayHistory>> requestLauncher = new RequestLauncher<List<PlayHistory>>(new ValueSupplier<List<PlayHistory>>() {
             @Override
             public List<PlayHistory> get() throws Exception {
-                List<PlayHistory> list = getDianboHistoryHelper().getDao().c().a("last_play_time", false).b();
+                List<PlayHistory> list = getDianboHistoryHelper().getDao().queryBuilder().orderBy("last_play_time", false).query();
 
                 if (list != null) {
                     for (PlayHistory playHistory : list) {

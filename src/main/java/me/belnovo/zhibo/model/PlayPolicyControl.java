@@ -159,7 +159,7 @@ public class PlayPolicyControl extends BaseModel {
                     list2 = list.getList().get(m);
                     int policyType = list2.getKey();
                     String valueStr = list2.getValue();
-                    if (TextUtils.isDigitsOnly(valueStr)) {
+                    if (valueStr.matches("-?\\d+")) {
                         resultProxy.setPolicyDuration(type, policyType, Long.parseLong(valueStr));
                     }
                 }

@@ -220,6 +220,16 @@ public class StatisticsControl extends ReportControl {
         return DateFormatter.isToday(new Date(createTime));
     }
 
+    private static int bufferTimeoutCount = 0;
+
+    /**
+     * 播放缓冲超时计数
+     */
+    public static void countBufferTimeout() {
+        bufferTimeoutCount++;
+        Log.d("StatisticsControl", "buffer timeout count:" + bufferTimeoutCount);
+    }
+
     public static void reportPlayback(ChannelProgramPair playChannel, TVMaoVideoView videoView, ChooseSourceMenuView chooseMenu) {
         if (playChannel != null) {
             DianboNetSuckBean bean = new DianboNetSuckBean();
@@ -233,9 +243,9 @@ public class StatisticsControl extends ReportControl {
                 bean.setUrl(videoView.getUri());
                 if (chooseMenu.getSelectUrl() != null) {
                     if (playChannel.getCtype() != ChannelProgramPair.Ctype.DianBo) {
-                        bean.setSid(chooseMenu.getSelectUrl().source.info.getId());
+                        bean.setSid(chooseMenu.getSelectUrl().sourceInfo.channelInfo.getId());
                     } else {
-                        bean.setSid(chooseMenu.getSelectUrl().source.info.getVendor());
+                        bean.setSid(chooseMenu.getSelectUrl().sourceInfo.channelInfo.getVendor());
                     }
 
                     if (videoView.getPlayPosition() > 0) {
@@ -246,8 +256,8 @@ public class StatisticsControl extends ReportControl {
 
                     if (playChannel.getVodProgram() != null) {/*点播节目的id*/
                         bean.setNum(playChannel.getVodProgram().getSecId());
-                        StatisticsControl.getInstance().onEventDianboNetSucks(bean, null);
                     }
+                    StatisticsControl.getInstance().onEventDianboNetSucks(bean, null);
                 }
 
             }

@@ -34,6 +34,9 @@ import me.belnovo.zhibo.utils.ThreadUtils
 
 @Suppress("NAME_SHADOWING")
 object TvRefreshControl : ChannelGroupSource {
+    @JvmField
+    val instance = this
+
 
     val tvControl = TvControl()
 

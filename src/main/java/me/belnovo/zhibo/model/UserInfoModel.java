@@ -1,19 +1,19 @@
 package me.belnovo.zhibo.model;
 
 import me.belnovo.zhibo.bean.UserInfoBean;
-import me.belnovo.zhibo.listener.ModelListener;
+import me.belnovo.zhibo.listener.LifecycleOwner;
 import me.belnovo.zhibo.model.hint.ResponseListener;
 import me.belnovo.zhibo.model.net.request.CachingRequest;
 import me.belnovo.zhibo.model.user.UserSession;
 import me.belnovo.zhibo.utils.StringUtils;
-import me.belnovo.zhibo.utils.http.RequestParams;
+import me.belnovo.zhibo.utils.http.HttpParams;
 
 public class UserInfoModel extends BaseModel {
-    public UserInfoModel(ModelListener listener) {
+    public UserInfoModel(LifecycleOwner listener) {
         super(listener);
     }
     public void loadUserInfo(ResponseListener<UserInfoBean> listener) {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         CachingRequest<UserInfoBean> request = new CachingRequest<UserInfoBean>("/m/userinfo", params, UserInfoBean.class)  {
             @Override
             public void onParsed(UserInfoBean result) {

@@ -179,7 +179,7 @@ public class VideoSourceManager
                 this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        paramSearchCallback.onLoading();
+                        paramSearchCallback.onComplete();
                     }
                 });
             }
@@ -413,7 +413,7 @@ public class VideoSourceManager
                         int order = localVideoUrl2.getUrl_order();
 
                         boolean vip = localVideoUrl2.isVideo_is_vip();
-                        int parser = localVideoUrl2.getParser_source_id();
+                        short parser = localVideoUrl2.getParser_source_id();
                         String info = localVideoUrl2.getReport_info();
 
                         videoUrl = new VideoUrlManager.VideoUrl(paramSourceInfo, "", quality, url, vidtype, order, 0, vip, parser, localVideoUrl2.getHeaderJson(), info);

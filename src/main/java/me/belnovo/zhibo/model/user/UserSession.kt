@@ -8,6 +8,8 @@ import me.belnovo.zhibo.utils.StringUtils
 
 @SuppressLint("StaticFieldLeak")
 object UserSession {
+    @JvmField
+    val instance = this
 
     private var prefsName = "user_info"
     private var vipDateStore = PreferenceFactory.newNamedPreference("vip_date", 0L, prefsName)

@@ -8,7 +8,7 @@ import me.belnovo.zhibo.utils.Logger2;
 import me.belnovo.zhibo.utils.encrypt.EncryptUtil;
 import me.belnovo.zhibo.utils.http.HttpParams;
 import me.belnovo.zhibo.utils.http.HttpUtil;
-import me.belnovo.zhibo.utils.storage.KeyValueCache;
+import me.belnovo.zhibo.utils.prefs.KeyValueCache;
 
 /**
  * post请求，并缓存请求返回的结果
