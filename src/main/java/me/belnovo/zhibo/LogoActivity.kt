@@ -87,13 +87,13 @@ class LogoActivity : BaseActivity() {
             override fun onFailure(response: ApiResult<LoginBean>) {
                 super.onFailure(response)
                 Logger2.log("登录失败 onFailure")
-                val code = response.code
+                val code = response.getCode()
                 if (code == 1001) {
-                    ToastUtils.show(response.message)
+                    ToastUtils.show(response.getMessage())
                     TouristLoginsActivity.start(this@LogoActivity, loginType, REQUEST_CODE_TOURIST_LOGIN)
                 } else if (code == 1002) {
                     StatisticsControl.getInstance().reportLoginCancel()
-                    ToastUtils.show(response.message)
+                    ToastUtils.show(response.getMessage())
                 } else {
                     TouristLoginsActivity.start(this@LogoActivity, loginType, REQUEST_CODE_TOURIST_LOGIN)
                 }
@@ -126,13 +126,13 @@ class LogoActivity : BaseActivity() {
                     //刷新评论间隔
                     VideoInfoHuDongFragment.setCommentRefreshInterval(response.data.comment_list_refresh_interval)
                     //检索tvhall间隔
-                    control.setFullDataInterval(response.data.check_tvwall_interval)
+                    control.fullDataInternal = response.data.check_tvwall_interval * 1000L
                     //检索tvhull_modify间隔
-                    control.setExtraDataInterval(response.data.check_modify_interval)
+                    control.extraDataInternal = response.data.check_modify_interval * 1000L
                     // 在播间隔
-                    control.setWillPlayInterval(response.data.check_increment_interval)
+                    control.willPlayInternal = response.data.check_increment_interval * 1000L
                     //UI刷新间隔
-                    control.setUiRefreshInterval(response.data.check_ending_program_interval)
+                    control.uiRefreshInterval = response.data.check_ending_program_interval * 1000L
                     control.noOp()
                     //升级信息
                     if (response.data.upgrade != null && response.data.upgrade.curVersion > AppUtils.getVersionCode()) {
@@ -149,7 +149,7 @@ class LogoActivity : BaseActivity() {
                             dialog.setVersionCode(response.data.upgrade.curVersion.toString() + "")
                             dialog.setVersionName(response.data.upgrade.curVersionName)
                             dialog.setReleaseNote(response.data.upgrade.releaseNote)
-                            dialog.setConfirmListener(object : DialogActions.ConfirmListener {
+                            dialog.setConfirmListener(object : DialogActions.ConfirmListener<Any> {
                                 override fun onConfirm(dialog: Dialog, positiveResult: Any?) {
                                     val downloadDialog = DownloadDialog(this@LogoActivity, url, false,
                                             REQUEST_CODE_EXIT)
@@ -184,7 +184,7 @@ class LogoActivity : BaseActivity() {
                             } else {
                                 //还需要继续停留提示所需时间
                                 val remainingTime = minSplashDurationMs - spendTime
-                                CountdownTimer.start(remainingTime, object : CountdownTimer.DelayCallback {
+                                CountdownTimer.start(remainingTime, object : CountdownTimer.DelayCallback() {
 
                                     override fun onFinish() {
                                         showSplash()
@@ -203,7 +203,7 @@ class LogoActivity : BaseActivity() {
 
             override fun onFailure(response: ApiResult<LiveJarFullBean>) {
                 super.onFailure(response)
-                CountdownTimer.start(200, object : CountdownTimer.DelayCallback {
+                CountdownTimer.start(200, object : CountdownTimer.DelayCallback() {
 
                     override fun onFinish() {
                         showSplash()
@@ -213,14 +213,14 @@ class LogoActivity : BaseActivity() {
 
             override fun onResponseError(response: ApiResult<LiveJarFullBean>) {
                 super.onResponseError(response)
-                CountdownTimer.start(200, object : CountdownTimer.DelayCallback {
+                CountdownTimer.start(200, object : CountdownTimer.DelayCallback() {
 
                     override fun onFinish() {
                         showSplash()
                     }
                 })
             }
-        }).execute()
+        }).startTask()
 
         //获取IP和地址信息
         IpLocationControl(this).getIpAndLocationFromNet()
@@ -291,7 +291,7 @@ class LogoActivity : BaseActivity() {
                 }
                 splashAdContainer!!.visibility = View.VISIBLE
 
-                val splashAd = findViewById(R.id.splash_ad) as ViewGroup
+                val splashAd = findViewById<ViewGroup>(R.id.splash_ad)
 
                 UIThread.postDelayed(object : Runnable {
 
@@ -304,7 +304,7 @@ class LogoActivity : BaseActivity() {
                 }, 3000)
                 AdManager2.getInstance().showSplashAd(this, splashAd, object : AdLoader.SplashListener {
 
-                    override fun onSplashAdEnd() {
+                    override fun onDismissed() {
                         if (hasJumpToAdPage) {
                             Logger2.logDebug(TAG, "hasJumpToADPage = true, no need toMainInner")
                         } else {
@@ -313,7 +313,7 @@ class LogoActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onFail() {
+                    override fun onFailed() {
                         jumpToMain()
                         Logger2.logDebug(TAG, "onFail")
                     }
@@ -323,8 +323,8 @@ class LogoActivity : BaseActivity() {
                         Logger2.logDebug(TAG, "onPresent")
                     }
 
-                    override fun onAdClick() {
-                        CountdownTimer.start(300, object : CountdownTimer.DelayCallback {
+                    override fun onClicked() {
+                        CountdownTimer.start(300, object : CountdownTimer.DelayCallback() {
 
                             override fun onFinish() {
                                 if (lifecycleState != 2) {
@@ -364,7 +364,7 @@ class LogoActivity : BaseActivity() {
             Log.d("youke", "游客登录回调：$createDataGet")
             fetchLiveConfig(true)
             UmesgUtils.onLoginSuccess()//友盟自定义统计
-            StatisticsControl.getInstance().reportTouristLoginSuccess()
+            StatisticsControl.getInstance().reportNiminLoginSuccess()
             StatisticsControl.getInstance().saveCreateDate(createDataGet)
         }
     }

@@ -19,6 +19,7 @@ import me.belnovo.zhibo.model.user.UserSession;
 import me.belnovo.zhibo.model.hint.ResponseListener;
 import me.belnovo.zhibo.model.request.ApiResult;
 import me.belnovo.zhibo.utils.DeviceUtil;
+import me.belnovo.zhibo.utils.PrefsStore;
 import me.belnovo.zhibo.utils.StringUtils;
 import me.belnovo.zhibo.utils.ThreadUtils;
 import me.belnovo.zhibo.utils.http.HttpParams;
@@ -38,7 +39,8 @@ public class IpLocationControl extends BaseModel {
   private String getTaobaoIpSync() throws InterruptedException {
     SimpleHttpUtil t = new SimpleHttpUtil();
     Map<String, String> headers = new HashMap<>();
-    String url = "http://ip.taobao.com/service/getIpInfo.php?ip=myip";
+    // the "ip_lookup_url" preference points the look-up at another service
+    String url = PrefsStore.getInstance().getString("ip_lookup_url", "http://ip.taobao.com/service/getIpInfo.php?ip=myip");
     headers.put("Pragma", "no-cache");
     headers.put("Cache-Control", "no-cache");
     headers.put("User-Agent", "Mozilla/5.0 (X11; Ubuntu; Linux x86_64; rv:54.0) Gecko/20100101 Firefox/54.0");
