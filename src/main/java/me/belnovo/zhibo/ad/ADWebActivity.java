@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 import me.belnovo.zhibo.R;
 import me.belnovo.zhibo.activity.base.BaseActivity;
 import me.belnovo.zhibo.popup.ContextDialog;
-import me.belnovo.zhibo.popup.dialog.DialogActions;
+import me.belnovo.zhibo.popup.base.DialogActions;
 import me.belnovo.zhibo.utils.AppUtils;
 import me.belnovo.zhibo.utils.Logger2;
 import me.belnovo.zhibo.view.MultiStateView;
@@ -112,13 +112,13 @@ public class ADWebActivity extends BaseActivity {
                 dialog.setMessageText("\u786e\u8ba4\u4e0b\u8f7d?");
                 dialog.setCancelListener(new DialogActions.CancelListener() {
                     @Override
-                    public void onClick(Dialog dialog, Object context) {
+                    public void onCancel(Dialog dialog, Object context) {
                         ADWebActivity.this.finish();
                     }
                 });
                 dialog.setConfirmListener(new DialogActions.ConfirmListener() {
                     @Override
-                    public void onClick(Dialog dialog, Object context) {
+                    public void onConfirm(Dialog dialog, Object context) {
                         AdMessageEvent m = new AdMessageEvent(1, url);
                         EventBus.getDefault().post(m);
                         ADWebActivity.this.finish();

@@ -1,28 +1,29 @@
-package com.ad.paltform.manager;
+package me.belnovo.zhibo.ad.manager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
-import com.ad.paltform.cfg.ADSlotConfig;
-import com.ad.paltform.cfg.PVManager;
 import com.ad.paltform.util.StatUtil;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Loads a slot config in the ad_params form and collects the ad statistics. */
+import me.belnovo.zhibo.config.AppConfig2;
+import me.belnovo.zhibo.utils.AppUtils;
+
+/** Gives the app the server's ad_params as LiveJarCallback saves them, and collects the ad statistics. */
 final class AdTestSupport {
     private AdTestSupport() {
     }
 
-    static void loadSlots(String adParams) {
-        List<ADSlotConfig> slots = new Gson().fromJson(adParams, new TypeToken<List<ADSlotConfig>>() {
-        }.getType());
-        PVManager.getInstance().setADSlotConfig(slots);
+    /** Saves ad_params (single quotes stand for double ones) and starts the ad layer on them, as LogoActivity does. */
+    static void init(Context context, String adParams) {
+        AppUtils.init(context, false);
+        AppConfig2.INSTANCE.setAdParams(adParams.replace('\'', '"'));
+        AdManager2.getInstance().init(context);
     }
 
     /** Each event as "action/slot/union/res". */

@@ -1,6 +1,7 @@
-package com.ad.paltform.manager;
+package me.belnovo.zhibo.ad.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ad.paltform.listener.PlaybackListener;
+import com.ad.paltform.manager.PreRollAdManager;
 import com.ad.platform.R;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
@@ -22,75 +23,80 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import me.belnovo.zhibo.ad.preroll.PreRollListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PreRollAdManagerTest {
+public class PreRollAdTest {
+    /** pre-roll slot 3: GDT ads (union 2) of 1 s each, 5 s when the player gives no length */
+    static final String PRE_ROLL = "[{'slotId':3,'adpvs':[{'pv':1,'duration':5,'groupId':31,"
+            + "'ads':[{'resId':301,'unionId':2,'duration':1,'adCode':'gdt-preroll'}]}]}]";
+
     final List<String> events = new ArrayList<>();
     final List<String> stats = new ArrayList<>();
+    Activity activity;
     FrameLayout container;
 
-    final PlaybackListener listener = new PlaybackListener() {
+    final PreRollListener listener = new PreRollListener() {
         @Override
-        public void onPlay() {
-            events.add("play");
+        public void onFinished() {
+            events.add("finished");
         }
 
         @Override
-        public void onProgress(int progress) {
-            events.add("progress " + progress);
-        }
-
-        @Override
-        public void onPause() {
-            events.add("pause");
-        }
-
-        @Override
-        public void onComplete() {
-            events.add("complete");
+        public void onFailed() {
+            events.add("failed");
         }
     };
 
     @Before
     public void setUp() {
-        // pre-roll slot 3: GDT ads (union 2) of 1 s each, 5 s when the player gives no length
-        AdTestSupport.loadSlots("[{slotId:3,adpvs:[{pv:1,duration:5,groupId:31,"
-                + "ads:[{resId:301,unionId:2,duration:1,adCode:'gdt-preroll'}]}]}]");
-        AdTestSupport.collectStats(stats);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
     }
 
     @Test
-    public void showsAdsForTheGivenSecondsThenLetsThePlayerStart() {
-        PreRollAdManager.getInstance(container.getContext()).obtainAd(2, container, listener);
-        AdTestSupport.waitUntil(() -> events.contains("progress 1"));
+    public void showsAdsForThePolicysSecondsThenLetsThePlayerStart() {
+        AdTestSupport.init(activity, PRE_ROLL);
+        AdTestSupport.collectStats(stats);
+        long start = System.currentTimeMillis();
+        AdManager2.getInstance().loadPreRollAd(container, 2, listener);
+        AdTestSupport.waitUntil(() -> container.findViewById(R.id.ad_preroll_container) != null);
 
         ViewGroup ad = container.findViewById(R.id.ad_preroll_container);
         assertTrue(ad.getChildAt(0) instanceof NativeExpressADView);
         assertEquals(View.INVISIBLE, container.findViewById(R.id.ad_preroll_mark).getVisibility());
-        assertTrue(stats.contains("1/3/2/301"));
+        AdTestSupport.waitUntil(() -> stats.contains("1/3/2/301"));
 
-        AdTestSupport.waitUntil(() -> events.contains("play"));
-        assertEquals(Arrays.asList("progress 2", "progress 1", "complete", "play"), events);
+        AdTestSupport.waitUntil(() -> events.contains("finished"));
+        assertTrue(System.currentTimeMillis() - start >= 2000);
+        assertEquals(Collections.singletonList("finished"), events);
         assertEquals(0, container.getChildCount());
     }
 
     @Test
-    public void aCancelledSessionTellsThePlayerSoAndStopsCounting() throws InterruptedException {
-        PreRollAdManager.PreRollAdItem session =
-                PreRollAdManager.getInstance(container.getContext()).obtainAd(0, container, listener);
+    public void aCancelledAdTellsThePlayer() {
+        AdTestSupport.init(activity, PRE_ROLL);
+        PreRollAdManager.PreRollAdItem session = AdManager2.getInstance().loadPreRollAd(container, 0, listener);
         AdTestSupport.waitUntil(() -> container.getChildCount() > 0);
         session.pause();
-        Thread.sleep(1500);
-        AdTestSupport.waitUntil(() -> events.contains("progress 5"));
+        session.resume();
         session.cancel();
-        AdTestSupport.waitUntil(() -> events.contains("pause"));
+        AdTestSupport.waitUntil(() -> !events.isEmpty());
 
-        assertEquals(Arrays.asList("progress 5", "pause"), events);
+        assertEquals(Arrays.asList("failed"), events);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void withoutAPreRollSlotThePlayerStartsAtOnce() {
+        AdTestSupport.init(activity, "[]");
+        assertNull(AdManager2.getInstance().loadPreRollAd(container, 15, listener));
+        AdTestSupport.waitUntil(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("finished"), events);
     }
 }

@@ -1,12 +1,14 @@
-package com.ad.paltform.manager;
+package me.belnovo.zhibo.ad.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ad.paltform.constant.AdConstants;
 import com.ad.paltform.listener.AdLoader;
 import com.ad.paltform.util.SPHelper;
 import com.ad.platform.R;
@@ -23,7 +25,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SplashAdManagerTest {
+public class SplashAdTest {
     final List<String> events = new ArrayList<>();
     final List<String> stats = new ArrayList<>();
 
@@ -51,17 +53,18 @@ public class SplashAdManagerTest {
 
     @Test
     public void showsTheNextPvsAdWithItsSkipAndCountsIt() {
-        // splash slot 1: pv 1 by GDT (union 2), pv 2 by Baidu (union 1)
-        AdTestSupport.loadSlots("[{slotId:1,adpvs:["
-                + "{pv:1,groupId:11,ads:[{resId:101,unionId:2,duration:5,adCode:'gdt-splash'}]},"
-                + "{pv:2,groupId:12,ads:[{resId:102,unionId:1,duration:5,adCode:'bd-splash'}]}]}]");
-        AdTestSupport.collectStats(stats);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // splash slot 1: pv 1 by GDT (union 2), pv 2 by Baidu (union 1)
+        AdTestSupport.init(activity, "[{'slotId':1,'adpvs':["
+                + "{'pv':1,'groupId':11,'ads':[{'resId':101,'unionId':2,'duration':5,'adCode':'gdt-splash'}]},"
+                + "{'pv':2,'groupId':12,'ads':[{'resId':102,'unionId':1,'duration':5,'adCode':'bd-splash'}]}]}]");
+        AdTestSupport.collectStats(stats);
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         SPHelper.getInstance(activity).putValue("LAST_SAVED_PV", 2);
+        assertTrue(AdManager2.getInstance().shouldShowAd(AdConstants.SPLASH));
 
-        SplashAdManager.getInstance().showSplash(activity, container, listener);
+        AdManager2.getInstance().showSplashAd(activity, container, listener);
         AdTestSupport.waitUntil(() -> events.contains("present"));
 
         assertEquals(1, SPHelper.getInstance(activity).getInt("LAST_SAVED_PV"));
