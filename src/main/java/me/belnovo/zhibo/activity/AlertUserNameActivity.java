@@ -71,7 +71,7 @@ public class AlertUserNameActivity extends BaseActivity {
                         // response error and success), so it never stays on screen after a
                         // response arrives.
                         final LoadingDialog loadingDialog = new LoadingDialog(AlertUserNameActivity.this);
-                        loadingDialog.setMessage("正在修改，请稍后");
+                        loadingDialog.withMessage("正在修改，请稍后");
                         loadingDialog.show();
                         // Sends only the new name. The other three fields are passed as null.
                         new UserTask(AlertUserNameActivity.this).updateUserInfo(AlertUserNameActivity.this.inputField.getText().toString(), null, null, null, new ResponseListener() {

@@ -81,7 +81,7 @@ public class HomeActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("finish_main", true);
         context.startActivity(intent);
-        EventBus.a().c(new HomeActivity.FinishEvent());
+        EventBus.getDefault().post(new HomeActivity.FinishEvent());
     }
 
     @Override
@@ -157,9 +157,9 @@ public class HomeActivity extends BaseActivity {
                                                         result.data.getName());
                                             } else {
                                                 PlayerActivity.launchVodPlayer(v.getContext(),
-                                                        result.data.getName(),
                                                         result.data.getPid(),
-                                                        result.data.getTypeid());
+                                                        result.data.getTypeid(),
+                                                        result.data.getName());
                                             }
                                         }
                                     });
@@ -177,7 +177,7 @@ public class HomeActivity extends BaseActivity {
 
                             CountdownTimer.runDelayed(10 * 1000, new CountdownTimer.DelayCallback() {
                                 @Override
-                                public void onTimeUp() {
+                                public void onFinish() {
                                     lastPlayTipsView.setVisibility(View.GONE);
                                 }
                             });
@@ -214,16 +214,21 @@ public class HomeActivity extends BaseActivity {
             LogUtils2.buildTag("恢复上次导航位置:" + navIndex);
         }
         super.onCreate(savedInstanceState);
+        if (getIntent().getBooleanExtra("finish_main", false)) {
+            // started by start(): the running home screen is closing, this one closes with it
+            finish();
+            return;
+        }
         UrlParserHelper.release();
 
         setContentViewLayout(R.layout.activity_home, -1);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(FinishEvent finishEvent) {

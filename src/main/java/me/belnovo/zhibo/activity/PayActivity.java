@@ -81,7 +81,7 @@ public class PayActivity extends BaseActivity {
     private void refreshVipStatus() {
         if (UserSession.instance.isVip()) {
             setTitle("我的VIP会员");
-            vipStatusText.setText("VIP有效期至" + dateFormatter.formatDate(UserSession.instance.getVipDate2()));
+            vipStatusText.setText("VIP有效期至" + dateFormatter.formatDate(UserSession.instance.getVipDate()));
             vipIconView.setVisibility(View.VISIBLE);
         } else {
             setTitle("开通VIP会员");
@@ -117,7 +117,7 @@ public class PayActivity extends BaseActivity {
             public void onClick(View v) {
                 VipPackageBean.list.li vipListItem = vipAdapter.getSelected();
                 if (vipListItem != null) {
-                    orderRequest.createOrder(PayActivity.this, "" + vipListItem.getId(),
+                    orderRequest.pay(PayActivity.this, "" + vipListItem.getId(),
                             new ResponseListener() {
                                 @Override
                                 public void onResponseError(
@@ -128,7 +128,7 @@ public class PayActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(ApiResult result) {
                                     loadUserInfo();
-                                    EventBus.a().c(new VipEvent());
+                                    EventBus.getDefault().post(new VipEvent());
                                     setResult(Activity.RESULT_OK);
                                     final VipSuccessDialog successDialog = new
                                             VipSuccessDialog
@@ -145,7 +145,7 @@ public class PayActivity extends BaseActivity {
                                     successDialog.show();
                                     CountdownTimer.runDelayed(1000, new CountdownTimer.DelayCallback() {
                                         @Override
-                                        public void onTimeUp() {
+                                        public void onFinish() {
                                             successDialog.dismiss();
                                         }
                                     });

@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
      */
     private void showHistory(List<SearchHistory> data) {
         if (data != null) {
-            historyAdapter.setList(data);
+            historyAdapter.setItems(data);
         }
     }
 
@@ -149,10 +149,10 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
                 resultFlipper.setDisplayedChild(2);
                 // Clearing keeps an older keyword's items from staying in the adapter behind the
                 // empty page.
-                resultAdapter.clearList();
+                resultAdapter.clearAndNotify();
             } else {
                 resultFlipper.setDisplayedChild(1);
-                resultAdapter.setList(result.getList());
+                resultAdapter.setItems(result.getList());
             }
         }
     }
@@ -166,7 +166,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
         if (removeEdit) {
             searchEdit.setText("");
         }
-        resultAdapter.clearList();
+        resultAdapter.clearAndNotify();
         searchFlipper.setDisplayedChild(0);
         resultFlipper.setDisplayedChild(0);
     }
@@ -248,8 +248,8 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
      * channels it returns an empty string.
      */
     private String buildChannelIds() {
-        IPTVChannelInfo iptvChannelInfo = TvRefreshControl.ProgramDataUtils.getIptvChannelInfo();
-        CopyOnWriteArrayList<ChannelInfo> satelliteChannelInfo = TvRefreshControl.ProgramDataUtils.getChannelInfos();
+        IPTVChannelInfo iptvChannelInfo = TvRefreshControl.instance.getIptvChannelInfo();
+        CopyOnWriteArrayList<ChannelInfo> satelliteChannelInfo = TvRefreshControl.instance.getChannelCache();
         StringBuffer idBuffer = new StringBuffer();
         if (satelliteChannelInfo != null && satelliteChannelInfo.size()>0) {
             for (ChannelInfo info: satelliteChannelInfo) {
@@ -346,7 +346,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
             @Override
             public void onClick(View v) {
                 clearHistory();
-                historyAdapter.clearList();
+                historyAdapter.clearAndNotify();
             }
         });
 
@@ -450,6 +450,6 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search, -1);
+        setContentViewLayout(R.layout.activity_search, -1);
     }
 }

@@ -56,7 +56,7 @@ class SettingActivity : BaseActivity() {
         val progress = LoadingDialog(this@SettingActivity)
         progress.withMessage("正在检查更新")
         progress.show()
-        tvControl.requestLiveJar(false, object : ResponseListener<LiveJarFullBean> {
+        tvControl.requestLiveJar(false, object : ResponseListener<LiveJarFullBean>() {
             override fun onFailure(result: ApiResult<LiveJarFullBean>) {
                 progress.dismiss()
             }
@@ -95,7 +95,7 @@ class SettingActivity : BaseActivity() {
 
                 }
             }
-        }).execute()
+        }).startTask()
     }
 
 
@@ -123,22 +123,22 @@ class SettingActivity : BaseActivity() {
     override fun initViews(view: View) {
         super.initViews(view)
         setTitle("设置")
-        aboutUsView = findViewById(R.id.setting_about_us)
-        appVersionView = findViewById(R.id.setting_app_version)
-        exitView = findViewById(R.id.setting_exit)
+        aboutUsView = findView(R.id.setting_about_us)
+        appVersionView = findView(R.id.setting_app_version)
+        exitView = findView(R.id.setting_exit)
         decodeView = findView(R.id.setting_decode)
         mianzeView = findView(R.id.setting_mianze)
-        currentDecodeText = findView(R.id.tv_current_decode_type) as TextView
-        playWithMobileNetSwitch = findViewById(R.id.setting_play_with_mobile_net)
+        currentDecodeText = findView<TextView>(R.id.tv_current_decode_type)
+        playWithMobileNetSwitch = findView(R.id.setting_play_with_mobile_net)
         playWithMobileNetSwitch.isChecked = UserConfig.getAllowPlayVideoWithMobileNet()
 
         if (UserConfig.getDianboEnable()) {
-            findView(R.id.ll_allow_down_with_3g).visibility = View.VISIBLE
+            findView<View>(R.id.ll_allow_down_with_3g).visibility = View.VISIBLE
         } else {
-            findView(R.id.ll_allow_down_with_3g).visibility = View.GONE
+            findView<View>(R.id.ll_allow_down_with_3g).visibility = View.GONE
         }
 
-        currentDecodeText.setText(decodeTypeLabel(TVMaoVideoView.getDecodeType()))
+        currentDecodeText.setText(decodeTypeLabel(TVMaoVideoView.decodeType))
     }
 
     override fun onClick(view: View) {
@@ -153,7 +153,7 @@ class SettingActivity : BaseActivity() {
             dlg.setMessage("确定要退出？")
             dlg.setOnConfirmListener(object : DialogActions.ConfirmListener<Any> {
                 override fun onConfirm(dialog: Dialog, data: Any?) {
-                    UserSession.getInstance().clearUserId(view.context)
+                    UserSession.clearUserId(view.context)
                     HomeActivity.start(this@SettingActivity)
                     ActivityNavigator.start(this@SettingActivity, LogoActivity::class.java)
                 }
@@ -166,11 +166,11 @@ class SettingActivity : BaseActivity() {
             dialog.setOnConfirmListener(object: DialogActions.ConfirmListener<ListPickerDialog.IndexedItem> {
                 override fun onConfirm(dialog: Dialog, data: ListPickerDialog.IndexedItem?) {
                     when (data!!.index) {
-                        0 -> TVMaoVideoView.setDecodeType(TVMaoVideoView.DecodeType.Auto)
-                        1 -> TVMaoVideoView.setDecodeType(TVMaoVideoView.DecodeType.Software)
-                        2 -> TVMaoVideoView.setDecodeType(TVMaoVideoView.DecodeType.Hardward)
+                        0 -> TVMaoVideoView.decodeType = TVMaoVideoView.DecodeType.Auto
+                        1 -> TVMaoVideoView.decodeType = TVMaoVideoView.DecodeType.Software
+                        2 -> TVMaoVideoView.decodeType = TVMaoVideoView.DecodeType.Hardward
                     }
-                    currentDecodeText.text = decodeTypeLabel(TVMaoVideoView.getDecodeType())
+                    currentDecodeText.text = decodeTypeLabel(TVMaoVideoView.decodeType)
                 }
 
             })

@@ -27,7 +27,7 @@ import me.belnovo.zhibo.model.StatisticsControl;
 import me.belnovo.zhibo.model.hint.ResponseListener;
 import me.belnovo.zhibo.model.request.ApiResult;
 import me.belnovo.zhibo.model.request.RequestController;
-import me.belnovo.zhibo.model.user.UserManager;
+import me.belnovo.zhibo.model.user.UserSession;
 import me.belnovo.zhibo.popup.LoadingDialog;
 import me.belnovo.zhibo.utils.ToastUtils;
 import me.belnovo.zhibo.utils.Logger2;
@@ -87,9 +87,9 @@ public class TouristLoginsActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 // UserManager is filled before setResult, so the caller already sees the logged-in
                 // user when it handles the result.
-                UserManager.INSTANCE.setUserId(response.data.getUserId());
-                UserManager.INSTANCE.setUserName(response.data.getName());
-                UserManager.INSTANCE.setUserIcon(response.data.getThumb());
+                UserSession.INSTANCE.setUserId(response.data.getUserId());
+                UserSession.INSTANCE.setUserName(response.data.getName());
+                UserSession.INSTANCE.setUserIcon(response.data.getThumb());
                 Logger2.log("uid:" + response.data.getUserId());
 
                 Intent intent = new Intent();

@@ -29,10 +29,11 @@ import me.belnovo.zhibo.bean.UserNameEvent;
 import me.belnovo.zhibo.model.UserTask;
 import me.belnovo.zhibo.model.hint.ResponseListener;
 import me.belnovo.zhibo.model.request.ApiResult;
-import me.belnovo.zhibo.model.user.UserManager;
+import me.belnovo.zhibo.model.user.UserSession;
 import me.belnovo.zhibo.popup.LoadingDialog;
-import me.belnovo.zhibo.popup.dialog.BaseDialog;
-import me.belnovo.zhibo.popup.dialog.ButtonDialog;
+import me.belnovo.zhibo.listener.ActivityHostAdapter;
+import me.belnovo.zhibo.popup.base.BaseDialog;
+import me.belnovo.zhibo.popup.base.DialogActions;
 import me.belnovo.zhibo.utils.ActivityNavigator;
 import me.belnovo.zhibo.utils.ImageUtils;
 import me.belnovo.zhibo.utils.Logger2;
@@ -67,11 +68,11 @@ public class UserInfoActivity extends BaseActivity {
         super.loadData();
 
         // An empty name or icon leaves whatever the layout shows by default.
-        String userName = UserManager.INSTANCE.getUserName();
+        String userName = UserSession.INSTANCE.getUserName();
         if (!TextUtils.isEmpty(userName)) {
             nameText.setText(userName);
         }
-        String userIcon = UserManager.INSTANCE.getUserIcon();
+        String userIcon = UserSession.INSTANCE.getUserIcon();
         Logger2.log("图片地址：" + userIcon);
         if (!TextUtils.isEmpty(userIcon)) {
             ImageUtils.loadImageWithPlaceholder(iconImage, userIcon);
@@ -101,6 +102,17 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
+     * Posted by AlertUserNameActivity on each save click.
+     */
+    public static class UserInfoChangedEvent {
+        public final Object info;
+
+        public UserInfoChangedEvent(Object info) {
+            this.info = info;
+        }
+    }
+
+    /**
      * avatarPicker sees every result first. Here only RESULT_OK with request code 3, the code
      * given to AlertUserNameActivity.start, is handled.
      */
@@ -115,7 +127,7 @@ public class UserInfoActivity extends BaseActivity {
                     // check, then is broadcast.
                     String userName = AlertUserNameActivity.getResultSign(intent);
                     nameText.setText(userName);
-                    UserManager.INSTANCE.setUserName(userName);
+                    UserSession.INSTANCE.setUserName(userName);
                     EventBus.getDefault().post(new UserNameEvent(1));
                     break;
                 default: {
@@ -149,7 +161,7 @@ public class UserInfoActivity extends BaseActivity {
                                 // Listeners get the local file path, while UserManager keeps the
                                 // server address.
                                 EventBus.getDefault().post(new AvatarChangedEvent(imageFile.getAbsolutePath()));
-                                UserManager.INSTANCE.setUserIcon(response.getMessage());
+                                UserSession.INSTANCE.setUserIcon(response.getMessage());
                                 EventBus.getDefault().post(new UserNameEvent(1));
                             }
 
@@ -169,23 +181,23 @@ public class UserInfoActivity extends BaseActivity {
                         });
                     }
                 });
-                avatarPicker.showPickDialog(this);
+                avatarPicker.showPickDialog(new ActivityHostAdapter(this));
                 break;
             // Request code 3 passed here is the case onActivityResult checks for the new name.
             case R.id.user_name_view:
                 //更换用户名
                 AlertUserNameActivity.start(UserInfoActivity.this, 0,
-                        UserManager.INSTANCE.getUserId(), UserManager.INSTANCE.getUserName(), 3);
+                        UserSession.INSTANCE.getUserId(), UserSession.INSTANCE.getUserName(), 3);
                 break;
             case R.id.setting_exit:
                 //退出登录
                 final BaseDialog dialog = new BaseDialog(this);
-                dialog.setContent("确定要退出？");
-                dialog.setOnButtonClickListener(new ButtonDialog.OnButtonClickListener() {
+                dialog.setMessage("确定要退出？");
+                dialog.setOnConfirmListener(new DialogActions.ConfirmListener() {
                     @Override
-                    public void onButtonClick(Dialog dialog, Object buttonType) {
+                    public void onConfirm(Dialog dialog, Object buttonType) {
 
-                        UserManager.INSTANCE.clearUserId(v.getContext());
+                        UserSession.INSTANCE.clearUserId(v.getContext());
                         HomeActivity.start((Context) UserInfoActivity.this);
                         ActivityNavigator.startActivity(UserInfoActivity.this, LogoActivity.class);
                     }

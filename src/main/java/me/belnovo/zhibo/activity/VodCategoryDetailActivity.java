@@ -52,13 +52,13 @@ public class VodCategoryDetailActivity extends MyListActivity {
             @Override
             public void onSuccess(ApiResult<VodCategoryDetail> response) {
                 nextOffset = response.data.getPageSize();
-                listAdapter.clearList();
+                listAdapter.clearAndNotify();
                 // Start index 0 places ads as for a fresh list; load more passes the current size
                 // instead.
                 programItems = AdManager2.mergeAd(0, response.data.getList());
-                listAdapter.setList(FlowAdFactory.pairIntoRows(programItems));
+                listAdapter.setItems(FlowAdFactory.pairIntoRows(programItems));
                 // Reports how many programs this page returned, counted before ads are merged.
-                setupActionBar().onLoadComplete(-1, response.data.getList().size());
+                getListView().onDataLoaded(-1, response.data.getList().size());
             }
         });
     }
@@ -66,7 +66,7 @@ public class VodCategoryDetailActivity extends MyListActivity {
     @Override
     public void onRefresh(boolean bottom) {
         if (!bottom) {
-            setupActionBar().setState(0);
+            getListView().setState(0);
             Logger2.log("gao no need load data for first onPullDownToRefresh");
         } else
             loadFirstPage();
@@ -75,7 +75,7 @@ public class VodCategoryDetailActivity extends MyListActivity {
     @Override
     public void onLoadMore() {
         VodCategoryControl vodCategoryControl = new VodCategoryControl(this);
-        setupActionBar().setState(1);
+        getListView().setState(1);
         vodCategoryControl.loadVodMoreProgram(firstId, secondId, nextOffset, new ResponseListener<VodCategoryDetail>() {
             @Override
             public void onSuccess(ApiResult<VodCategoryDetail> response) {
@@ -86,9 +86,9 @@ public class VodCategoryDetailActivity extends MyListActivity {
                     // Passing the current size lets the ad merge continue positions from where the
                     // list ends.
                     programItems.addAll(AdManager2.mergeAd(programItems.size(), response.data.getList()));
-                    listAdapter.setList(FlowAdFactory.pairIntoRows(programItems));
+                    listAdapter.setItems(FlowAdFactory.pairIntoRows(programItems));
                 }
-                setupActionBar().onLoadComplete(-1, response.data.getList().size());
+                getListView().onDataLoaded(-1, response.data.getList().size());
 
             }
 
@@ -98,9 +98,9 @@ public class VodCategoryDetailActivity extends MyListActivity {
     @Override
     protected void initViews(View root) {
         super.initViews(root);
-        setupActionBar().getListView().setDivider(null);
-        setupActionBar().setScrollAdapter(listAdapter);
-        setupActionBar().setOnScrollListener(new ScrollListener() {
+        getListView().getListView().setDivider(null);
+        getListView().setScrollAdapter(listAdapter);
+        getListView().setOnScrollListener(new ScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The adapter is marked as scrolling only during a fling, and visible ads are

@@ -175,11 +175,11 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
                     programs = subCateWithProgramList.getList();
                     pageOffset = programs.size();
                     listAdapter.setItems(FlowAdFactory.buildPairedList(programs));
-                    setupActionBar().finishLoad(-1, programs.size());
+                    getListView().onDataLoaded(-1, programs.size());
                 }
 
-                if (setupActionBar().getListView().getHeaderViewsCount() == 0) {
-                    LayoutUtils.addHeader(setupActionBar().getListView(), filterLayout);
+                if (getListView().getListView().getHeaderViewsCount() == 0) {
+                    LayoutUtils.addHeader(getListView().getListView(), filterLayout);
                 }
             }
         });
@@ -187,10 +187,10 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
 
     private void scrollToTop() {
         Random random = new Random();
-        setupActionBar().getListView().post(new Runnable() {
+        getListView().getListView().post(new Runnable() {
             @Override
             public void run() {
-                setupActionBar().getListView().setSelection(0);
+                getListView().getListView().setSelection(0);
             }
         });
     }
@@ -243,7 +243,7 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
         if (isPullDown) {
             loadFirstPage();
         } else {
-            setupActionBar().setState(0);
+            getListView().setState(0);
             Logger2.buildTag("gao no need load data for first onPullDownToRefresh");
         }
     }
@@ -251,7 +251,7 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
 
     @Override
     public void onLoadMore() {
-        setupActionBar().setState(1);
+        getListView().setState(1);
         HttpParams httpParams = buildQueryParams();
         dataLoader.loadSubCategoryPrograms(httpParams, new ResponseListener<DianboBean.SubCateWithProgramList>() {
             @Override
@@ -260,7 +260,7 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
                     pageOffset = pageOffset + result.data.getList().size();
                     programs.addAll(result.data.getList());
                     listAdapter.setItems(FlowAdFactory.buildPairedList(programs));
-                    setupActionBar().finishLoad(-1, result.data.getList().size());
+                    getListView().onDataLoaded(-1, result.data.getList().size());
                 }
             }
         });
@@ -270,9 +270,9 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
     protected void initViews(View view) {
         super.initViews(view);
 
-        setupActionBar().getListView().setDivider(null);
-        setupActionBar().setScrollAdapter(listAdapter);
-        setupActionBar().setOnScrollListener(new ScrollListener() {
+        getListView().getListView().setDivider(null);
+        getListView().setScrollAdapter(listAdapter);
+        getListView().setOnScrollListener(new ScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 updateTitle(firstVisibleItem);
