@@ -236,22 +236,6 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
 
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.view_tvmaovideo, this, true)
-        mediaController?.setOnTouchListener(object : View.OnTouchListener {
-            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                onRefreshDismissStateListener?.onDismissRefresh()
-                return false
-            }
-        })
-        mediaController?.setOnSeekEndListener(object : SeekEndListener {
-            override fun onSeekEnd(progress: Long) {
-                if (playLimitTime > 0 && progress >= playLimitTime) {
-                    pause()
-                    onOverLimitTimeListener?.onOverLimitTime(playLimitTime)
-                } else {
-                    onVideoStateListener?.onSeekEnd()
-                }
-            }
-        })
         holder = findViewById<SurfaceRenderView>(R.id.sv_tvmao_video)!!.holder
         holder.addCallback(this)
         holder.setKeepScreenOn(true)
@@ -713,6 +697,22 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
                 }
             }
             j1?.setMediaPlayer(MediaControlAdapter(this))
+            j1?.setOnTouchListener(object : View.OnTouchListener {
+                override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+                    onRefreshDismissStateListener?.onDismissRefresh()
+                    return false
+                }
+            })
+            j1?.setOnSeekEndListener(object : SeekEndListener {
+                override fun onSeekEnd(progress: Long) {
+                    if (playLimitTime > 0 && progress >= playLimitTime) {
+                        pause()
+                        onOverLimitTimeListener?.onOverLimitTime(playLimitTime)
+                    } else {
+                        onVideoStateListener?.onSeekEnd()
+                    }
+                }
+            })
         }
 
     var showController = false
