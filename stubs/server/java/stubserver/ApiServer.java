@@ -42,6 +42,7 @@ public class ApiServer {
     private final String baseUrl;
     private final Api api;
     private final Map<String, Integer> failures = new HashMap<>();
+    private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private ApiServer(int port, File dataDir) throws IOException {
@@ -101,6 +102,11 @@ public class ApiServer {
     }
 
     // ---- state for tests ----
+
+    /** The paths asked for, in order. */
+    public List<String> getRequests() {
+        return requests;
+    }
 
     /** The statistics events received on /m/statlog, in order. */
     public List<JsonObject> getStats() {
@@ -178,6 +184,7 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            requests.add(path);
             if (shouldFail(path)) {
                 send(ex, 500, "text/plain", "failure asked by the test".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/m/")) {

@@ -1,0 +1,48 @@
+package me.belnovo.zhibo;
+
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import me.belnovo.zhibo.utils.DeviceUtil;
+import me.belnovo.zhibo.utils.PrefsStore;
+import stubserver.ApiServer;
+
+/**
+ * The app under test: MyApplication, with its host_url and ip_lookup_url settings pointed at the
+ * API server stand-in that this class starts on a free port of 127.0.0.1.
+ */
+public class TestApp extends MyApplication {
+    public static ApiServer server;
+
+    @Override
+    public void onCreate() {
+        try {
+            if (server == null) {
+                server = ApiServer.start(0);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        // the app's settings store keeps the first context it is given, as in a real process
+        DeviceUtil.init(this, false);
+        PrefsStore.getInstance().putStringValue("host_url", server.getBaseUrl());
+        PrefsStore.getInstance().putStringValue("ip_lookup_url", server.getBaseUrl() + "/service/getIpInfo.php?ip=myip");
+        super.onCreate();
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
