@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ad.paltform.cfg.ADSlotConfig;
+import com.ad.paltform.cfg.PVManager;
 import com.ad.paltform.util.StatUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -19,21 +22,29 @@ final class AdTestSupport {
     private AdTestSupport() {
     }
 
-    /** Saves ad_params (single quotes stand for double ones) and starts the ad layer on them, as LogoActivity does. */
+    /** The ad statistics since the last init, each as "action/slot/union/res". */
+    static final List<String> stats = new ArrayList<>();
+
+    /**
+     * Saves ad_params (single quotes stand for double ones) and starts the ad layer on them, as
+     * LogoActivity does; the statistics then go to {@link #stats} (the upload is the app's).
+     */
     static void init(Context context, String adParams) {
         AppUtils.init(context, false);
         AppConfig2.INSTANCE.setAdParams(adParams.replace('\'', '"'));
         AdManager2.getInstance().init(context);
-    }
-
-    /** Each event as "action/slot/union/res". */
-    static void collectStats(final List<String> stats) {
+        stats.clear();
         StatUtil.getInstance().setStatControl(new StatUtil.StatListener() {
             @Override
             public void onEvent(StatUtil.StatData d) {
                 stats.add(d.getAction() + "/" + d.getSlotId() + "/" + d.getUnionId() + "/" + d.getResId());
             }
         });
+    }
+
+    /** Leaves no ad slots behind for the tests that follow in this process. */
+    static void clearSlots() {
+        PVManager.getInstance().setADSlotConfig(new ArrayList<ADSlotConfig>());
     }
 
     /** Runs the main looper beside the real clock until the condition holds (10 s at most). */

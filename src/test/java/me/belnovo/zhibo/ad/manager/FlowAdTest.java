@@ -14,10 +14,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ad.paltform.baidu.BaiduFeedItem;
 import com.ad.paltform.constant.AdConstants;
+import com.ad.paltform.gdt.GdtFeedItem;
 import com.ad.paltform.item.BaseFlowItem;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,11 @@ public class FlowAdTest {
 
     Activity activity;
     BaseFlowItem ad;
+
+    @After
+    public void tearDown() {
+        AdTestSupport.clearSlots();
+    }
 
     @Before
     public void setUp() {
@@ -81,8 +89,8 @@ public class FlowAdTest {
         try {
             FrameLayout first = new FrameLayout(activity);
             FrameLayout second = new FrameLayout(activity);
-            View gdt = AdManager2.getInstance().renderVodFlowAd(first, nextAd());
-            View baidu = AdManager2.getInstance().renderLiveFlowAd(second, nextAd());
+            View gdt = AdManager2.getInstance().renderVodFlowAd(first, nextAd(GdtFeedItem.class));
+            View baidu = AdManager2.getInstance().renderLiveFlowAd(second, nextAd(BaiduFeedItem.class));
 
             assertTrue(gdt instanceof NativeExpressADView);
             assertSame(first, gdt.getParent());
@@ -101,9 +109,9 @@ public class FlowAdTest {
         }
     }
 
-    private BaseFlowItem nextAd() {
-        ad = null;
-        AdTestSupport.waitUntil(() -> (ad = AdManager2.getInstance().getFlowAd()) != null);
+    /** The next loaded ad of that kind (other tests' ads may still be queued). */
+    private BaseFlowItem nextAd(Class<?> kind) {
+        AdTestSupport.waitUntil(() -> kind.isInstance(ad = AdManager2.getInstance().getFlowAd()));
         return ad;
     }
 }

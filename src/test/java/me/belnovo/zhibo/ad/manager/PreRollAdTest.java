@@ -14,6 +14,7 @@ import com.ad.paltform.manager.PreRollAdManager;
 import com.ad.platform.R;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class PreRollAdTest {
             + "'ads':[{'resId':301,'unionId':2,'duration':1,'adCode':'gdt-preroll'}]}]}]";
 
     final List<String> events = new ArrayList<>();
-    final List<String> stats = new ArrayList<>();
+    final List<String> stats = AdTestSupport.stats;
     Activity activity;
     FrameLayout container;
 
@@ -52,6 +53,11 @@ public class PreRollAdTest {
         }
     };
 
+    @After
+    public void tearDown() {
+        AdTestSupport.clearSlots();
+    }
+
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -62,7 +68,6 @@ public class PreRollAdTest {
     @Test
     public void showsAdsForThePolicysSecondsThenLetsThePlayerStart() {
         AdTestSupport.init(activity, PRE_ROLL);
-        AdTestSupport.collectStats(stats);
         long start = System.currentTimeMillis();
         AdManager2.getInstance().loadPreRollAd(container, 2, listener);
         AdTestSupport.waitUntil(() -> container.findViewById(R.id.ad_preroll_container) != null);

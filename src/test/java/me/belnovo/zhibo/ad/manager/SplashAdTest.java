@@ -13,6 +13,7 @@ import com.ad.paltform.listener.AdLoader;
 import com.ad.paltform.util.SPHelper;
 import com.ad.platform.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class SplashAdTest {
     final List<String> events = new ArrayList<>();
-    final List<String> stats = new ArrayList<>();
+    final List<String> stats = AdTestSupport.stats;
 
     final AdLoader.SplashListener listener = new AdLoader.SplashListener() {
         @Override
@@ -51,6 +52,11 @@ public class SplashAdTest {
         }
     };
 
+    @After
+    public void tearDown() {
+        AdTestSupport.clearSlots();
+    }
+
     @Test
     public void showsTheNextPvsAdWithItsSkipAndCountsIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -58,7 +64,6 @@ public class SplashAdTest {
         AdTestSupport.init(activity, "[{'slotId':1,'adpvs':["
                 + "{'pv':1,'groupId':11,'ads':[{'resId':101,'unionId':2,'duration':5,'adCode':'gdt-splash'}]},"
                 + "{'pv':2,'groupId':12,'ads':[{'resId':102,'unionId':1,'duration':5,'adCode':'bd-splash'}]}]}]");
-        AdTestSupport.collectStats(stats);
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         SPHelper.getInstance(activity).putValue("LAST_SAVED_PV", 2);
