@@ -35,7 +35,7 @@ import me.belnovo.zhibo.view.videoview.TVMaoVideoView;
 public class PlayerActivity extends BasePlayerActivity implements BasePlayerFragment.PlayerHost {
 
 
-    private PlayDataModel presenter = new PlayDataModel(this, this);
+    private PlayDataModel presenter;
 
     private BasePlayControlFragment controlFragment;
     private ChannelProgramPair programPair = new ChannelProgramPair();
@@ -210,6 +210,8 @@ public class PlayerActivity extends BasePlayerActivity implements BasePlayerFrag
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // the model opens the database with this activity, so not before it is attached
+        presenter = new PlayDataModel(this, this);
         setInflateLater(true);
         String cid = getIntent().getStringExtra("cid");
         String pid = getIntent().getStringExtra("pid");
