@@ -1,5 +1,7 @@
 package me.belnovo.zhibo;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Shadows;
@@ -32,6 +34,22 @@ public class TestApp extends MyApplication {
         PrefsStore.getInstance().putStringValue("host_url", server.getBaseUrl());
         PrefsStore.getInstance().putStringValue("ip_lookup_url", server.getBaseUrl() + "/service/getIpInfo.php?ip=myip");
         super.onCreate();
+    }
+
+    /** Waits for the next screen of the given class that the activity starts; other starts are passed over. */
+    public static Intent nextStarted(Activity from, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
