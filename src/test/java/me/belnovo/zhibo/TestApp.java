@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import me.belnovo.zhibo.activity.HomeActivity;
+import me.belnovo.zhibo.model.user.UserSession;
 import me.belnovo.zhibo.utils.DeviceUtil;
 import me.belnovo.zhibo.utils.PrefsStore;
 import stubserver.ApiServer;
@@ -34,6 +37,22 @@ public class TestApp extends MyApplication {
         PrefsStore.getInstance().putStringValue("host_url", server.getBaseUrl());
         PrefsStore.getInstance().putStringValue("ip_lookup_url", server.getBaseUrl() + "/service/getIpInfo.php?ip=myip");
         super.onCreate();
+    }
+
+    /**
+     * The app's start for a signed-in user: LogoActivity fetches the server config and opens the home screen,
+     * which is returned, created and resumed (the upgrade prompt is set aside).
+     */
+    public static HomeActivity startAtHome(String userName) throws Exception {
+        UserSession.INSTANCE.setUserId("" + server.createUser(userName).userId);
+        PrefsStore.getInstance().putStringValue("ignore_version", "2");
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, nextStarted(logo, HomeActivity.class)).setup().get();
+    }
+
+    /** Opens the screen that the given one started last, as the system would. */
+    public static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
     }
 
     /** Waits for the next screen of the given class that the activity starts; other starts are passed over. */

@@ -8,13 +8,11 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import me.belnovo.zhibo.R;
 import me.belnovo.zhibo.TestApp;
-import me.belnovo.zhibo.model.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -26,8 +24,7 @@ public class HomeActivityTest {
 
     @Test
     public void bottomBarSwitchesTheTabsAndLogoutClosesTheHomeScreen() throws Exception {
-        UserSession.INSTANCE.setUserId("" + TestApp.server.createUser("viewer").userId);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TestApp.startAtHome("viewer");
         assertTrue(shows(home, 0));
 
         int[] tabs = {R.id.rd_menu_live, R.id.rd_menu_novel, R.id.rd_menu_user, R.id.rd_menu_vod};
