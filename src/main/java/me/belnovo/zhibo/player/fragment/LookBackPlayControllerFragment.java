@@ -61,6 +61,9 @@ public class LookBackPlayControllerFragment extends BasePlayUIFragment {
         Log.d("LookBackPlayrFgt", "beginTime:" + timeFormatter.format(beginTime));
         Log.d("LookBackPlayrFgt", "endTime:" + timeFormatter.format(endTime));
 
+        if (lookBackController != null) {
+            lookBackController.stopPlay();
+        }
         lookBackController = new LookBackPlayController(channelId, beginTime, endTime, getChannelProgramPair().getChannelInfo().getChannelLiveInfos(), getMenuView(), getPlayerHost().getVideoView(), this);
         //设置回看的后续播放列表
         lookBackController.setLookBackList(nextPlayList, new LookBackParams.OnLookBackNextStartListener() {

@@ -87,6 +87,9 @@ public class VodPlayControlFragment extends BasePlayUIFragment implements VodPla
         } else {
             getChannelProgramPair().setPid(pid);
             getChannelProgramPair().setPtypeid(ptypeid);
+            if (vodController != null) {
+                vodController.release2();
+            }
             vodController = new VodPlayController(getProgramId(), getProgramTypeId(), secid, getMenuView(), getPlayerHost(), this);
             vodController.setPlayDataListener(this);
             vodController.setEpisodeListener(this);
