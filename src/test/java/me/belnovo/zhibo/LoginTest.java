@@ -52,6 +52,16 @@ public class LoginTest {
     }
 
     @Test
+    public void deniedPermissionsCloseTheApp() throws Exception {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        String[] asked = shadowOf(logo).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        logo.onRequestPermissionsResult(1, asked, denied);
+        assertTrue(logo.isFinishing());
+    }
+
+    @Test
     public void failedExternalLoginOffersTheGuestLogin() throws Exception {
         TestApp.server.failNext("/m/externallogin", 1);
         LogoActivity logo = clickLogin(R.id.qq);
