@@ -323,6 +323,10 @@ final class Api {
     // ---- config, position, statistics ----
 
     /** The config, with the md5 of each plug-in and upgrade file that data/files holds, and the channel categories. */
+    synchronized void setAdParams(String adParams) {
+        params.addProperty("ad_params", adParams);
+    }
+
     private JsonObject params() {
         JsonObject p = params.deepCopy();
         for (String key : new String[]{"liveJar", "sourceJar"}) {

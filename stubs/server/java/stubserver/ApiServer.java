@@ -145,6 +145,11 @@ public class ApiServer {
         return api.payOrder(orderId);
     }
 
+    /** The ad slot config (a JSON text) that /m/params serves as ad_params from now on; the data's is "[]". */
+    public void setAdParams(String adParams) {
+        api.setAdParams(adParams);
+    }
+
     /** The next `times` requests of the path (e.g. "/media/vod/seg1.ts") fail with HTTP 500. */
     public void failNext(String path, int times) {
         synchronized (failures) {
