@@ -67,6 +67,8 @@ public class AppStartTest {
         TestApp.waitFor(logo::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
         TestApp.waitFor(() -> TestApp.server.getRequests().contains("/m/userpos"));
+        // the statistics uploader posts the launch to /m/statlog
+        TestApp.waitFor(() -> TestApp.server.getStats().stream().anyMatch(e -> "open".equals(e.get("eventkey").getAsString())));
     }
 
     @Test

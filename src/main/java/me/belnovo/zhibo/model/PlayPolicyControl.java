@@ -50,12 +50,12 @@ public class PlayPolicyControl extends BaseModel {
     public static class PlayPolicyProxyBean implements Serializable {
         //非会员观看非vip视频广告时长: 0 不观看,-1 不开启,>0 观看时长
         private long adDuration_NotVipVideo = -1;
-        //非会员观看非vip视频试看时长: 0 不能试看,-1 不限制,>0 可试看时长
+        //非会员观看非vip视频试看时长: 0 直接播放,-1 需开通vip,>0 可试看时长
         private long tryPlayDuration_NotVipVideo;
 
         //非会员观看 VIP 视频广告时长: 0 不观看, -1 不开启,>0 观看时长
         private long adDuration_VipVideo = -1;
-        //非会员观看 VIP 视频试看时长: 0 不能试看,-1 不限制,>0 可试看时长
+        //非会员观看 VIP 视频试看时长: 0 直接播放,-1 需开通vip,>0 可试看时长
         private long tryPlayDuration_VipVideo;
 
         private boolean vipUser;
