@@ -51,6 +51,7 @@ import me.belnovo.zhibo.utils.AppUtils;
 import me.belnovo.zhibo.utils.JarBeanLoader;
 import me.belnovo.zhibo.utils.PrefsStore;
 import me.belnovo.zhibo.utils.http.HttpUtil;
+import me.belnovo.zhibo.view.videoview.TVMaoVideoView;
 
 /** The download screens from the app's start, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +175,9 @@ public class DownloadScreensTest {
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1004", play.getStringExtra("pid"));
         assertEquals(1, play.getIntExtra("dianbo_epi_secid", 0));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        TVMaoVideoView video = player.findViewById(R.id.tvmao_video_view);
+        TestApp.waitFor(() -> task("1004", 1).getFilePath().equals(video.getUri()));
 
         String taskId = task("1004", 2).getTask_id();
         items.getOnItemLongClickListener().onItemLongClick(items, items.getChildAt(row(items, 2)), row(items, 2), 0);
