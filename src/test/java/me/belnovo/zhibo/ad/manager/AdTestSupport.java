@@ -8,12 +8,14 @@ import android.os.Looper;
 import com.ad.paltform.cfg.ADSlotConfig;
 import com.ad.paltform.cfg.PVManager;
 import com.ad.paltform.util.StatUtil;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import me.belnovo.zhibo.TestApp;
 import me.belnovo.zhibo.config.AppConfig2;
 import me.belnovo.zhibo.utils.AppUtils;
 
@@ -40,6 +42,17 @@ final class AdTestSupport {
                 stats.add(d.getAction() + "/" + d.getSlotId() + "/" + d.getUnionId() + "/" + d.getResId());
             }
         });
+    }
+
+    /** The ad show (logid 107, action 1) of that slot that the app's server stand-in got, or null. */
+    static JsonObject shownOn(int slotId) {
+        for (JsonObject stat : TestApp.server.getStats()) {
+            if (stat.has("logid") && stat.get("logid").getAsInt() == 107 && stat.get("action").getAsInt() == 1
+                    && stat.get("slotId").getAsInt() == slotId) {
+                return stat;
+            }
+        }
+        return null;
     }
 
     /** Leaves no ad slots behind for the tests that follow in this process. */

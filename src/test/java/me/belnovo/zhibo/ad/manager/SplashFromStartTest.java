@@ -54,12 +54,11 @@ public class SplashFromStartTest {
             View skip = logo.findViewById(R.id.skip_view);
             return skip != null && skip.getVisibility() == View.VISIBLE;
         });
-        AdTestSupport.waitUntil(() -> statOf(1) != null);
+        AdTestSupport.waitUntil(() -> AdTestSupport.shownOn(1) != null);
         // a shown ad stays past the 3 s the app waits for one to come
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertFalse(logo.isFinishing());
-        JsonObject shown = statOf(1);
-        assertEquals(1, shown.get("slotId").getAsInt());
+        JsonObject shown = AdTestSupport.shownOn(1);
         assertEquals(2, shown.get("unionId").getAsInt());
         assertEquals(101, shown.get("resId").getAsInt());
 
@@ -67,15 +66,5 @@ public class SplashFromStartTest {
         AdTestSupport.waitUntil(logo::isFinishing);
         Intent next = shadowOf(logo).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** The ad statistics event (logid 107) of that action the server got, or null. */
-    private static JsonObject statOf(int action) {
-        for (JsonObject stat : TestApp.server.getStats()) {
-            if (stat.has("logid") && stat.get("logid").getAsInt() == 107 && stat.get("action").getAsInt() == action) {
-                return stat;
-            }
-        }
-        return null;
     }
 }
