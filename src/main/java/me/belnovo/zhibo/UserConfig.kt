@@ -111,6 +111,10 @@ object UserConfig {
         return disableVip.getValue(this, properties[2]) as Boolean
     }
 
+    fun setDisableVip(disableVip: Boolean) {
+        this.disableVip.setValue(this, properties[2], disableVip)
+    }
+
 
     fun getAllowPlayVideoWithMobileNet(): Boolean {
         return allowPlayVideoWithMobileNet.getValue(this, properties[6]) as Boolean

@@ -92,11 +92,14 @@ public class PayActivity extends BaseActivity {
 
     UserInfoModel userInfoRequest = new UserInfoModel(this);
 
-    private void loadUserInfo() {
+    private void loadUserInfo(final boolean vipChanged) {
         userInfoRequest.loadUserInfo(new ResponseListener<UserInfoBean>() {
             @Override
             public void onSuccess(ApiResult<UserInfoBean> result) {
                 refreshVipStatus();
+                if (vipChanged) {
+                    EventBus.getDefault().post(new VipEvent());
+                }
             }
 
         });
@@ -127,8 +130,7 @@ public class PayActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(ApiResult result) {
-                                    loadUserInfo();
-                                    EventBus.getDefault().post(new VipEvent());
+                                    loadUserInfo(true);
                                     setResult(Activity.RESULT_OK);
                                     final VipSuccessDialog successDialog = new
                                             VipSuccessDialog
@@ -181,7 +183,7 @@ public class PayActivity extends BaseActivity {
                 }
         );
 
-        loadUserInfo();
+        loadUserInfo(false);
     }
 
     @Override

@@ -911,12 +911,14 @@ public class InputCommandDialog extends BaseDialog<String> {
         registerCommand("payon", new CommandAction() {
             @Override
             public boolean run2(String[] args) {
+                UserConfig.instance.setDisableVip(false);
                 return false;
             }
         });
         registerCommand("payoff", new CommandAction() {
             @Override
             public boolean run2(String[] args) {
+                UserConfig.instance.setDisableVip(true);
                 return false;
             }
         });

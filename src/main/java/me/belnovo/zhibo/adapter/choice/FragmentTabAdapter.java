@@ -52,7 +52,7 @@ public class FragmentTabAdapter extends PagerAdapter {
             Fragment fragment = fragments.get(position);
             FragmentTransaction tx = fragmentManager.beginTransaction();
             tx.hide(fragment);
-            tx.commitAllowingStateLoss();
+            tx.commitNowAllowingStateLoss();
         }
     }
 
@@ -75,7 +75,7 @@ public class FragmentTabAdapter extends PagerAdapter {
         } else {
             tx.show(fragment);
         }
-        tx.commitAllowingStateLoss();
+        tx.commitNowAllowingStateLoss();
         return fragment;
     }
 
