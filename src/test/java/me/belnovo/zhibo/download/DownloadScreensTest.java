@@ -1,5 +1,6 @@
 package me.belnovo.zhibo.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.download.DownloadManager2;
@@ -46,6 +48,7 @@ import me.belnovo.zhibo.model.user.UserSession;
 import me.belnovo.zhibo.player.activity.PlayerActivity;
 import me.belnovo.zhibo.popup.CellularWarningDialog;
 import me.belnovo.zhibo.popup.StorageLowDialog;
+import me.belnovo.zhibo.popup.UpgradeDialog;
 import me.belnovo.zhibo.service.DownloadService;
 import me.belnovo.zhibo.utils.AppUtils;
 import me.belnovo.zhibo.utils.JarBeanLoader;
@@ -215,5 +218,22 @@ public class DownloadScreensTest {
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         TestApp.waitFor(() -> status("1005", 3) == 4);
         assertTrue(new File(task("1005", 3).getFilePath()).isFile());
+    }
+
+    @Test
+    public void theUpgradeAtStartDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+        PrefsStore.getInstance().putStringValue("ignore_version", "");
+        UserSession.INSTANCE.setUserId("" + TestApp.server.createUser("upgrader").userId);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+
+        TestApp.waitFor(() -> shadowOf(logo).peekNextStartedActivityForResult() != null);
+        Intent install = shadowOf(logo).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("me.belnovo.zhibo.fileprovider", install.getData().getAuthority());
+        File apk = new File(AppUtils.getDownloadDir(), "upgrade.apk");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/upgrade.apk").toPath()), Files.readAllBytes(apk.toPath()));
     }
 }
