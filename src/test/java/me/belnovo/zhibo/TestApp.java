@@ -32,6 +32,14 @@ public class TestApp extends MyApplication {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // FileProvider keeps the folders of the first test's app; each test has its own
+        try {
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the app's settings store keeps the first context it is given, as in a real process
         DeviceUtil.init(this, false);
         PrefsStore.getInstance().putStringValue("host_url", server.getBaseUrl());

@@ -237,7 +237,7 @@ public class InputCommandDialog extends BaseDialog<String> {
         commandServer.setListener(new CommandServer.CommandListener() {
             @Override
             public String onCommand(final String cmd, String[] args) {
-                final boolean success = handleInput(cmd);
+                final boolean success = handleInput(args == null ? cmd : cmd + " " + TextUtils.join(" ", args));
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {

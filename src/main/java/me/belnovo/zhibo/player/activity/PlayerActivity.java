@@ -79,7 +79,7 @@ public class PlayerActivity extends BasePlayerActivity implements BasePlayerFrag
     }
 
     public static void launchVodProgram(Context context, DianboBean.list.programList programList) {
-        launchVodPlayer(context, programList.getProgramId(), programList.getTypeId(), programList.getTitle());
+        launchVodPlayer(context, programList.getProgramId(), programList.getTypeId(), programList.getName());
     }
 
     private void showControlFragment(BasePlayControlFragment fragment) {

@@ -1,0 +1,63 @@
+package me.belnovo.zhibo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import me.belnovo.zhibo.R;
+import me.belnovo.zhibo.TestApp;
+import me.belnovo.zhibo.bean.db.PlayHistory;
+import me.belnovo.zhibo.model.user.PlayHistoryDao;
+import me.belnovo.zhibo.player.activity.PlayerActivity;
+
+/** Watch history: the home screen's continue-watching banner and the me tab's history list (/m/programlist). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class MyHistoryPlayActivityTest {
+
+    @Test
+    public void lastPlaysAreResumedFromTheBannerAndListedWithTheirThumbnailAndLatestEpisode() throws Exception {
+        PlayHistoryDao dao = new PlayHistoryDao(RuntimeEnvironment.getApplication());
+        dao.getDao().deleteBuilder().delete();
+        Activity somewhere = Robolectric.buildActivity(Activity.class).get();
+        PlayerActivity.launchLiveChannel(somewhere, "3", "体育频道");
+        TestApp.waitFor(() -> dao.getDao().countOf() == 1);
+        Thread.sleep(5);
+        PlayerActivity.launchVodPlayer(somewhere, "1002", "1", "城市之光");
+        TestApp.waitFor(() -> dao.getDao().countOf() == 2);
+
+        HomeActivity home = TestApp.startAtHome("watcher");
+        TestApp.waitFor(() -> home.findViewById(R.id.vg_last_play_tips).getVisibility() == View.VISIBLE);
+        assertEquals("继续观看：城市之光", ((TextView) home.findViewById(R.id.tv_resume_last_play)).getText().toString().split(" ")[0]);
+        home.findViewById(R.id.vg_last_play_tips).performClick();
+        assertEquals("1002", TestApp.nextStarted(home, PlayerActivity.class).getStringExtra("pid"));
+
+        home.findViewById(R.id.rd_menu_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.me_setting_item_history).performClick();
+        MyHistoryPlayActivity history = TestApp.open(home, MyHistoryPlayActivity.class);
+        TestApp.waitFor(() -> history.historyAdapter.getCount() == 2 && history.historyAdapter.getBean(0).getImg() != null);
+        PlayHistory vod = history.historyAdapter.getBean(0);
+        assertEquals("城市之光", vod.getName());
+        assertEquals(TestApp.server.getBaseUrl() + "/img/program.png?pid=1002", vod.getImg());
+        assertEquals("更新至第10集", vod.getUpdateEp());
+        PlayHistory live = history.historyAdapter.getBean(1);
+        assertEquals("体育频道", live.getName());
+
+        history.historyAdapter.getView(1, null, null).performClick();
+        Intent play = TestApp.nextStarted(history, PlayerActivity.class);
+        assertEquals("3", play.getStringExtra("cid"));
+    }
+}
