@@ -5,52 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.belnelia.inner.logic.AdManager;
-import com.belnelia.inner.logic.service.platform.PlatformManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import stubadserver.AdServer;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class BootstrapTest {
-    Application app;
-    AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AdSdk.start(app);
-        server.space("feed", "ssp");
-    }
-
-    @After
-    public void tearDown() {
-        AdSdk.stop(server);
-    }
+/**
+ * From the app's start: the first ad the app asks of the Hm SDK creates HmAdProvider, whose CMain.setAppId starts the
+ * SDK: its settings come from the server with the app's id, the ad request goes out by them, and a half-hourly check
+ * takes new settings.
+ */
+public class BootstrapTest extends AdSdk {
 
     @Test
-    public void setAppIdFetchesTheSettingsAndTheHalfHourlyCheckTakesNewOnes() {
-        AdSdk.setAppId(app);
-        AdSdk.waitUntil(() -> AdManager.getIt().getSettings().version == 1);
-        assertTrue(server.getSettingsRequests().get(0).startsWith("h=app-1&hid="));
-        assertEquals(server.getBaseUrl() + "/ad", ((com.belnelia.inner.logic.service.platform.harmight.HarmightMeta)
-                PlatformManager.getInstance().findPlatform("ssp").getMeta()).url);
+    public void theAppsFirstHmAdStartsTheSdkOnItsSettingsAndTheHalfHourlyCheckTakesNewOnes() throws Exception {
+        server.space("feed", "ssp");
+        startAtHome(2, "feed");
+        waitUntil(() -> server.getAdRequests().size() > 0);
+        assertTrue(server.getSettingsRequests().get(0), server.getSettingsRequests().get(0).startsWith("h=YOUR_HM_APP_ID&hid="));
+        assertEquals("feed", server.getAdRequests().get(0).getAsJsonObject("imp").getAsJsonObject("naTive").get("spaceid").getAsString());
         assertNull(AdManager.getIt().getSettings().findSpaceProperties("banner"));
 
         server.setVersion(2);
         server.space("banner", "ssp");
-        AdSdk.idleFor(30 * 60 * 1000L);
-        AdSdk.waitUntil(() -> AdManager.getIt().getSettings().version == 2);
+        idleFor(30 * 60 * 1000L);
+        waitUntil(() -> AdManager.getIt().getSettings().version == 2);
         assertNotNull(AdManager.getIt().getSettings().findSpaceProperties("banner"));
     }
 }

@@ -1,88 +1,59 @@
 package com.belnelia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.ad.paltform.nativead.HmNativeAdItem;
 import com.belnelia.inner.widget.AdBrowserView;
-import com.belnelia.logic.external.NativeResource;
-import com.belnelia.logic.interfaces.AdNativeLoadListener;
-import com.belnelia.logic.view.HmNativeAd;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubadserver.AdServer;
+import me.belnovo.zhibo.R;
+import me.belnovo.zhibo.TestApp;
+import me.belnovo.zhibo.activity.HomeActivity;
+import me.belnovo.zhibo.player.activity.PlayerActivity;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class NativeAdTest {
-    Application app;
-    AdServer server;
-    NativeResource loaded;
+/** From the app's start, native ads through HmAdProvider: a feed ad as the VOD list draws it, and a live channel's pre-roll. */
+public class NativeAdTest extends AdSdk {
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AdSdk.start(app);
+    @Test
+    public void aFeedAdShowsItsLabelsIsTrackedAndOpensItsLandingInTheBrowserOnTouch() throws Exception {
         server.space("feed", "ssp");
-    }
+        ViewGroup place = feedAd(startAtHome(2, "feed"));
+        assertEquals("Ad feed", ((TextView) ((ViewGroup) place.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals(server.getBaseUrl() + "/img/ad.png", ((HmNativeAdItem) place.getTag()).getImageUrl());
+        waitUntil(() -> tracked("impress").size() == 1);
 
-    @After
-    public void tearDown() {
-        AdSdk.stop(server);
+        long clicks = adStats(2);
+        tap(place, 3, 4);
+        waitUntil(() -> tracked("click").size() == 1 && adStats(2) > clicks);
+        assertTrue(tracked("click").get(0).contains("x=3&y=4"));
+        idleFor(500);
+        assertEquals("one tap, one click", clicks + 1, adStats(2));
+        Dialog browser = ShadowDialog.getLatestDialog();
+        assertTrue(browser instanceof AdBrowserView && browser.isShowing());
     }
 
     @Test
-    public void loadsTheFeedAdThenTracksItsShowAndOpensItsLandingOnTouch() {
-        AdSdk.setAppId(app);
-        new HmNativeAd(app, new AdNativeLoadListener() {
-            @Override
-            public boolean onAdLoaded(NativeResource resource) {
-                loaded = resource;
-                return true;
-            }
-
-            @Override
-            public boolean onFailed(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-
-            @Override
-            public void onAdClosed() {
-            }
-        }).loadAd("feed");
-        AdSdk.waitUntil(() -> loaded != null);
-        assertEquals("Ad feed", loaded.getTextForLabel("title"));
-        assertEquals(server.getBaseUrl() + "/img/ad.png", loaded.getImgForLabel("ad").getUrl());
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View item = new View(activity);
-        loaded.onExposured(item);
-        AdSdk.waitUntil(() -> AdSdk.tracked(server, "impress") != null);
-        assertTrue(AdSdk.tracked(server, "impress"), AdSdk.tracked(server, "impress").contains(" timestamp="));
-
-        long t = SystemClock.uptimeMillis();
-        loaded.onTouch(item, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 3, 4, 0));
-        loaded.onTouch(item, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 3, 4, 0));
-        AdSdk.waitUntil(() -> AdSdk.tracked(server, "click") != null);
-        assertTrue(AdSdk.tracked(server, "click").contains("x=3&y=4"));
-        Dialog browser = ShadowDialog.getLatestDialog();
-        assertTrue(browser instanceof AdBrowserView);
-        assertTrue(browser.isShowing());
+    public void aLiveChannelPlaysAfterItsPreRollAd() throws Exception {
+        server.space("preroll", "ssp");
+        HomeActivity home = startAtHome(3, "preroll");
+        PlayerActivity.launchLiveChannel(home, "1", "channel 1");
+        PlayerActivity player = TestApp.open(home, PlayerActivity.class);
+        View mobileNet = player.findViewById(R.id.btn_continue_play_with_mobile_net);
+        if (mobileNet != null && mobileNet.isShown()) mobileNet.performClick();
+        waitUntil(() -> player.findViewById(com.ad.platform.R.id.ad_preroll_container) != null);
+        ViewGroup ad = player.findViewById(com.ad.platform.R.id.ad_preroll_container);
+        assertTrue(ad.getChildAt(0) instanceof ImageView);
+        waitUntil(() -> tracked("impress").size() == 1);
+        waitUntil(() -> player.findViewById(com.ad.platform.R.id.ad_preroll_container) == null);
+        assertEquals(View.GONE, player.findViewById(R.id.fl_ad_layout_root).getVisibility());
     }
 }

@@ -1,87 +1,62 @@
 package com.belnelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.widget.FrameLayout;
+import android.content.Intent;
+import android.view.ViewGroup;
 
-import com.belnelia.logic.interfaces.AdSplashListener;
-import com.belnelia.logic.view.HmSplashAd;
+import com.belnelia.logic.view.HmActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
+import me.belnovo.zhibo.LogoActivity;
+import me.belnovo.zhibo.R;
+import me.belnovo.zhibo.TestApp;
+import me.belnovo.zhibo.activity.HomeActivity;
+import me.belnovo.zhibo.model.user.UserSession;
+import me.belnovo.zhibo.utils.PrefsStore;
 
-import stubadserver.AdServer;
+/** From the app's start: LogoActivity shows the splash of slot 1 through HmAdProvider, then goes on to the home screen. */
+public class SplashAdTest extends AdSdk {
+    LogoActivity logo;
+    ViewGroup container;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class SplashAdTest {
-    Application app;
-    AdServer server;
-    final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AdSdk.start(app);
+    void startWithSplash() {
         server.space("splash", "ssp");
-    }
-
-    @After
-    public void tearDown() {
-        AdSdk.stop(server);
+        hmSlot(1, "splash");
+        UserSession.INSTANCE.setUserId("" + TestApp.server.createUser("viewer").userId);
+        PrefsStore.getInstance().putStringValue("ignore_version", "2");
+        logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        waitUntil(() -> tracked("impress").size() == 1);
+        container = logo.findViewById(R.id.splash_ad);
     }
 
     @Test
-    public void showsTheSplashCountsDownAndDismissesIt() {
-        AdSdk.setAppId(app);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        // as HmAdProvider.showSplash creates it
-        new HmSplashAd(activity, container, null, new AdSplashListener() {
-            @Override
-            public void onADPresent() {
-                events.add("present");
-            }
-
-            @Override
-            public void onADClicked() {
-                events.add("clicked");
-            }
-
-            @Override
-            public void onADTick(long millisUntilFinished) {
-                if (!events.contains("tick")) events.add("tick");
-            }
-
-            @Override
-            public void onADDismissed() {
-                events.add("dismissed");
-            }
-
-            @Override
-            public void onNoAD(int code) {
-                events.add("noAd " + code);
-            }
-        }, "splash", 5000, null, 10000);
-        AdSdk.waitUntil(() -> events.contains("present"));
+    public void theSplashCountsDownToTheHomeScreen() {
+        startWithSplash();
         int views = container.getChildCount();
-        AdSdk.waitUntil(() -> AdSdk.tracked(server, "impress") != null);
-        AdSdk.idleFor(10000);
-        assertEquals("[present, tick, dismissed]", events.toString());
+        idleFor(5000);
+        assertFalse(logo.isFinishing());
+        idleFor(5000);
+        assertTrue(logo.isFinishing());
         assertEquals(views - 1, container.getChildCount());
-        assertTrue(server.getAdRequests().get(0).getAsJsonObject("imp").getAsJsonObject("banner").get("type").getAsInt() == 3);
+        assertEquals(HomeActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOpensTheLandingPageInAnActivityOverTheHomeScreen() {
+        startWithSplash();
+        tap(((ViewGroup) container.getChildAt(container.getChildCount() - 1)).getChildAt(0), 5, 6);
+        // the latest start first
+        Intent landing = shadowOf(logo).getNextStartedActivity();
+        assertEquals(HmActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "/landing/splash", landing.getStringExtra("url"));
+        assertEquals(HomeActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(() -> tracked("click").size() == 1);
+        assertTrue(tracked("click").get(0).contains("x=5&y=6"));
     }
 }

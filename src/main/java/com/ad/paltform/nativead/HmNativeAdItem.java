@@ -45,10 +45,9 @@ public class HmNativeAdItem extends FlowNativeItem<NativeResource> {
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Returning true consumes every touch, and reportClick runs once for each
-                // delivered MotionEvent.
+                // Returning true consumes every touch; a tap (its ACTION_UP) is one click.
                 data.onTouch(container, event);
-                HmNativeAdItem.this.reportClick();
+                if (event.getAction() == MotionEvent.ACTION_UP) HmNativeAdItem.this.reportClick();
                 return true;
             }
         });

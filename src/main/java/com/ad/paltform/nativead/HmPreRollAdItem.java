@@ -37,10 +37,10 @@ public class HmPreRollAdItem extends PreRollTimerItem<NativeResource> {
             container.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // The touched view is forwarded to the SDK, and a click is reported on each
-                    // event; returning true consumes it.
+                    // The touched view is forwarded to the SDK, and a tap (its ACTION_UP) is
+                    // reported as one click; returning true consumes it.
                     adData.onTouch(v, event);
-                    HmPreRollAdItem.this.reportClick();
+                    if (event.getAction() == MotionEvent.ACTION_UP) HmPreRollAdItem.this.reportClick();
                     return true;
                 }
             });

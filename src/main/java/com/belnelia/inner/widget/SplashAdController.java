@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.belnelia.inner.logic.RealTimeTrackProcessor;
 import com.belnelia.inner.logic.def.Target;
 import com.belnelia.inner.logic.utils.HttpManager;
+import com.belnelia.inner.logic.utils.LangUtil;
 import com.belnelia.inner.logic.vo.FloatingAd;
 import com.belnelia.inner.util.AdClickUtils;
 import com.belnelia.inner.util.MethodUtils;
@@ -117,7 +118,13 @@ public class SplashAdController {
             AdClickUtils clickUtils = new AdClickUtils(ad);
             clickUtils.setTouchPoint(dx, dy, ux, uy, width, height);
             clickUtils.setCustomLandingTitle(landingTitle);
-            clickUtils.startIntent(activity);
+            if (LangUtil.isBlank(clickUtils.deeplink) && target.method == Target.Method.browser && !MethodUtils.isApkUri(activity, clickUtils.landing)) {
+                // the splash's screen goes on once the splash is dismissed: the landing page gets an activity of its own
+                ad.click(null);
+                MethodUtils.executeMethodBrowserOnActivity(activity, ad, clickUtils.landing, landingTitle);
+            } else {
+                clickUtils.startIntent(activity);
+            }
         }
     }
 }
