@@ -483,8 +483,8 @@ final class Api {
 
     /**
      * The programmes of the channels in cinfo ("cid|0|..." joined by ",") and of the IPTV channels, by the clock:
-     * full = the one before, the one playing and three after; modify = those started since `time`, plus the next;
-     * willplay = the next one.
+     * full = the one before, the one playing and three after; modify = the same, for the channels where one started
+     * since `time` (the app replaces a channel's programmes with those it gets); willplay = the next one.
      */
     private JsonObject tvWall(Request r, String kind) {
         long now = System.currentTimeMillis();
@@ -509,13 +509,17 @@ final class Api {
             if (channel == null || current < 0) {
                 continue;
             }
+            boolean changed = false;
+            for (Showing s : list) {
+                changed |= s.start > since && s.start <= now;
+            }
             for (int i = 0; i + 1 < list.size(); i++) {
                 Showing s = list.get(i);
                 boolean take;
                 if ("full".equals(kind)) {
                     take = i >= current - 1 && i <= current + 3;
                 } else if ("modify".equals(kind)) {
-                    take = s.start > since && (s.start <= now || i == current + 1);
+                    take = changed && i >= current - 1 && i <= current + 3;
                 } else {
                     take = i == current + 1;
                 }

@@ -20,6 +20,10 @@ public class DataStore {
         return getValue(context, defaultFile, key, defaultVal);
     }
 
+    public static void putValue(Context context, String key, float value) {
+        getPrefs(context, defaultFile).edit().putFloat(key, value).apply();
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> T getValue(Context context, String file, String key, T defaultVal) {
         SharedPreferences prefs = getPrefs(context, file);

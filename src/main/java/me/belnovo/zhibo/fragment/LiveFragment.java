@@ -88,6 +88,7 @@ public class LiveFragment extends BaseFragment {
         // A null or empty group list builds nothing and leaves isReady false, so the next delivery
         // tries again.
         if (null == newestCategories || newestCategories.isEmpty()) {
+            multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
             return;
         }
         // 初始化 adapter
@@ -174,6 +175,8 @@ public class LiveFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        // 重试: 重新获取全量数据, 到达后由 onStart 中的观察者建立分类
+        TvRefreshControl.instance.preloadFullData();
     }
 
     /**
@@ -189,8 +192,9 @@ public class LiveFragment extends BaseFragment {
         TvRefreshControl.instance.setUiRefreshInterval(60000L);
         TvRefreshControl.instance.noOp();
         TvRefreshControl.instance.registerReferrer("LiveFragment__");
-        // On every delivery, even an empty one, the page is switched to CONTENT; the first time,
-        // tabs are built, and afterwards the child fragments are notified through EventBus.
+        // On every delivery the page is switched to CONTENT (an empty one before the tabs exist to
+        // EMPTY, through setupTabs); the first time, tabs are built, and afterwards the child
+        // fragments are notified through EventBus.
         TvRefreshControl.instance.setObserver(new ChannelGroupCallback() {
             @Override
             public void onChannelGroups(ChannelGroupSource channelGroupSource) {

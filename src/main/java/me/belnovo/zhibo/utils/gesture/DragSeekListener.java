@@ -2,6 +2,8 @@ package me.belnovo.zhibo.utils.gesture;
 
 import android.view.Window;
 
+import com.app.common.log.DataStore;
+
 import me.belnovo.zhibo.utils.AppUtils;
 import me.belnovo.zhibo.view.videoview.TVMaoVideoView;
 
@@ -33,6 +35,8 @@ public class DragSeekListener extends OnDragTouchListener {
                                   public void onBrightnessChanged(float newBrightness) {
                                       window.getAttributes().screenBrightness = newBrightness;
                                       window.setAttributes(window.getAttributes());
+                                      // 亮度手势只在横屏开启, 记为横屏亮度
+                                      DataStore.putValue(window.getContext(), "landscape_brightness", newBrightness);
                                   }
                               }
 
