@@ -281,7 +281,14 @@ public class AdServer {
             for (String event : new String[]{"fetch_done", "mute", "unmute", "play_start", "play_done", "close", "error"}) {
                 v.add(event, track(event, spaceId, impId));
             }
-            v.add("progress", new JsonArray());
+            JsonArray progress = new JsonArray();
+            for (int percent = 25; percent < 100; percent += 25) {
+                JsonObject p = new JsonObject();
+                p.addProperty("percent", percent);
+                p.add("urls", track("progress", spaceId, impId + "&percent=" + percent));
+                progress.add(p);
+            }
+            v.add("progress", progress);
             JsonObject card = new JsonObject();
             card.addProperty("html", "<html><body>Ad " + spaceId + "</body></html>");
             card.addProperty("landing", landing);

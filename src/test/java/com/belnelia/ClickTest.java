@@ -35,7 +35,7 @@ public class ClickTest extends AdSdk {
         Intent install = started(Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().toString().endsWith("upgrade.apk"));
-        assertEquals(1, tracked("click").size());
+        waitUntil(() -> tracked("click").size() == 1);
     }
 
     @Test

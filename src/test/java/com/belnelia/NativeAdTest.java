@@ -35,7 +35,8 @@ public class NativeAdTest extends AdSdk {
         tap(place, 3, 4);
         waitUntil(() -> tracked("click").size() == 1 && adStats(2) > clicks);
         assertTrue(tracked("click").get(0).contains("x=3&y=4"));
-        idleFor(500);
+        long later = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > later);
         assertEquals("one tap, one click", clicks + 1, adStats(2));
         Dialog browser = ShadowDialog.getLatestDialog();
         assertTrue(browser instanceof AdBrowserView && browser.isShowing());

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.belnelia.inner.logic.vo.VideoAd;
+import com.belnelia.inner.widget.VideoPlayer;
 import com.belnelia.logic.external.AdRequest;
 import com.belnelia.logic.interfaces.AdVideoListener;
 import com.belnelia.logic.view.HmActivity;
@@ -15,6 +19,8 @@ import com.belnelia.logic.view.HmVideoAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -34,13 +40,21 @@ public class RewardedVideoAdTest extends AdSdk {
         ad.show();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(HmActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(new File(((VideoAd) started.getSerializableExtra("videoAd")).resource.localUrl).length() > 0);
-        HmActivity player = Robolectric.buildActivity(HmActivity.class, started).setup().get();
-        player.onPrepared(null);
-        player.onCompletion(null);
-        player.onClose(null);
+        File video = new File(((VideoAd) started.getSerializableExtra("videoAd")).resource.localUrl);
+        assertTrue(video.length() > 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(video)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        HmActivity screen = Robolectric.buildActivity(HmActivity.class, started).setup().get();
+        VideoPlayer player = (VideoPlayer) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        // the screen's surface (Robolectric draws none)
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        waitUntil(() -> events.contains("onAdStart"));
+        idleFor(3000);
+        // the progress trackers (25, 50, 75 %) once each, then the end card
+        waitUntil(() -> events.contains("onAdDone") && tracked("card_impress").size() == 1 && tracked("progress").size() == 3);
+        player.findViewById(1100).performClick(); // its close button
+        waitUntil(() -> tracked("close").size() == 1);
         idleFor(100);
         assertEquals("[onAdLoaded, onAdStart, onAdDone, onAdClosed]", events.toString());
-        assertTrue(player.isFinishing());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -31,10 +31,10 @@ class ProgressTask implements Runnable {
             if(this.host.progressTrackers != null){
                 for (int i = 0; i < this.host.progressTrackers.size(); i++) {
                     JSONObject obj = (JSONObject) this.host.progressTrackers.get(i);
-                    // A tracker fires only when a tick lands on exactly its percent.
-                    if (obj.optInt("percent") == percent) {
+                    // A tracker fires once, on the first tick at or past its percent.
+                    if (obj.optInt("percent") <= percent) {
                         this.host.videoAd.doTrackUrlList(obj.optString("urls"),null);
-                        this.host.progressTrackers.remove(i);
+                        this.host.progressTrackers.remove(i--);
                     }
                 }
             }
