@@ -8,8 +8,10 @@ import static me.belnovo.zhibo.player.activity.PlayerActivityTest.line;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -104,24 +106,44 @@ public class BasePlayerMenuViewTest {
         turn(controller, false);
     }
 
+    /** A drag over the menu through the points (x, y, ...), as the touch screen reports it. */
+    private static void drag(BasePlayerMenuView menu, float... points) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            menu.getOnPlayerDragSeekListener().onTouch(menu.getView(), MotionEvent.obtain(t, t, action, points[i], points[i + 1], 0));
+        }
+        menu.getOnPlayerDragSeekListener().onTouch(menu.getView(), MotionEvent.obtain(t, t, MotionEvent.ACTION_UP,
+                points[points.length - 2], points[points.length - 1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void brightnessSetByTheGestureInLandscapeComesBackInLandscapeAndPortraitUsesTheSystemOne() throws Exception {
+    public void dragsInLandscapeSetBrightnessVolumeAndPositionAndTheBrightnessIsKeptForLandscape() throws Exception {
         HomeActivity home = TestApp.startAtHome("viewer");
-        ActivityController<PlayerActivity> controller = player(home, "4", "电视剧");
+        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        // a stream one hour long, so that it can be sought in
+        System.setProperty("stub.ijk.duration", "3600000");
+        ActivityController<PlayerActivity> controller;
+        try {
+            controller = player(home, "4", "电视剧");
+        } finally {
+            System.clearProperty("stub.ijk.duration");
+        }
         PlayerActivity player = controller.get();
         turn(controller, true);
+        int width = player.getResources().getDisplayMetrics().widthPixels;
 
-        // an upward drag on the left half
-        View surface = menu(player).getView();
-        long t = SystemClock.uptimeMillis();
-        float[][] path = {{10, 400}, {10, 380}, {10, 340}};
-        for (int i = 0; i < path.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            menu(player).getOnPlayerDragSeekListener().onTouch(surface, MotionEvent.obtain(t, t, action, path[i][0], path[i][1], 0));
-        }
-        menu(player).getOnPlayerDragSeekListener().onTouch(surface, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 340, 0));
+        // upwards on the left half: brighter; on the right half: louder; to the right: 30 s on (1 s a pixel)
+        drag(menu(player), 10, 400, 10, 380, 10, 340);
         float set = player.getWindow().getAttributes().screenBrightness;
         assertTrue(set > 0);
+        drag(menu(player), width - 10, 400, width - 10, 380, width - 10, 340);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+        long at = player.getVideoView().getMediaplayer().getCurrentPosition();
+        drag(menu(player), 100, 200, 120, 200, 150, 200);
+        assertEquals(at + 30000, player.getVideoView().getMediaplayer().getCurrentPosition(), 1000);
 
         turn(controller, false);
         assertEquals(-1f, player.getWindow().getAttributes().screenBrightness, 0f);
