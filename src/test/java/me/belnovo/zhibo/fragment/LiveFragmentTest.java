@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import java.util.List;
 import me.belnovo.zhibo.R;
 import me.belnovo.zhibo.TestApp;
 import me.belnovo.zhibo.activity.HomeActivity;
+import me.belnovo.zhibo.model.ChannelOrProgramCategory;
 import me.belnovo.zhibo.model.TvRefreshControl;
 import me.belnovo.zhibo.view.MultiStateView;
 
@@ -52,7 +55,7 @@ public class LiveFragmentTest {
         return null;
     }
 
-    /** "channel/programme" of each entry of the live list, in order. */
+    /** "channel/programme" of each entry of the live list, in order (without the programme's episode number). */
     static List<String> rows(ListView list) {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -61,12 +64,27 @@ public class LiveFragmentTest {
                     {R.id.live_item_two, R.id.live_item_two_proname, R.id.live_item_two_chname}};
             for (int[] part : parts) {
                 if (row.findViewById(part[0]).getVisibility() == View.VISIBLE) {
-                    shown.add(((TextView) row.findViewById(part[1])).getText() + "/"
-                            + ((TextView) row.findViewById(part[2])).getText());
+                    String programme = ((TextView) row.findViewById(part[2])).getText().toString();
+                    shown.add(((TextView) row.findViewById(part[1])).getText() + "/" + programme.replaceAll("\\(\\d+\\)$", ""));
                 }
             }
         }
         return shown;
+    }
+
+    /** The live tab's page of that category. */
+    static Fragment pageOf(HomeActivity home, String category) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof LiveFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    ChannelOrProgramCategory c = (ChannelOrProgramCategory) page.getArguments().getSerializable("LiveData");
+                    if (c.getName().replace(" ", "").equals(category)) {
+                        return page;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     public static ListView openLiveTab(HomeActivity home) throws Exception {
@@ -94,6 +112,13 @@ public class LiveFragmentTest {
         // 推荐 (category 1): the channels of that category, the regional one of the user's region, and the IPTV one
         assertEquals(Arrays.asList("综合/" + nowPlaying("1"), "网络一台/" + nowPlaying("101"),
                 "新闻/" + nowPlaying("2"), "都市/" + nowPlaying("6")), rows(list));
+
+        // another tab lists its channels once it is picked
+        ((ViewPager) home.findViewById(R.id.live_view_pager)).setCurrentItem(1);
+        ListView series = pageOf(home, "电视剧").getView().findViewById(R.id.live_item_list);
+        TestApp.waitFor(() -> series.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("综合/" + nowPlaying("1"), "网络电影台/" + nowPlaying("102"),
+                "电视剧/" + nowPlaying("4")), rows(series));
     }
 
     /** In a sandbox of its own, so that no programme data is loaded yet in this process. */
