@@ -33,8 +33,6 @@ import me.belnovo.zhibo.R;
 import me.belnovo.zhibo.TestApp;
 import me.belnovo.zhibo.activity.HomeActivity;
 import me.belnovo.zhibo.bean.ChannelInfo;
-import me.belnovo.zhibo.bean.db.ChannelConfigBean;
-import me.belnovo.zhibo.bean.db.PlayHistory;
 import me.belnovo.zhibo.fragment.LiveFragmentTest;
 import me.belnovo.zhibo.model.TvRefreshControl;
 import me.belnovo.zhibo.model.user.ChannelConfigDao;
@@ -90,16 +88,17 @@ public class PlayerActivityTest {
         assertEquals(resolved + 1, asked("/media/live.m3u8"));
         TestApp.waitFor(() -> configs.findByCid("1") != null);
         assertEquals(line("1", 1), configs.findByCid("1").getSource_url());
-        List<PlayHistory> history = new PlayHistoryDao(home).getDao().queryForEq("cid", "1");
-        assertEquals(1, history.size());
-        assertEquals("综合", history.get(0).getName());
+        PlayHistoryDao histories = new PlayHistoryDao(home);
+        TestApp.waitFor(() -> histories.getDao().queryForEq("cid", "1").size() == 1);
+        assertEquals("综合", histories.getDao().queryForEq("cid", "1").get(0).getName());
         player.finish();
 
         // the next start plays the saved source at once, and the source menu marks it
         PlayerActivity again = play(home, "1", "综合");
         assertEquals(line("1", 1), again.getVideoView().getUri());
         assertEquals(resolved + 1, asked("/media/live.m3u8"));
-        assertEquals(line("1", 1), again.getControlFragment().getMenuView().getChooseSourcMenuView().getSelectUrl().sourceInfo.channelInfo.getUrl());
+        assertEquals(line("1", 1),
+                again.getControlFragment().getMenuView().getChooseSourcMenuView().getSelectUrl().sourceInfo.channelInfo.getUrl());
     }
 
     @Test
