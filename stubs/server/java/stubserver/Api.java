@@ -845,7 +845,7 @@ final class Api {
         return o;
     }
 
-    /** Description (of episode secNum, if given) and cast; favNum and like count the favourites. */
+    /** Description (of episode secNum, if given) and cast; favNum and like count the favourites of actor (21) and role (91). */
     private JsonObject programDetail(Request r) {
         JsonObject p = program(r, "programId");
         String secNum = r.get("secNum");
@@ -864,8 +864,10 @@ final class Api {
                 actor.addProperty("thumb", defaultAvatar + "?star=" + a.get("starId").getAsInt());
                 actor.addProperty("groupName", "主演");
                 actor.addProperty("listGroupName", "演员表");
-                actor.addProperty("favNum", a.get("favNum").getAsInt() + favouriteCount("21", text(a, "starId")));
-                actor.addProperty("like", favourites.contains(viewer + ":21:" + text(a, "starId")));
+                actor.addProperty("favNum", a.get("favNum").getAsInt() + favouriteCount("21", text(a, "starId"))
+                        + favouriteCount("91", text(a, "charId")));
+                actor.addProperty("like", favourites.contains(viewer + ":21:" + text(a, "starId"))
+                        || favourites.contains(viewer + ":91:" + text(a, "charId")));
                 actors.add(actor);
                 JsonObject role = new JsonObject();
                 role.add("roleName", a.get("charName"));
@@ -990,6 +992,13 @@ final class Api {
         o.addProperty("isvip", vip ? 1 : 0);
         o.add("list", policy.get(vip ? "vipUser" : "otherUser").deepCopy());
         return o;
+    }
+
+    /** Serves the play policy json (policy.json's form) from now on; null = policy.json's again. Tests alone. */
+    synchronized void setPolicy(String json) throws IOException {
+        JsonObject p = json == null ? load("policy.json") : new JsonParser().parse(json).getAsJsonObject();
+        policy.add("vipUser", p.get("vipUser"));
+        policy.add("otherUser", p.get("otherUser"));
     }
 
     private JsonObject vipPackage(String pid) {

@@ -150,6 +150,11 @@ public class ApiServer {
         api.setAdParams(adParams);
     }
 
+    /** The play policy (policy.json's form) that /m/playpolicy serves from now on; null = policy.json's again. */
+    public void setPolicy(String json) throws IOException {
+        api.setPolicy(json);
+    }
+
     /** The next `times` requests of the path (e.g. "/media/vod/seg1.ts") fail with HTTP 500. */
     public void failNext(String path, int times) {
         synchronized (failures) {

@@ -275,7 +275,8 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
         control.requestComments(programId, init ? TvControl.CommentType.Old : TvControl.CommentType.New, time, new ResponseListener<CommentListBean>() {
             @Override
             public void onSuccess(ApiResult<CommentListBean> response) {
-                if (!programId.equals(getProgramId()) || response.data == null || response.data.getList() == null) {
+                // a first page that another first page has already filled is dropped
+                if (!programId.equals(getProgramId()) || init != pendingInit || response.data == null || response.data.getList() == null) {
                     return;
                 }
                 pendingInit = false;

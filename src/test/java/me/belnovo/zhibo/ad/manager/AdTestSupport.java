@@ -7,9 +7,13 @@ import android.os.Looper;
 
 import com.ad.paltform.cfg.ADSlotConfig;
 import com.ad.paltform.cfg.PVManager;
+import com.ad.paltform.manager.PreRollAdManager;
 import com.ad.paltform.util.StatUtil;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,17 @@ final class AdTestSupport {
     /** Leaves no ad slots behind for the tests that follow in this process. */
     static void clearSlots() {
         PVManager.getInstance().setADSlotConfig(new ArrayList<ADSlotConfig>());
+        // and the pre-roll groups already loaded from them, which the next play would show
+        try {
+            Field idle = PreRollAdManager.class.getDeclaredField("idleItems");
+            idle.setAccessible(true);
+            List<?> groups = (List<?>) idle.get(PreRollAdManager.getInstance(RuntimeEnvironment.getApplication()));
+            synchronized (groups) {
+                groups.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper beside the real clock until the condition holds (10 s at most). */
