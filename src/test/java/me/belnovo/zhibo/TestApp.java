@@ -3,6 +3,7 @@ package me.belnovo.zhibo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -77,6 +78,12 @@ public class TestApp extends MyApplication {
             return false;
         });
         return found[0];
+    }
+
+    /** Waits for a view that a screen builds later (a fragment's page), and gives it. */
+    public static <T extends View> T waitForView(Activity activity, int id) throws Exception {
+        waitFor(() -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */

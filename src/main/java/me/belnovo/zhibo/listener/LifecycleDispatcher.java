@@ -18,14 +18,19 @@ public class LifecycleDispatcher implements LifecycleOwner {
 
     private void dispatch(Dispatch dispatch) {
         removeFinished();
-        if (listeners != null) {
-            for (LifecycleListener row : listeners) {
+        List<LifecycleListener> rows;
+        // a listener may be added or removed while the others are told (a request that starts or ends)
+        synchronized (this) {
+            rows = listeners == null ? null : new ArrayList<LifecycleListener>(listeners);
+        }
+        if (rows != null) {
+            for (LifecycleListener row : rows) {
                 dispatch.dispatch(row, owner);
             }
         }
     }
 
-    private void removeFinished() {
+    private synchronized void removeFinished() {
         if (listeners != null) {
             for (Iterator<LifecycleListener> iterator = listeners.iterator(); iterator.hasNext(); ) {
                 LifecycleListener row = iterator.next();
@@ -48,7 +53,7 @@ public class LifecycleDispatcher implements LifecycleOwner {
     }
 
     @Override
-    public void addListener(LifecycleListener listener) {
+    public synchronized void addListener(LifecycleListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<LifecycleListener>();
         }
@@ -69,7 +74,7 @@ public class LifecycleDispatcher implements LifecycleOwner {
     }
 
     @Override
-    public void removeListener(LifecycleListener listener) {
+    public synchronized void removeListener(LifecycleListener listener) {
         if (listeners != null && listener != null) {
             listeners.remove(listener);
         }

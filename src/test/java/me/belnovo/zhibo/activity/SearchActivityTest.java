@@ -69,7 +69,7 @@ public class SearchActivityTest {
     @Test
     public void vodSearchBoxFindsAProgrammeThatOpensThePlayerAndIsRemembered() throws Exception {
         HomeActivity home = TestApp.startAtHome("searcher");
-        home.findViewById(R.id.view_home_search).performClick();
+        TestApp.waitForView(home, R.id.view_home_search).performClick();
         SearchActivity search = TestApp.open(home, SearchActivity.class);
         type(search, "夜");
         TestApp.waitFor(() -> results(search) == 2);

@@ -45,7 +45,7 @@ public class VodCategoryScreensTest {
     @Test
     public void aSubCategoryOfTheVodTabFiltersByItsRowsAndPages() throws Exception {
         HomeActivity home = startWithVod("browser");
-        LinearLayout subCategories = home.findViewById(R.id.view_sub_category_tab);
+        LinearLayout subCategories = TestApp.waitForView(home, R.id.view_sub_category_tab);
         TestApp.waitFor(() -> subCategories.getChildCount() == 4);
         subCategories.getChildAt(0).performClick();
         VodSubCategoryDetailActivity screen = TestApp.open(home, VodSubCategoryDetailActivity.class);

@@ -32,6 +32,7 @@ import me.belnovo.zhibo.activity.VodSubCategoryDetailActivity;
 import me.belnovo.zhibo.bean.DianboBean;
 import me.belnovo.zhibo.bean.ProgramTwoViewItem;
 import me.belnovo.zhibo.bean.ProgramViewItem;
+import me.belnovo.zhibo.view.MultiStateView;
 
 /** The VOD tab from the app's start: category tabs, a category's grid with its paging, sub-categories and search box. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +97,7 @@ public class VodFragmentTest {
         assertEquals("少儿", tabs.getTabAt(3).getText());
 
         ViewPager pager = home.findViewById(R.id.vod_view_pager);
-        ListView grid = pager.findViewById(R.id.lv_inner);
+        ListView grid = TestApp.waitForView(home, R.id.lv_inner);
         TestApp.waitFor(() -> programs(grid).size() == 6);
         List<String> firstPage = Arrays.asList("山河故人", "迷雾追踪", "城市之光", "夜航", "南方有雨", "长街");
         assertEquals(firstPage, programs(grid));
@@ -136,5 +137,17 @@ public class VodFragmentTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aFailedCategoryLoadOffersARetry() throws Exception {
+        TestApp.server.failNext("/m/vodhomepagetab", 1);
+        HomeActivity home = startWithVod("unlucky");
+        MultiStateView page = home.findViewById(R.id.vod_page_state);
+        TestApp.waitFor(() -> page.getViewState() == MultiStateView.ViewState.EMPTY);
+        TabLayout tabs = home.findViewById(R.id.vod_tabLayout);
+        home.findViewById(R.id.empty_view).performClick();
+        TestApp.waitFor(() -> tabs.getTabCount() == 4);
+        assertEquals(MultiStateView.ViewState.CONTENT, page.getViewState());
     }
 }

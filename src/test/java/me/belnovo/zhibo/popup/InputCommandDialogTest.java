@@ -169,7 +169,7 @@ public class InputCommandDialogTest {
     @Test
     public void videoInfoTabsOpenTheConsoleWithThePlayerInfoPanelAndTheLogPad() throws Exception {
         HomeActivity home = TestApp.startAtHome("watcher");
-        home.findViewById(R.id.view_home_search).performClick();
+        TestApp.waitForView(home, R.id.view_home_search).performClick();
         SearchActivity search = TestApp.open(home, SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_edit)).setText("体育");
         ListView results = search.findViewById(R.id.search_result_list);

@@ -73,7 +73,7 @@ public class VodPlayerTest {
         System.setProperty("stub.ijk.duration", "5000");
         HomeActivity home = startWithVod("bingewatcher");
         forget(home, "1001");
-        ListView grid = home.findViewById(R.id.lv_inner);
+        ListView grid = TestApp.waitForView(home, R.id.lv_inner);
         TestApp.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.vod_item_one).performClick();
