@@ -805,7 +805,7 @@ final class Api {
         return o;
     }
 
-    /** The episodes of programId, each with one video per source; episodes from vipFrom on are VIP. */
+    /** The episodes of programId, each with one video per source; episodes from vipFrom on are VIP. A series' title is its bare number. */
     private JsonObject episodes(Request r) {
         JsonObject p = program(r, "programId");
         String pid = text(p, "programId");
@@ -829,7 +829,7 @@ final class Api {
                 videos.add(v);
             }
             JsonObject ep = new JsonObject();
-            ep.addProperty("title", "12".equals(typeId) ? text(p, "name") : "第" + n + ("11".equals(typeId) ? "期" : "集"));
+            ep.addProperty("title", "12".equals(typeId) ? text(p, "name") : "11".equals(typeId) ? "第" + n + "期" : String.valueOf(n));
             ep.addProperty("secId", n);
             ep.addProperty("secNum", String.valueOf(n));
             ep.addProperty("videoType", 1);

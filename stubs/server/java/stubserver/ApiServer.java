@@ -1,4 +1,4 @@
-// Stand-in of the app's API server: serves its /m/ paths, the IP look-up and the static files it names on 127.0.0.1.
+// Stand-in of the app's API server: serves its /m/ paths, the IP look-up, the net log and the static files it names on 127.0.0.1.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -30,6 +30,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's API server on 127.0.0.1: the /m/ paths answer the [code, message, data] envelope computed by {@link Api};
+ * /log.php keeps the net logs posted to it;
  * /files/, /img/ and /media/ serve stubs/server/data (with HTTP ranges), /avatars/ the uploaded avatars.
  * "{base}" in the data stands for {@link #getBaseUrl()}.
  */
@@ -43,6 +44,7 @@ public class ApiServer {
     private final Api api;
     private final Map<String, Integer> failures = new HashMap<>();
     private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<String> netLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private ApiServer(int port, File dataDir) throws IOException {
@@ -106,6 +108,11 @@ public class ApiServer {
     /** The paths asked for, in order. */
     public List<String> getRequests() {
         return requests;
+    }
+
+    /** The net logs (field msg) posted to /log.php, in order. */
+    public List<String> getNetLogs() {
+        return netLogs;
     }
 
     /** The statistics events received on /m/statlog, in order. */
@@ -201,6 +208,12 @@ public class ApiServer {
                 Request req = Request.read(ex);
                 JsonElement reply = api.call(path, req);
                 sendJson(ex, reply != null ? 200 : 404, reply != null ? reply : Api.fail(Api.NOT_FOUND, "no path " + path));
+            } else if (path.equals("/log.php")) {
+                String msg = Request.read(ex).get("msg");
+                if (msg != null) {
+                    netLogs.add(msg);
+                }
+                send(ex, msg != null ? 200 : 400, "text/plain", (msg != null ? "ok" : "no msg").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/service/getIpInfo.php")) {
                 sendJson(ex, 200, api.ipLookup(ex.getRemoteAddress().getAddress().getHostAddress()));
             } else if (path.startsWith("/avatars/")) {

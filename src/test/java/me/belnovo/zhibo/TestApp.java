@@ -18,7 +18,7 @@ import me.belnovo.zhibo.utils.PrefsStore;
 import stubserver.ApiServer;
 
 /**
- * The app under test: MyApplication, with its host_url and ip_lookup_url settings pointed at the
+ * The app under test: MyApplication, with its host_url, ip_lookup_url and net_log_url settings pointed at the
  * API server stand-in that this class starts on a free port of 127.0.0.1.
  */
 public class TestApp extends MyApplication {
@@ -45,6 +45,7 @@ public class TestApp extends MyApplication {
         DeviceUtil.init(this, false);
         PrefsStore.getInstance().putStringValue("host_url", server.getBaseUrl());
         PrefsStore.getInstance().putStringValue("ip_lookup_url", server.getBaseUrl() + "/service/getIpInfo.php?ip=myip");
+        PrefsStore.getInstance().putStringValue("net_log_url", server.getBaseUrl() + "/log.php");
         super.onCreate();
     }
 

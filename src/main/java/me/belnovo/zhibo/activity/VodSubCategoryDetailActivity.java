@@ -229,6 +229,7 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
                 programs = subCateWithProgramList.getList();
                 pageOffset = programs.size();
                 listAdapter.setItems(FlowAdFactory.buildPairedList(programs));
+                getListView().onFirstPageLoaded(programs.size());
             }
 
             @Override

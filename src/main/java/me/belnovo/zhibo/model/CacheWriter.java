@@ -18,6 +18,7 @@ import java.util.UUID;
 import me.belnovo.zhibo.model.net.request.RequestConfig;
 import me.belnovo.zhibo.utils.ListUtils;
 import me.belnovo.zhibo.utils.Logger2;
+import me.belnovo.zhibo.utils.PrefsStore;
 
 public class CacheWriter {
 
@@ -221,7 +222,8 @@ public class CacheWriter {
     private static String postLogSync(String msg) {
         Logger2.buildTag("postLogSync:"+msg);
         String result = null;
-        String url = logUrl;
+        // the "net_log_url" preference points the log at another address
+        String url = PrefsStore.getInstance().getString("net_log_url", logUrl);
         Map<String, String> params = new HashMap<String, String>();
         params.put("msg", msg);
         try {

@@ -16,9 +16,16 @@ public class CountdownTimer {
         final Timer timer;
         int count;
         TickCondition callback;
+        boolean cancelled;
 
         TimerHolder() {
-            this.timer = new Timer();
+            this.timer = new Timer() {
+                @Override
+                public void cancel() {
+                    cancelled = true;
+                    super.cancel();
+                }
+            };
         }
     }
 
@@ -26,6 +33,10 @@ public class CountdownTimer {
         @Override
         public void handleMessage(Message msg) {
             TimerHolder holder = (TimerHolder) msg.obj;
+            // a tick queued before the timer was cancelled is dropped
+            if (holder.cancelled) {
+                return;
+            }
             if (holder.callback.onInternal(holder.count)) {
                 holder.timer.cancel();
             }

@@ -21,6 +21,7 @@ import me.belnovo.zhibo.TestApp;
 import me.belnovo.zhibo.bean.db.PlayHistory;
 import me.belnovo.zhibo.model.user.PlayHistoryDao;
 import me.belnovo.zhibo.player.activity.PlayerActivity;
+import me.belnovo.zhibo.player.activity.VodPlayerTest;
 
 /** Watch history: the home screen's continue-watching banner and the me tab's history list (/m/programlist). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +36,15 @@ public class MyHistoryPlayActivityTest {
         PlayerActivity.launchLiveChannel(somewhere, "3", "体育频道");
         TestApp.waitFor(() -> dao.getDao().countOf() == 1);
         Thread.sleep(5);
-        PlayerActivity.launchVodPlayer(somewhere, "1002", "1", "城市之光");
-        TestApp.waitFor(() -> dao.getDao().countOf() == 2);
+        HomeActivity before = TestApp.startAtHome("watcher");
+        VodPlayerTest.forget(before, "1002");
+        PlayerActivity.launchVodPlayer(before, "1002", "1", "城市之光");
+        VodPlayerTest.playing(before).pause().stop().destroy();
+        TestApp.waitFor(() -> dao.getDao().countOf() == 2 && VodPlayerTest.history(before, "1002") != null);
 
         HomeActivity home = TestApp.startAtHome("watcher");
         TestApp.waitFor(() -> home.findViewById(R.id.vg_last_play_tips).getVisibility() == View.VISIBLE);
-        assertEquals("继续观看：城市之光", ((TextView) home.findViewById(R.id.tv_resume_last_play)).getText().toString().split(" ")[0]);
+        assertEquals("继续观看：城市之光 第1集", ((TextView) home.findViewById(R.id.tv_resume_last_play)).getText().toString());
         home.findViewById(R.id.vg_last_play_tips).performClick();
         assertEquals("1002", TestApp.nextStarted(home, PlayerActivity.class).getStringExtra("pid"));
 
@@ -53,6 +57,7 @@ public class MyHistoryPlayActivityTest {
         assertEquals("城市之光", vod.getName());
         assertEquals(TestApp.server.getBaseUrl() + "/img/program.png?pid=1002", vod.getImg());
         assertEquals("更新至第10集", vod.getUpdateEp());
+        assertEquals("第1集", vod.getEp());
         PlayHistory live = history.historyAdapter.getBean(1);
         assertEquals("体育频道", live.getName());
 

@@ -64,9 +64,13 @@ public class VodCategoryScreensTest {
         TestApp.waitFor(() -> programs(list).equals(Arrays.asList("迷雾追踪", "南方有雨")));
         filterRow(screen, 1).getChildAt(0).performClick();
         TestApp.waitFor(() -> programs(list).size() == 6);
-        // newest first: 2024, then 2023, then 2022, each by popularity
+        scrollToEnd(list);
+        TestApp.waitFor(() -> programs(list).size() == 7);
+        scrollToEnd(list);
+        TestApp.waitFor(() -> footerHint(list).equals("全部加载完毕"));
+        // newest first: 2024, then 2023, then 2022, each by popularity; paged again from its first page
         filterRow(screen, 0).getChildAt(1).performClick();
-        TestApp.waitFor(() -> programs(list).get(2).equals("回声"));
+        TestApp.waitFor(() -> programs(list).size() == 6 && programs(list).get(2).equals("回声"));
         scrollToEnd(list);
         TestApp.waitFor(() -> programs(list).size() == 7);
         assertEquals(Arrays.asList("山河故人", "迷雾追踪", "回声", "城市之光", "夜航", "南方有雨", "长街"), programs(list));

@@ -163,6 +163,8 @@ public class DownloadScreensTest {
         ListView items = list.findViewById(R.id.dl_listview);
         TestApp.waitFor(() -> row(items, 1) >= 0 && row(items, 2) >= 0);
         idle(100);
+        assertEquals("programme 1004 第2集",
+                ((TextView) items.getChildAt(row(items, 2)).findViewById(R.id.dl_item_tv_title)).getText().toString());
         items.performItemClick(items.getChildAt(row(items, 2)), row(items, 2), 0);
         assertEquals(6, status("1004", 2));
         idle(1000);
@@ -198,7 +200,7 @@ public class DownloadScreensTest {
                 null, null)).getJSONObject(2);
         EpiDownloadTaskDBBean left = new EpiDownloadTaskDBBean();
         left.setProgramName("山河故人");
-        left.setEpiTitle("第3集");
+        left.setEpiTitle("3");
         left.setSecId(3);
         left.setProgramId("1005");
         left.setTypeId("1");

@@ -136,6 +136,19 @@ public class InputCommandDialogTest {
         }
     }
 
+    @Test
+    public void netlogPostsTheRequestsItLogsToTheLogAddress() throws Exception {
+        View icon = aboutIcon("netlogger");
+        run(openConsole(icon), "netlogon");
+        try {
+            new SearchControl(null).search("网络日志", "", SearchControl.Type.All, new ResponseListener<SearchResult>() {
+            });
+            TestApp.waitFor(() -> TestApp.server.getNetLogs().stream().anyMatch(log -> log.contains("/m/search")));
+        } finally {
+            run(openConsole(icon), "netlogoff");
+        }
+    }
+
     private static Socket connect(int port) throws Exception {
         for (int i = 0; ; i++) {
             try {

@@ -386,8 +386,26 @@ public abstract class BasePlayController implements PlayerProvider {
     public final void processVip() {
         Log.d("BasePlayController", "processVip");
         final PlayPolicyControl.PolicyDuration policyDuration = getPlayPolicy();
-        // 试看时长(秒)由播放器按进度限制
+        final PlayControllerView.VipLayoutListener vipLayoutListener = new PlayControllerView.VipLayoutListener() {
+            @Override
+            public void onConfirm() {
+                vipReady = true;
+                onVipFinished();
+            }
+
+            @Override
+            public void onVipClick() {
+                PayActivity.start(AppUtils.findActivity(getContext()), REQUEST_PAY);
+            }
+        };
+        // 试看时长(秒)由播放器按进度限制，到时显示VIP页
         videoView.setPlayLimitTime(policyDuration != null && policyDuration.tryPlayDuration > 0 ? policyDuration.tryPlayDuration * 1000 : -1);
+        videoView.setOnOverLimitTimeListener(new TVMaoVideoView.OverLimitTimeListener() {
+            @Override
+            public void onOverLimitTime(long i) {
+                getView().showVipLayout(vipLayoutListener);
+            }
+        });
 
         if (policyDuration == null) {
             Log.d("BasePlayController", "processVip 无策略");
@@ -396,18 +414,7 @@ public abstract class BasePlayController implements PlayerProvider {
         } else {
             Log.d("BasePlayController", "processVip ");
             if (policyDuration.isTryPlayUnlimited()) {
-                getView().showVipLayout(new PlayControllerView.VipLayoutListener() {
-                    @Override
-                    public void onConfirm() {
-                        vipReady = true;
-                        onVipFinished();
-                    }
-
-                    @Override
-                    public void onVipClick() {
-                        PayActivity.start(AppUtils.findActivity(getContext()), REQUEST_PAY);
-                    }
-                });
+                getView().showVipLayout(vipLayoutListener);
             } else if (policyDuration.isTryPlayBlocked()) {
                 vipReady = true;
                 onVipFinished();

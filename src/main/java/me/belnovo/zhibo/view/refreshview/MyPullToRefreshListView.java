@@ -145,6 +145,12 @@ public class MyPullToRefreshListView extends FrameLayout implements
         firstLoad = false;
     }
 
+    @Override
+    public final void onFirstPageLoaded(int offset) {
+        pageInfo.reset();
+        onDataLoaded(-1, offset);
+    }
+
     public void addFooter(View footer) {
         listView.addFooterView(footer);
     }

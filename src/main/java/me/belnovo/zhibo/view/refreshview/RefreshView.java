@@ -11,6 +11,11 @@ public interface RefreshView {
      */
     void onDataLoaded(int totalPage, int offset);
 
+    /**
+     * 重新加载的第一页完成，分页从头开始
+     */
+    void onFirstPageLoaded(int offset);
+
     ListView getListView();
 
     void setOnRefreshListener(RefreshListener listener);

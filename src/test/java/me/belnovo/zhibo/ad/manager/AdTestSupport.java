@@ -24,7 +24,7 @@ import me.belnovo.zhibo.config.AppConfig2;
 import me.belnovo.zhibo.utils.AppUtils;
 
 /** Gives the app the server's ad_params as LiveJarCallback saves them, and collects the ad statistics. */
-final class AdTestSupport {
+public final class AdTestSupport {
     private AdTestSupport() {
     }
 
@@ -60,7 +60,7 @@ final class AdTestSupport {
     }
 
     /** Leaves no ad slots behind for the tests that follow in this process. */
-    static void clearSlots() {
+    public static void clearSlots() {
         PVManager.getInstance().setADSlotConfig(new ArrayList<ADSlotConfig>());
         // and the pre-roll groups already loaded from them, which the next play would show
         try {

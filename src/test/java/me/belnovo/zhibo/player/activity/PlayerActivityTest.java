@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -84,6 +85,10 @@ public class PlayerActivityTest {
         assertTrue(goOn.isShown());
         goOn.performClick();
         TestApp.waitFor(() -> player.getVideoView().isPlaying());
+        // the buffering overlay goes once the video plays, and stays gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertTrue(player.getVideoView().isPlaying());
+        assertFalse(player.findViewById(R.id.ll_loading).isShown());
         assertEquals(line("1", 1), player.getVideoView().getUri());
         assertEquals(resolved + 1, asked("/media/live.m3u8"));
         TestApp.waitFor(() -> configs.findByCid("1") != null);

@@ -28,6 +28,7 @@ import me.belnovo.zhibo.R;
 import me.belnovo.zhibo.TestApp;
 import me.belnovo.zhibo.activity.HomeActivity;
 import me.belnovo.zhibo.activity.PayActivity;
+import me.belnovo.zhibo.ad.manager.AdTestSupport;
 import me.belnovo.zhibo.model.user.UserSession;
 import me.belnovo.zhibo.player.activity.PlayerActivity;
 import me.belnovo.zhibo.player.activity.PlayerActivityTest;
@@ -45,6 +46,8 @@ public class VodPlayControllerTest {
     @After
     public void reset() throws Exception {
         TestApp.server.setPolicy(null);
+        TestApp.server.setAdParams("[]");
+        AdTestSupport.clearSlots();
         System.clearProperty("stub.ijk.duration");
     }
 
@@ -52,15 +55,20 @@ public class VodPlayControllerTest {
     public void aUserWhoIsNotVipIsStoppedWhereThePolicySays() throws Exception {
         HomeActivity home = startWithVod("freeloader");
 
-        // a VIP episode: 360 s of trial, then the video pauses, and stays paused when started again
+        // a VIP episode: 360 s of trial, then the video pauses on the VIP page, and stays paused when started again
         PlayerActivity.launchVodWithEpisode(home, "1003", "1", "迷雾追踪", 7);
         ActivityController<PlayerActivity> trial = playing(home);
         TVMaoVideoView video = trial.get().getVideoView();
+        View trialEnd = trial.get().findViewById(R.id.ll_mobile_net_tips);
         assertEquals(episode("1003", 7), video.getUri());
+        assertFalse(trialEnd.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(361));
         TestApp.waitFor(() -> !video.isPlaying());
         long stoppedAt = video.getPlayPosition();
         assertTrue(stoppedAt >= 360000);
+        assertTrue(trialEnd.isShown());
+        trialEnd.performClick();
+        TestApp.nextStarted(trial.get(), PayActivity.class);
         video.start();
         assertTrue(video.isPlaying());
         TestApp.waitFor(() -> !video.isPlaying());
@@ -86,7 +94,10 @@ public class VodPlayControllerTest {
     }
 
     @Test
-    public void aVipUserWatchesVipEpisodesWithoutLimit() throws Exception {
+    public void aVipUserWatchesVipEpisodesWithoutLimitOrPreRoll() throws Exception {
+        // pre-roll slot 3 (GDT ads of 2 s, 15 s a play): a VIP user's policy gives no ad (-1), so the episode starts at once
+        TestApp.server.setAdParams("[{\"slotId\":3,\"adpvs\":[{\"pv\":1,\"duration\":15,\"groupId\":31,"
+                + "\"ads\":[{\"resId\":301,\"unionId\":2,\"duration\":2,\"adCode\":\"gdt-preroll\"}]}]}]");
         HomeActivity home = startWithVod("member");
         // paid up, as the payment service's notice would leave the account (the tests' doing alone)
         TestApp.server.getUser(Integer.parseInt(UserSession.INSTANCE.getUserId())).vipExpireDate =
