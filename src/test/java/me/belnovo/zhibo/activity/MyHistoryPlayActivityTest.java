@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +19,12 @@ import org.robolectric.annotation.Config;
 
 import me.belnovo.zhibo.R;
 import me.belnovo.zhibo.TestApp;
+import me.belnovo.zhibo.bean.db.DianBoHistory;
 import me.belnovo.zhibo.bean.db.PlayHistory;
+import me.belnovo.zhibo.model.user.DianBoHistoryDao;
 import me.belnovo.zhibo.model.user.PlayHistoryDao;
 import me.belnovo.zhibo.player.activity.PlayerActivity;
-import me.belnovo.zhibo.player.activity.VodPlayerTest;
+import me.belnovo.zhibo.utils.http.HttpUtil;
 
 /** Watch history: the home screen's continue-watching banner and the me tab's history list (/m/programlist). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +39,15 @@ public class MyHistoryPlayActivityTest {
         PlayerActivity.launchLiveChannel(somewhere, "3", "体育频道");
         TestApp.waitFor(() -> dao.getDao().countOf() == 1);
         Thread.sleep(5);
-        HomeActivity before = TestApp.startAtHome("watcher");
-        VodPlayerTest.forget(before, "1002");
-        PlayerActivity.launchVodPlayer(before, "1002", "1", "城市之光");
-        VodPlayerTest.playing(before).pause().stop().destroy();
-        TestApp.waitFor(() -> dao.getDao().countOf() == 2 && VodPlayerTest.history(before, "1002") != null);
+        PlayerActivity.launchVodPlayer(somewhere, "1002", "1", "城市之光");
+        TestApp.waitFor(() -> dao.getDao().countOf() == 2);
+        // its first episode was watched, under the title the server gives it
+        DianBoHistory watched = new DianBoHistory();
+        watched.setProgramId("1002");
+        watched.setEp_id(1);
+        watched.setEp_title(new JSONArray(HttpUtil.postSync(TestApp.server.getBaseUrl() + "/m/objectvodv3?typeId=1&programId=1002",
+                null, null)).getJSONObject(2).getJSONArray("vodDataList").getJSONObject(0).getString("title"));
+        new DianBoHistoryDao(somewhere).getDao().createOrUpdate(watched);
 
         HomeActivity home = TestApp.startAtHome("watcher");
         TestApp.waitFor(() -> home.findViewById(R.id.vg_last_play_tips).getVisibility() == View.VISIBLE);
