@@ -198,11 +198,11 @@ public class CacheWriter {
                     if (pending.length() != 0) {
                         postLogSync(pending.toString());
                         pending.delete(0, pending.length());
-                        try {
-                            Thread.sleep(3000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    }
+                    try {
+                        Thread.sleep(3000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
                 worker = null;

@@ -5,11 +5,14 @@ import android.util.Log
 import me.belnovo.zhibo.bean.db.DianBoHistory
 import me.belnovo.zhibo.model.user.DianBoHistoryDao
 import me.belnovo.zhibo.utils.BackgroundExecutor
+import java.util.concurrent.Executors
 
 object DianboHistoryControl{
 
     private val TAG = "DianboHistroyControl"
     private var dao: DianBoHistoryDao? = null
+    // one thread, so that the history writes take effect in the order in which they are made
+    private val executor = BackgroundExecutor(Executors.newSingleThreadExecutor())
     fun getDao(context: Context):DianBoHistoryDao{
         if (dao == null){
             dao = DianBoHistoryDao(context)
@@ -21,19 +24,19 @@ object DianboHistoryControl{
             return
         }
         log("DianboHistroyControl:updateDianboRecordJiShu-$epId")
-        BackgroundExecutor.getInstance().execute(UpdateEpisodeTask(context, programId, epId))
+        executor.execute(UpdateEpisodeTask(context, programId, epId))
     }
     fun updateProgress(context: Context,programId:String?,position:Long){
         if (programId == null){
             return
         }
         log("DianboHistroyControl:updateDianboProgress-$position")
-        BackgroundExecutor.getInstance().execute(UpdateProgressTask(context, programId, position))
+        executor.execute(UpdateProgressTask(context, programId, position))
     }
     fun saveRecord(context: Context, sourceid:Short, ep:Int, position:Long, pair: ChannelProgramPair?){
         if (pair?.ctype == ChannelProgramPair.Ctype.DianBo && pair?.pid != null){
             log("DianboHistroyControl:saveDiaboRecord-$sourceid,$ep,$position")
-            BackgroundExecutor.getInstance().execute(SaveRecordTask(context,pair,sourceid, ep, position))
+            executor.execute(SaveRecordTask(context,pair,sourceid, ep, position))
         }
     }
     fun log(msg:String){

@@ -16,6 +16,10 @@ public class BackgroundExecutor {
         executor = Executors.newCachedThreadPool();
     }
 
+    public BackgroundExecutor(ExecutorService executor) {
+        this.executor = executor;
+    }
+
     public void execute(final Runnable runnable) {
         executor.execute(new Runnable() {
             @Override

@@ -9,22 +9,22 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import me.belnovo.zhibo.R;
+import me.belnovo.zhibo.bean.ChooseNumBean;
 import me.belnovo.zhibo.TestApp;
-import me.belnovo.zhibo.bean.db.DianBoHistory;
 import me.belnovo.zhibo.bean.db.PlayHistory;
-import me.belnovo.zhibo.model.user.DianBoHistoryDao;
 import me.belnovo.zhibo.model.user.PlayHistoryDao;
 import me.belnovo.zhibo.player.activity.PlayerActivity;
-import me.belnovo.zhibo.utils.http.HttpUtil;
+import me.belnovo.zhibo.player.activity.VodPlayerTest;
+import me.belnovo.zhibo.player.fragment.VodPlayControlFragment;
 
 /** Watch history: the home screen's continue-watching banner and the me tab's history list (/m/programlist). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +39,22 @@ public class MyHistoryPlayActivityTest {
         PlayerActivity.launchLiveChannel(somewhere, "3", "体育频道");
         TestApp.waitFor(() -> dao.getDao().countOf() == 1);
         Thread.sleep(5);
-        PlayerActivity.launchVodPlayer(somewhere, "1002", "1", "城市之光");
-        TestApp.waitFor(() -> dao.getDao().countOf() == 2);
-        // its first episode was watched, under the title the server gives it
-        DianBoHistory watched = new DianBoHistory();
-        watched.setProgramId("1002");
-        watched.setEp_id(1);
-        watched.setEp_title(new JSONArray(HttpUtil.postSync(TestApp.server.getBaseUrl() + "/m/objectvodv3?typeId=1&programId=1002",
-                null, null)).getJSONObject(2).getJSONArray("vodDataList").getJSONObject(0).getString("title"));
-        new DianBoHistoryDao(somewhere).getDao().createOrUpdate(watched);
+        HomeActivity before = TestApp.startAtHome("watcher");
+        VodPlayerTest.forget(before, "1002");
+        PlayerActivity.launchVodPlayer(before, "1002", "1", "城市之光");
+        ActivityController<PlayerActivity> player = VodPlayerTest.playing(before);
+        // each first play of the episode keeps its title and type, though its history writes run in the background
+        VodPlayControlFragment control = (VodPlayControlFragment) player.get().getControlFragment();
+        ChooseNumBean episodes = control.getMenuState().chooseNumBean;
+        for (int i = 0; i < 20; i++) {
+            VodPlayerTest.forget(before, "1002");
+            control.onEpisodeChanged(episodes, episodes.getFirstEp(), true);
+            TestApp.waitFor(() -> VodPlayerTest.history(before, "1002") != null
+                    && VodPlayerTest.history(before, "1002").getEp_title() != null
+                    && VodPlayerTest.history(before, "1002").getPtypeid() == 1);
+        }
+        player.pause().stop().destroy();
+        TestApp.waitFor(() -> dao.getDao().countOf() == 2 && VodPlayerTest.history(before, "1002") != null);
 
         HomeActivity home = TestApp.startAtHome("watcher");
         TestApp.waitFor(() -> home.findViewById(R.id.vg_last_play_tips).getVisibility() == View.VISIBLE);

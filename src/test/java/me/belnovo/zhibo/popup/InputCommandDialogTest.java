@@ -141,6 +141,7 @@ public class InputCommandDialogTest {
         View icon = aboutIcon("netlogger");
         run(openConsole(icon), "netlogon");
         try {
+            Thread.sleep(2000);
             new SearchControl(null).search("网络日志", "", SearchControl.Type.All, new ResponseListener<SearchResult>() {
             });
             TestApp.waitFor(() -> TestApp.server.getNetLogs().stream().anyMatch(log -> log.contains("/m/search")));
