@@ -18,8 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import me.belnovo.zhibo.R;
-import me.belnovo.zhibo.bean.ChooseNumBean;
 import me.belnovo.zhibo.TestApp;
+import me.belnovo.zhibo.bean.ChooseNumBean;
+import me.belnovo.zhibo.bean.db.DianBoHistory;
 import me.belnovo.zhibo.bean.db.PlayHistory;
 import me.belnovo.zhibo.model.user.PlayHistoryDao;
 import me.belnovo.zhibo.player.activity.PlayerActivity;
@@ -49,9 +50,10 @@ public class MyHistoryPlayActivityTest {
         for (int i = 0; i < 20; i++) {
             VodPlayerTest.forget(before, "1002");
             control.onEpisodeChanged(episodes, episodes.getFirstEp(), true);
-            TestApp.waitFor(() -> VodPlayerTest.history(before, "1002") != null
-                    && VodPlayerTest.history(before, "1002").getEp_title() != null
-                    && VodPlayerTest.history(before, "1002").getPtypeid() == 1);
+            TestApp.waitFor(() -> {
+                DianBoHistory saved = VodPlayerTest.history(before, "1002");
+                return saved != null && saved.getEp_title() != null && saved.getPtypeid() == 1;
+            });
         }
         player.pause().stop().destroy();
         TestApp.waitFor(() -> dao.getDao().countOf() == 2 && VodPlayerTest.history(before, "1002") != null);
