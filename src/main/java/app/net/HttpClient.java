@@ -59,11 +59,13 @@ public class HttpClient
             urlConnection.connect();
             int resCode=urlConnection.getResponseCode();
             if(resCode==HttpURLConnection.HTTP_MOVED_TEMP
-                || resCode==HttpURLConnection.HTTP_MOVED_PERM  )
+                || resCode==HttpURLConnection.HTTP_MOVED_PERM || resCode==HttpURLConnection.HTTP_SEE_OTHER
+                || resCode==307 || resCode==308 )
             {
                 String locationUrl=urlConnection.getHeaderField("Location");
                 if(locationUrl!=null && locationUrl.length()>0)
                 {
+                    locationUrl=new URL(url, locationUrl).toString();
                     this.redirectUrl=locationUrl;
                     Logger.log("redirec to new url:"+locationUrl,"info");
                     return fetchBytes( locationUrl, reqDataTheaders);
@@ -122,11 +124,13 @@ public class HttpClient
             urlConnection.setInstanceFollowRedirects(false);
             urlConnection.connect();
             int resCode=urlConnection.getResponseCode();
-            if(resCode==HttpURLConnection.HTTP_MOVED_TEMP || resCode==HttpURLConnection.HTTP_MOVED_PERM)
+            if(resCode==HttpURLConnection.HTTP_MOVED_TEMP || resCode==HttpURLConnection.HTTP_MOVED_PERM
+                || resCode==HttpURLConnection.HTTP_SEE_OTHER || resCode==307 || resCode==308 )
             {
                 String locationUrl=urlConnection.getHeaderField("Location");
                 if(locationUrl!=null && locationUrl.length()>0)
                 {
+                    locationUrl=new URL(url, locationUrl).toString();
                     this.redirectUrl=locationUrl;
                     Logger.log("redirec to new url:"+locationUrl,"info");
                     return fetchInfo( locationUrl, reqDataTheaders);
