@@ -83,14 +83,14 @@ public class M3u8Parser {
                 } else {
                     if (l.startsWith("#EXT-X-KEY:")) {
 
-                        Pattern patternUri = Pattern.compile("URI=\"(.+)\"");
+                        Pattern patternUri = Pattern.compile("URI=\"([^\"]*)\"");
                         Matcher matcher = patternUri.matcher(l);
                         if (matcher.find()) {
                             String key = matcher.group(1);
                             key = resolveUrl(absoluteBaseUrl,relativeBaseUrl,key);
                             int index = keyIndex.addAndGet(1);
                             Logger.log("parsed key"+index+":"+key,"debug");
-                            l = l.replaceFirst("URI=\"(.+)\"", "URI=\"" + index + ".key" + "\"");
+                            l = l.replaceFirst("URI=\"([^\"]*)\"", "URI=\"" + index + ".key" + "\"");
                             M3U8SingleKeyUrl singlePlayUrl = new M3U8SingleKeyUrl();
                             singlePlayUrl.url = key;
                             playUrlmapping.addPlayUrl(singlePlayUrl);
