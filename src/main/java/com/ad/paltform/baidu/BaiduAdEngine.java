@@ -152,7 +152,12 @@ public class BaiduAdEngine extends BaseAdEngine {
                             }
                         }
                         AdLog.info("BaiduADEngine__", "preRollAdList load success: " + preRollAds.size());
-                        listener.onLoaded(preRollAds.pollFirst());
+                        PreRollItem loadedItem = preRollAds.pollFirst();
+                        if (loadedItem != null) {
+                            listener.onLoaded(loadedItem);
+                        } else {
+                            listener.onLoadFailed();
+                        }
                     } else {
                         AdLog.info("BaiduADEngine__", "onNativeFail reason: onNativeLoad invoked, " + "but no native response");
                         listener.onLoadFailed();
