@@ -31,7 +31,7 @@ public class PVConfig {
     }
 
     public synchronized ADConfig nextAD() {
-        if (this.ads == null) {
+        if (this.ads == null || this.ads.isEmpty()) {
             AdLog.error(TAG, "adpvs = null");
             return null;
         }
