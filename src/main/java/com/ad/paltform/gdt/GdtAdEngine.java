@@ -3,6 +3,7 @@ package com.ad.paltform.gdt;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,8 @@ public class GdtAdEngine extends BaseAdEngine {
 
     private final LinkedList<PreRollItem> preRollAds = new LinkedList<>();
     private final LinkedList<NativeItem> feedAds = new LinkedList<>();
+    private String preRollAdCode;
+    private String feedAdCode;
 
     public GdtAdEngine(Context context) {
         super(context);
@@ -110,7 +113,7 @@ public class GdtAdEngine extends BaseAdEngine {
 
     @Override
     public boolean loadFeed(@NonNull final ADConfig config, @NonNull final AdLoader.FeedLoadListener listener) {
-        final NativeItem feedItem = feedAds.pollFirst();
+        final NativeItem feedItem = TextUtils.equals(config.getAdCode(), feedAdCode) ? feedAds.pollFirst() : null;
         if (feedItem != null) {
             UIThread.post(new Runnable() {
                 @Override
@@ -164,6 +167,13 @@ public class GdtAdEngine extends BaseAdEngine {
                 @Override
                 public void onADLoaded(List<NativeExpressADView> list) {
                     if (list != null && list.size() > 0) {
+                        if (!TextUtils.equals(config.getAdCode(), feedAdCode)) {
+                            for (NativeItem stale : feedAds) {
+                                stale.release();
+                            }
+                            feedAds.clear();
+                            feedAdCode = config.getAdCode();
+                        }
                         for (NativeExpressADView view : list) {
                             feedAds.addLast(new GdtFeedItem(config, view));
                         }
@@ -199,7 +209,7 @@ public class GdtAdEngine extends BaseAdEngine {
 
     @Override
     public boolean loadPreRoll(@NonNull final ADConfig config, @NonNull final AdLoader.PreRollLoadListener listener) {
-        final PreRollItem preRollItem = preRollAds.pollFirst();
+        final PreRollItem preRollItem = TextUtils.equals(config.getAdCode(), preRollAdCode) ? preRollAds.pollFirst() : null;
         if (preRollItem != null) {
             UIThread.post(new Runnable() {
                 @Override
@@ -253,6 +263,13 @@ public class GdtAdEngine extends BaseAdEngine {
                 @Override
                 public void onADLoaded(List<NativeExpressADView> list) {
                     if (list != null && list.size() > 0) {
+                        if (!TextUtils.equals(config.getAdCode(), preRollAdCode)) {
+                            for (PreRollItem stale : preRollAds) {
+                                stale.release();
+                            }
+                            preRollAds.clear();
+                            preRollAdCode = config.getAdCode();
+                        }
                         for (NativeExpressADView view : list) {
                             preRollAds.addLast(new GdtPreRollItem(config, view));
                         }
