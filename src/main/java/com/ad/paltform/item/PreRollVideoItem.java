@@ -49,7 +49,9 @@ public abstract class PreRollVideoItem<T> extends PreRollItem<T> {
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                mPlayer.setDisplay(holder);
+                if (mPlayer != null) {
+                    mPlayer.setDisplay(holder);
+                }
                 AdLog.error("BasePreRollVideoADItem", "surfaceCreated");
             }
 
@@ -68,6 +70,9 @@ public abstract class PreRollVideoItem<T> extends PreRollItem<T> {
             mPlayer.setDataSource(root.getContext(), uri);
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlayer();
+            callback.onShowFailed();
+            return;
         }
         mPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
 
