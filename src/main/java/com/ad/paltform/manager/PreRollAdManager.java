@@ -410,8 +410,8 @@ public class PreRollAdManager implements Runnable {
         }
 
         /**
-         * The timer's end marks completion and tells the player, but release is left to the next
-         * show or load callback that sees state 2.
+         * The timer's end marks completion, tells the player and releases the group; a later show
+         * or load callback that sees state 2 finds it already released.
          */
         @Override
         public void onFinish() {
@@ -421,6 +421,7 @@ public class PreRollAdManager implements Runnable {
             if (callback != null) {
                 callback.onComplete();
             }
+            release(false);
         }
 
         @Override
