@@ -1,6 +1,7 @@
 package com.alipay.prefs;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.alipay.sdk.lib.core.util.StringUtils;
 import com.alipay.sdk.lib.core.util.crypto.CryptoUtils;
@@ -23,6 +24,7 @@ public final class PrefsWriter
       }
       catch (Throwable localThrowable)
       {
+        Log.w("PrefsWriter", "putString failed", localThrowable);
       }
     }
   }
