@@ -1,7 +1,6 @@
 package com.app.common.net;
 
 import android.text.TextUtils;
-import android.util.Log;
 import android.util.Pair;
 import android.webkit.MimeTypeMap;
 
@@ -104,6 +103,7 @@ public class SimpleHttpUtil {
             if ((code == 302 || code == 301) && followRedirects) {
                 String location = connection.getHeaderField("Location");
                 if (location != null) { // 再次建立连接
+                    location = new URL(connection.getURL(), location).toString();
                     redirectUrl = location;
                     disconnect();
                     return doRequest(method, location, params, requestHeaders, responseHeaders);
@@ -113,7 +113,7 @@ public class SimpleHttpUtil {
             readResponseHeaders(responseHeaders);
             return Pair.create(code, inputStream);
         } catch (Exception e) {
-            Logger.errorf("SimpleHttpUtil", "request data error,", Log.getStackTraceString(e));
+            Logger.errorWithCause("SimpleHttpUtil", "request data error,", e);
             disconnect();
             return Pair.create(toErrorCode(e), null);
         }
@@ -260,6 +260,7 @@ public class SimpleHttpUtil {
             if ((code == 302 || code == 301) && followRedirects) {
                 String location = connection.getHeaderField("Location");
                 if (location != null) { // 再次建立连接
+                    location = new URL(connection.getURL(), location).toString();
                     redirectUrl = location;
                     disconnect();
                     return doPostMultipart(location, fileInfos, textParams, requestHeaders, responseHeaders);
@@ -278,11 +279,16 @@ public class SimpleHttpUtil {
     /** 获取响应正文的流, 如果头部有 gzip,则解码 */
     protected InputStream getResponseStream() throws IOException {
         InputStream input = null;
+        InputStream raw = connection.getResponseCode() >= 400
+                ? connection.getErrorStream() : connection.getInputStream();
+        if (raw == null) {
+            return null;
+        }
         String encoding = connection.getContentEncoding();
         if (encoding != null && encoding.contains("gzip")) {
-            input = new GZIPInputStream(connection.getInputStream());
+            input = new GZIPInputStream(raw);
         } else {
-            input = connection.getInputStream();
+            input = raw;
         }
         return input;
     }
