@@ -201,6 +201,9 @@ public class BannerAdHandler extends AdLoader<AdBannerListener> {
                     container.addView(view);
                 }
                 bannerView = view;
+                if (!(ad instanceof ThirdSdkBannerAd)) {
+                    bannerAdapter = null;
+                }
             } else {
                 if (listener != null) {
                     listener.onAdFailedToLoad(errCode.code);
@@ -235,10 +238,10 @@ public class BannerAdHandler extends AdLoader<AdBannerListener> {
                 showCloseButton = (Boolean)((SdkParam)param).getParams();
 
                 if (bannerAdapter != null) {
-                    // For third-party banners, true sets the button to GONE and false makes it
-                    // VISIBLE; AdBannerView banners call showClose for true and hideClose for
+                    // For third-party banners, true makes the button VISIBLE and false sets it to
+                    // GONE; AdBannerView banners call showClose for true and hideClose for
                     // false.
-                    closeButton.setVisibility(showCloseButton ? View.GONE : View.VISIBLE);
+                    closeButton.setVisibility(showCloseButton ? View.VISIBLE : View.GONE);
                 } else {
                     if (bannerView != null && bannerView instanceof AdBannerView) {
                         if (showCloseButton) {
