@@ -96,7 +96,9 @@ public class InterstitialLoader extends AdLoader<AdInterstitialListener> {
         if (ad instanceof ThirdSdkFloatingAd) {
             BaseInterstitialAdapter adapter = (BaseInterstitialAdapter) ((ThirdSdkFloatingAd) ad).adapter;
             adDialog = new ThirdSdkInterstitialView(adapter);
-            listener.onAdLoaded();
+            if (listener != null) {
+                listener.onAdLoaded();
+            }
             return;
         }
         try {
@@ -105,7 +107,9 @@ public class InterstitialLoader extends AdLoader<AdInterstitialListener> {
             ((InterstitialAdView) adDialog).loadAd((FloatingAd) ad);
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onAdFailedToLoad(ErrCode.CANT_CREATE_VIEW.code);
+            if (listener != null) {
+                listener.onAdFailedToLoad(ErrCode.CANT_CREATE_VIEW.code);
+            }
         }
 
     }
