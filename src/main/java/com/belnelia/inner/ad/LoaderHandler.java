@@ -26,6 +26,9 @@ class LoaderHandler extends Handler {
                     loader.handler.removeMessages(AdLoader.MSG_WAIT_SETTINGS);
                     loader.handler.sendEmptyMessageDelayed(AdLoader.MSG_WAIT_SETTINGS, 100);
                     break;
+                } else if (PermissionUtil.blockNetwork(loader.context)) {
+                    loader.errCode.to(ErrCode.NOT_WIFI);
+                    loader.onAdReceived(null);
                 } else {
                     loader.requestAd();
                 }
