@@ -89,6 +89,7 @@ public class InterstitialAdView extends AdDialog{
     @Override
     public void destory(){
 
+        dismiss();
         popupWindow = null;
         floatingAd = null;
         adContainer = null;
@@ -98,7 +99,7 @@ public class InterstitialAdView extends AdDialog{
 
     @Override
     public void dismiss(){
-        if(popupWindow.isShowing())
+        if(popupWindow != null && popupWindow.isShowing())
             popupWindow.dismiss();
     }
 
