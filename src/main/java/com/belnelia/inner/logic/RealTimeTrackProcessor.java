@@ -21,7 +21,7 @@ public class RealTimeTrackProcessor {
 
     static RealTimeTrackProcessor instance;
 
-    public static RealTimeTrackProcessor get() {
+    public static synchronized RealTimeTrackProcessor get() {
 		
     	if (null == instance) {
             instance = new RealTimeTrackProcessor();
