@@ -37,12 +37,17 @@ class SettingsRefreshTask implements Runnable {
 		        byte[] params = tmp.getBytes();
 		        
 				for (int i = 0; i < owner.settingsUrl.length; i++) {
-					bs = HttpManager
-							.get()
-							.syncRequestByteArray(owner.settingsUrl[i], null,
-								null, params, "UTF-8", "POST");
-					byte[] buff = DES.decode(AndroidUtil.getkey(), bs);
-					value = new String(buff);
+					try {
+						bs = HttpManager
+								.get()
+								.syncRequestByteArray(owner.settingsUrl[i], null,
+									null, params, "UTF-8", "POST");
+						byte[] buff = DES.decode(AndroidUtil.getkey(), bs);
+						value = new String(buff);
+					} catch (Exception e) {
+						LogUtils.warn("请求settings失败: " + owner.settingsUrl[i] + " " + e);
+						continue;
+					}
 					if (!LangUtil.isBlank(value)) {
 						break;
 					}
@@ -66,6 +71,7 @@ class SettingsRefreshTask implements Runnable {
 			}
 			owner.varsDao.update(owner.settingsVars);
 		} catch (Exception e) {
+			LogUtils.warn("刷新settings失败: " + e);
 		} finally {
 			owner.updating.set(false);
 		}
