@@ -103,11 +103,13 @@ public class SettingsService implements AdLifecycle {
 
 					// 内容与已保存的一致时，不再处理
 					if (fetchValue != null && fetchValue.equalsIgnoreCase(settingsVars.value)) {
+						ClearExpiredFilesTask.execute(PlatformManager.getInstance().getCacheDir(), 
+								AdManager.getIt().getFloatingImageCacheRoot());
 						return;
 					}
 					
-					settingsVars.value = fetchValue;
 					if (!LangUtil.isBlank(fetchValue)) {
+						settingsVars.value = fetchValue;
 						break;
 					}
 					if (!LangUtil.isBlank(settingsVars.value)) {
