@@ -194,6 +194,7 @@ public class HarmightRespObj {
                     String json = DES.decodeValue(key, fu);
                     ad.fu = Fu.from(new JSONObject(json));
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
