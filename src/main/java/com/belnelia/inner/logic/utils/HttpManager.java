@@ -108,7 +108,7 @@ public class HttpManager {
         if (finalUrl.indexOf('?') == -1) {
             finalUrl += "?" + paramsString;
         } else {
-            finalUrl += (url.endsWith("&") ? (paramsString) : ("&" + paramsString));
+            finalUrl += (finalUrl.endsWith("&") ? (paramsString) : ("&" + paramsString));
         }
         urlWithTraces[0] = finalUrl;
 
@@ -221,7 +221,7 @@ public class HttpManager {
         List<HttpCookie> cookies = response.d().d();
         if (cookies != null) {
             for (HttpCookie cookie : cookies) {
-                CookieManager.getInstance().setCookie(cookie.getName(), cookie.getValue());
+                CookieManager.getInstance().setCookie(cookie.getDomain(), cookie.getName() + "=" + cookie.getValue());
             }
         }
     }
