@@ -97,6 +97,10 @@ public class Script {
                                     }
                                     p++;
                                 }
+                                if (p < len && raw[p] == ')' && !foundComma) {
+                                    status = FUNCTION_PARAM_END;
+                                    break;
+                                }
                                 Parameter param = parseParameter(raw, p, len);
                                 if (param != null) {
                                     scriptCommandParams.add(param);
