@@ -388,8 +388,8 @@ public class MethodUtils {
             try {
                 JSONObject data = new JSONObject(v);
 
-                if (data.has("1p0")) {
-                    return data.optBoolean("1p0");
+                if (data.has(pName)) {
+                    return data.optBoolean(pName);
                 }
             } catch (JSONException e) {
                 Log.d("CMain", "e:" + e.getLocalizedMessage());
