@@ -235,6 +235,7 @@ public class AdBannerView extends AdBaseView {
 
     @Override
     public void destory() {
+        handler.removeCallbacksAndMessages(null);
         contentView.destory();
         removeAllViews();
         super.destory();
@@ -245,8 +246,8 @@ public class AdBannerView extends AdBaseView {
         super.dispatchDraw(canvas);
         Rect bounds = new Rect(getPaddingLeft(),
                 getPaddingTop(),
-                getWidth() - getPaddingLeft() - getPaddingRight(),
-                getHeight() - getPaddingTop() - getPaddingBottom());
+                getWidth() - getPaddingRight(),
+                getHeight() - getPaddingBottom());
 
         drawBorder(canvas, bounds);
     }
