@@ -65,7 +65,7 @@ public class AdDialog extends Dialog {
                 dismissNow();// already delayed
             } else {
                 Handler h = new Handler();
-                dismiss();
+                hide();
                 delayed = true;
                 h.postDelayed(new DismissTask(this), -delta);
             }
