@@ -79,7 +79,8 @@ public class VideoPlayer
     MediaPlayer player;
     private Uri sourceUri;
     /**
-     * Set in onSurfaceTextureAvailable and read by onVideoSizeChanged to fit the video into the
+     * Set in onSurfaceTextureAvailable and onSurfaceTextureSizeChanged, and read by
+     * onVideoSizeChanged to fit the video into the
      * current surface.
      */
     private int surfaceWidth;
@@ -134,7 +135,12 @@ public class VideoPlayer
      */
     private void restartPlayback() {
         player.reset();
+        prepared = false;
+        if (!surfaceReady) {
+            return;
+        }
         try {
+            player.setSurface(surface);
             openSource();
         } catch (IOException e) {
             showError(e);
@@ -771,9 +777,12 @@ public class VideoPlayer
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         log("Surface texture destroyed");
         surfaceReady = false;
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
 
-        return false;
+        return true;
     }
 
     /**
@@ -782,6 +791,8 @@ public class VideoPlayer
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
         log("Surface texture changed: %dx%d", i, i2);
+        surfaceWidth = i;
+        surfaceHeight = i2;
         adjustVideoTransform(i, i2, player.getVideoWidth(), player.getVideoHeight());
     }
 
