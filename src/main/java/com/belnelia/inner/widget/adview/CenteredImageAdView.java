@@ -61,6 +61,10 @@ public class CenteredImageAdView extends BaseAdView {
                 imageView = null;
                 return;
             }
+        } else {
+            // 图片未缓存
+            imageView = null;
+            return;
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
