@@ -37,7 +37,7 @@ public class NativeResource
             {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 JSONObject imgJson = jsonObject.optJSONObject("img");
-                if(imgJson!=null&&imgJson.getString("label").equals(label)) {
+                if(imgJson!=null&&imgJson.has("label")&&imgJson.has("url")&&imgJson.getString("label").equals(label)) {
                     String url = imgJson.getString("url");
                     int w = imgJson.optInt("w",0);
                     int h= imgJson.optInt("h",0);
@@ -69,7 +69,7 @@ public class NativeResource
             {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 JSONObject textJson = jsonObject.optJSONObject("text");
-                if(textJson!=null&&textJson.getString("label").equals(label)) {
+                if(textJson!=null&&textJson.has("label")&&textJson.has("content")&&textJson.getString("label").equals(label)) {
                     String text = textJson.getString("content");
                     return text;
                 }
