@@ -4,6 +4,7 @@ public abstract class BaseAdapter<Parameter>
 {
 	protected int result = TIMEOUT;
 	Object threadLock = new Object();
+	private boolean notified = false;
 	public static final int TIMEOUT = 0;
 
 	/**
@@ -17,12 +18,16 @@ public abstract class BaseAdapter<Parameter>
 		synchronized (threadLock){
 			try
 			{
-				threadLock.wait();
+				while (!notified)
+				{
+					threadLock.wait();
+				}
 			}
 			catch (InterruptedException e)
 			{
 				e.printStackTrace();
 			}
+			notified = false;
 		}
 	}
 
@@ -30,17 +35,22 @@ public abstract class BaseAdapter<Parameter>
 		synchronized (threadLock){
 			try
 			{
-				threadLock.wait(millis);
+				if (!notified)
+				{
+					threadLock.wait(millis);
+				}
 			}
 			catch (InterruptedException e)
 			{
 				e.printStackTrace();
 			}
+			notified = false;
 		}
 	}
 
 	protected void notifyThread(){
 		synchronized (threadLock){
+			notified = true;
 			threadLock.notifyAll();
 		}
 	}
