@@ -216,7 +216,7 @@ public class d_2 implements CookieStore {
                         uris.add(new URI(uriValue));
                     } catch (Throwable e) {
                         l.b(e);
-                        store.d("uri=" + uriValue);
+                        store.d(new Where("uri", Where.Options.EQUAL, uriValue).c());
                     }
             }
             return uris;
