@@ -142,6 +142,9 @@ class LogoActivity : BaseActivity() {
                             if (ignoreVersion != null && ignoreVersion == response.data.upgrade.curVersion.toString() + "") {
                                 //不提示了
                                 showSplash()
+                                if (!UserConfig.getDianboEnable()) {
+                                    control.registerReferrer("LiveFragment__")
+                                }
                                 return
                             }
                             //可取消
@@ -193,6 +196,8 @@ class LogoActivity : BaseActivity() {
                             }
                         }
                     }
+                } else {
+                    showSplash()
                 }
 
                 //注册referrer
