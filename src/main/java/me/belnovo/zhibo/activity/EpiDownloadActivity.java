@@ -227,7 +227,9 @@ public class EpiDownloadActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 loadingView.setVisibility(View.INVISIBLE);
-                                refreshEpisodes();
+                                if (chooseNum != null) {
+                                    refreshEpisodes();
+                                }
                             }
                         });
 
