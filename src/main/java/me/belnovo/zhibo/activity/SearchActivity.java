@@ -167,6 +167,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
             searchEdit.setText("");
         }
         resultAdapter.clearAndNotify();
+        lastKeyword = "";
         searchFlipper.setDisplayedChild(0);
         resultFlipper.setDisplayedChild(0);
     }
