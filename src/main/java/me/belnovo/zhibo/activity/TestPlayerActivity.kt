@@ -84,10 +84,6 @@ class TestPlayerActivity : BasePlayerActivity() {
 
         val edit = findViewById<EditText>(R.id.et_test_player_input_url)!!
         edit.setText(intent?.getStringExtra("url") ?: AppUtils.getDefaultPlayUrl())
-        if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_test_player_input_url)!!.text)) {
-            onPlayClick()
-        }
-
         val map = intent.getSerializableExtra("header") as HashMap<String, String>?
         if (map != null) {
             for (item in map.entries) {
@@ -96,6 +92,10 @@ class TestPlayerActivity : BasePlayerActivity() {
                 val headerItem = PlayerHeaderAdapter.HeaderItem(1, key, value)
                 headerAdapter.add(headerItem)
             }
+        }
+
+        if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_test_player_input_url)!!.text)) {
+            onPlayClick()
         }
     }
 
@@ -113,6 +113,11 @@ class TestPlayerActivity : BasePlayerActivity() {
         headerAdapter.addTextHeader()
     }
 
+
+    override fun onDestroy() {
+        speedTimer.stop()
+        super.onDestroy()
+    }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menu!!.add("打开本地路径").setOnMenuItemClickListener { false }
