@@ -57,6 +57,7 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
     private String pageTitle;
 
     private int pageOffset = 0;
+    private int filterVersion = 0;
 
     private void updateTitle(int pos) {
         if (pos >= 5) {
@@ -86,6 +87,7 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
                 break;
         }
         pageOffset = 0;
+        filterVersion++;
     }
 
     public static void start(int cateId, String subCate, String subCateVal, String subCateTitle, Context context) {
@@ -227,9 +229,11 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
                 listAdapter.clearItems();
                 DianboBean.SubCateWithProgramList subCateWithProgramList = result.data;
                 programs = subCateWithProgramList.getList();
-                pageOffset = programs.size();
-                listAdapter.setItems(FlowAdFactory.buildPairedList(programs));
-                getListView().onFirstPageLoaded(programs.size());
+                if (programs != null) {
+                    pageOffset = programs.size();
+                    listAdapter.setItems(FlowAdFactory.buildPairedList(programs));
+                    getListView().onFirstPageLoaded(programs.size());
+                }
             }
 
             @Override
@@ -254,10 +258,11 @@ public class VodSubCategoryDetailActivity extends MyListActivity {
     public void onLoadMore() {
         getListView().setState(1);
         HttpParams httpParams = buildQueryParams();
+        final int version = filterVersion;
         dataLoader.loadSubCategoryPrograms(httpParams, new ResponseListener<DianboBean.SubCateWithProgramList>() {
             @Override
             public void onSuccess(ApiResult<DianboBean.SubCateWithProgramList> result) {
-                if (result.data.getList() != null && programs != null) {
+                if (version == filterVersion && result.data.getList() != null && programs != null) {
                     pageOffset = pageOffset + result.data.getList().size();
                     programs.addAll(result.data.getList());
                     listAdapter.setItems(FlowAdFactory.buildPairedList(programs));
