@@ -147,7 +147,9 @@ public class ADWebActivity extends BaseActivity {
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
 
-                showLoading();
+                if (!"about:blank".equals(s)) {
+                    showLoading();
+                }
             }
 
             @Override
@@ -163,6 +165,9 @@ public class ADWebActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Logger2.logDebug("ADWebActivity___", "onReceivedError: ");
 
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 view.loadUrl("about:blank");
                 showEmptyState();
             }
