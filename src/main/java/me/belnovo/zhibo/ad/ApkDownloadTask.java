@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
@@ -30,8 +31,10 @@ public class ApkDownloadTask {
             if (downloadId == -1L || completedId != downloadId) {
                 return;
             }
-            installApk();
-            Logger2.logDebug("ADDownloadTask", "downloadInner complete, start install apk");
+            if (isDownloadSuccessful()) {
+                installApk();
+                Logger2.logDebug("ADDownloadTask", "downloadInner complete, start install apk");
+            }
             if (downloadReceiver != null) {
                 ApkDownloadTask.this.context.unregisterReceiver(downloadReceiver);
                 downloadReceiver = null;
@@ -43,6 +46,20 @@ public class ApkDownloadTask {
     public ApkDownloadTask(Context context, String url) {
         this.context = context;
         this.url = url;
+    }
+
+    private boolean isDownloadSuccessful() {
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = dm.query(new DownloadManager.Query().setFilterById(downloadId));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            cursor.close();
+        }
     }
 
     private void installApk() {
