@@ -42,6 +42,11 @@ public class ChannelInfo implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return channelId == null ? 0 : channelId.hashCode();
+    }
+
     public List<String> getBanTimes() {
         return banTimes;
     }
