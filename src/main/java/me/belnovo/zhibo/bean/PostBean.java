@@ -22,7 +22,9 @@ public class PostBean {
     public PostBean(String event_code,long value,Date time){
         context = "MKLIVE";
         eventkey = event_code;
-        eventtime = format.format(time);
+        synchronized (format) {
+            eventtime = format.format(time);
+        }
         uid = UserSession.INSTANCE.getUserId();
         uuid = AppUtils.getUuid();
         this.value = value;
