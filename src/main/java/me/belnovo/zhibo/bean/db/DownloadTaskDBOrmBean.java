@@ -82,6 +82,9 @@ public class DownloadTaskDBOrmBean {
      * 表示完成百分之多少
      */
     public double getPercent() {
+        if (totalUrlNum == 0) {
+            return 0;
+        }
         double r = (double) downloadedUrlNum / totalUrlNum;
 
         double curUrlR = (curUrlTotalLength == 0) ? (double) (0) : (double) curUrlReadLength / curUrlTotalLength / totalUrlNum;
