@@ -61,9 +61,12 @@ public class OrmTableRegistrar extends BaseOrmDao<DownloadTaskDBOrmBean> impleme
         SQLiteDatabase database = DatabaseHelper.getInstance(AppUtils.getAppContext()).getWritableDatabase();
         database.beginTransaction();
         String sql = "delete from DownloadTaskDBOrmBean where taskId = ?";
-        database.execSQL(sql, new Object[]{taskId});
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            database.execSQL(sql, new Object[]{taskId});
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
         Logger2.logDebug("DownloadTaskDaoORMLiteImpl__", "deleteDownloadTaskToDB sql = " + sql);
     }
 
