@@ -54,6 +54,7 @@ public class FeedADFragment extends BaseFragment {
         //注册eventBus接受消息，接受下载的消息
         EventBus.getDefault().register(this);
 
+        tabs.clear();
         tabs.add(new Pair<>("推荐", 1022));
         tabs.add(new Pair<>("热点", 1021));
         tabs.add(new Pair<>("女人", 1034));
@@ -79,6 +80,12 @@ public class FeedADFragment extends BaseFragment {
     @Override
     protected void initViews() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
