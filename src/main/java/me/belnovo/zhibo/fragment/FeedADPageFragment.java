@@ -121,7 +121,7 @@ public class FeedADPageFragment extends BaseFragment {
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
                 Logger2.logDebug("FeedADPageFragment", "setWebViewClient onPageStarted: ------->url = " + url);
                 super.onPageStarted(view, url, bitmap);
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(url) || "about:blank".equals(url)) {
                     Logger2.logError("FeedADPageFragment", "url isEmpty url = " + url);
                 } else {
                     //cpu 版广告在这里拦截
@@ -156,6 +156,9 @@ public class FeedADPageFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Logger2.logDebug("FeedADPageFragment", "setWebViewClient onReceivedError: ");
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 view.loadUrl("about:blank");
                 showEmpty();
             }
