@@ -62,18 +62,18 @@ public class VideoInfoZiLiaoFragment extends BasePlayerFragment {
         descView.setText(StringUtils.toSafeString((CharSequence) result.data.getDesc()).replace(" ", ""));
         if (result.data.getActList() != null) {
             if (result.data.getActList().size() == 0) {
+                if (descView.getMaxLines() != Integer.MAX_VALUE) expandArrow.setRotation(expandArrow.getRotation() + 180);
                 descView.setMaxLines(Integer.MAX_VALUE);
-                expandArrow.setRotation(expandArrow.getRotation() + 180);
             }
         } else {
             if (result.data.getRoleList() != null) {
                 if (result.data.getRoleList().size() == 0) {
+                    if (descView.getMaxLines() != Integer.MAX_VALUE) expandArrow.setRotation(expandArrow.getRotation() + 180);
                     descView.setMaxLines(Integer.MAX_VALUE);
-                    expandArrow.setRotation(expandArrow.getRotation() + 180);
                 }
             } else {
+                if (descView.getMaxLines() != Integer.MAX_VALUE) expandArrow.setRotation(expandArrow.getRotation() + 180);
                 descView.setMaxLines(Integer.MAX_VALUE);
-                expandArrow.setRotation(expandArrow.getRotation() + 180);
             }
         }
         actorsWithHeader = new ArrayList<>();
