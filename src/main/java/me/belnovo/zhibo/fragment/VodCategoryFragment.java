@@ -41,7 +41,7 @@ public class VodCategoryFragment extends MyListFragment {
     private VodItemListAdapter categoryAdapter;
     private int categoryId;
     private String title;
-    private VodCategoryControl vodRepository = new VodCategoryControl((BaseActivity) getActivity());
+    private VodCategoryControl vodRepository;
     private int loadedCount = 0;
     private List<DianboBean.list.programList> programs;
     private LinearLayout subCategoryTabs = null;
@@ -113,6 +113,7 @@ public class VodCategoryFragment extends MyListFragment {
         categoryId = getArguments().getInt("id");
         title = getArguments().getString("title");
         categoryAdapter = new VodItemListAdapter();
+        vodRepository = new VodCategoryControl((BaseActivity) getActivity());
         subCategoryTabs = (LinearLayout) findView(R.id.view_sub_category_tab);
         searchView = findView(R.id.view_home_search);
         getListView2().setScrollAdapter(categoryAdapter);
