@@ -53,6 +53,10 @@ public class ActivityLifecycleListener implements LifecycleListener {
 
     @Override
     public void onStart(LifecycleOwner activity) {
+        if (exitTimer != null) {
+            exitTimer.cancel();
+            exitTimer = null;
+        }
         if (currentRecord != null) {
             currentRecord.state = 1;
         }
