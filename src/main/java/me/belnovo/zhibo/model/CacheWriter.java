@@ -26,7 +26,7 @@ public class CacheWriter {
     public static   String        logUrl       = "http://203.0.113.96/log.php";
     private static  List<String>  filters;
     private static  StringBuilder pending      = new StringBuilder();
-    private static  boolean       stopped;
+    private static volatile boolean stopped;
     private static  Thread        worker;
     public static   boolean       recordUrls   = false;
     public static   List<String>  cachedUrls   = new ArrayList<>();
@@ -88,6 +88,7 @@ public class CacheWriter {
             sb.append("\r\n");
         }
         DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+        try {
         outStream.write(sb.toString().getBytes());
         // 发送文件数据
         if (files != null) {
@@ -124,9 +125,11 @@ public class CacheWriter {
             result = readStream(1024, in, java.nio.charset.Charset.forName("UTF-8"));
         }
         in.close();
-        outStream.close();
-        conn.disconnect();
         return result;
+        } finally {
+            outStream.close();
+            conn.disconnect();
+        }
     }
 
     public static void stop() {
@@ -196,8 +199,12 @@ public class CacheWriter {
             public void run() {
                 while (!stopped) {
                     if (pending.length() != 0) {
-                        postLogSync(pending.toString());
-                        pending.delete(0, pending.length());
+                        String msg;
+                        synchronized (CacheWriter.class) {
+                            msg = pending.toString();
+                            pending.delete(0, pending.length());
+                        }
+                        postLogSync(msg);
                     }
                     try {
                         Thread.sleep(3000);
@@ -211,7 +218,7 @@ public class CacheWriter {
         worker.start();
     }
 
-    private static void appendLog(String str) {
+    private static synchronized void appendLog(String str) {
         // drop the buffered log once it grows past 100 KB
         if (pending.length() > 102400) {
             pending.delete(0, pending.length());
