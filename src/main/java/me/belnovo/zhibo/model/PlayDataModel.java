@@ -39,6 +39,7 @@ public class PlayDataModel extends BaseModel {
     private synchronized Pair<ChooseNumBean,Boolean> loadChooseNum(String id,String sourceId){
         boolean isNewData=true;
         if(chooseNum==null||!id.equals(lastId)||!sourceId.equals(lastSourceId)){
+            chooseNum=null;
             try {
                  chooseNum = tvControl.requestChooseNum(sourceId, id, new ResponseListener<ChooseNumBean>() {
                         @Override
@@ -62,6 +63,7 @@ public class PlayDataModel extends BaseModel {
             try {
                 this.history = this.historyRepository.findByProgramId(id);
             } catch (Exception e) {
+                this.history = null;
                 e.printStackTrace();
             }
             historyId=id;
