@@ -249,10 +249,11 @@ public class SortedVideoUrlManager extends VideoUrlManager {
                         Log.d("DVUP", "return old url of source:" + currentSource.sourceInfo.channelInfo.getName());
                         break;
                     }
+                    final VideoUrl source = currentSource;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSourceParsing(currentSource.sourceInfo.channelInfo);
+                            callback.onSourceParsing(source.sourceInfo.channelInfo);
                         }
                     });
                     Log.d("DVUP", "begin to parse url with source:" + currentSource.sourceInfo.channelInfo.getName());
@@ -273,7 +274,7 @@ public class SortedVideoUrlManager extends VideoUrlManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onSourceFailed(currentSource.sourceInfo.channelInfo);
+                                callback.onSourceFailed(source.sourceInfo.channelInfo);
                             }
                         });
                         currentSource.score = clampScore(currentSource.score - 20, currentSource.quality);
