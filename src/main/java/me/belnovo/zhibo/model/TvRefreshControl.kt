@@ -396,7 +396,12 @@ object TvRefreshControl : ChannelGroupSource {
         val iptvchannelcode = tvwall.iptvChannelVersion
 
         if (iptvchannelcode > iptvChannelVersion) {// 频道有更新，进行更新
-            iptvChannelInfo = tvControl.requestIptvChannels(null).execute().data
+            iptvChannelInfo = try {
+                tvControl.requestIptvChannels(null).execute().data
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return
+            }
             iptvChannelInfo?.let { cInfo ->
                 iptvProgramMap.clear()
                 cInfo.chns.forEach { c ->
@@ -485,19 +490,27 @@ object TvRefreshControl : ChannelGroupSource {
         scheduleEndingCheck()
         fullRefreshTask = schedule(0, fullDataInternal, Runnable { refreshFullData() })
         extraRefreshTask = schedule(extraDataInternal, extraDataInternal, Runnable {
-            val channels = loadChannels()
-            val tvwall = TvControl.tvWallListSync(TvWallRequest(channels, TvWallRequest.TVWALLTYPE_EXTRA))
+            try {
+                val channels = loadChannels()
+                val tvwall = TvControl.tvWallListSync(TvWallRequest(channels, TvWallRequest.TVWALLTYPE_EXTRA))
 
-            logRefresh("extra tvwall size:" + tvwall.data?.pgs?.size)
+                logRefresh("extra tvwall size:" + tvwall.data?.pgs?.size)
 
-            tvwall.data?.let { data ->
-                updateChannelProgramsIncremental(channels, data)
+                tvwall.data?.let { data ->
+                    updateChannelProgramsIncremental(channels, data)
 
-                refresh(RefreshType.Extra)
+                    refresh(RefreshType.Extra)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         })
         willPlayTask = schedule(willPlayInternal, willPlayInternal, Runnable {
-            TvDataChecker.checkWillPlayPrograms(channelProgramMap)
+            try {
+                TvDataChecker.checkWillPlayPrograms(channelProgramMap)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         })
     }
 
