@@ -13,7 +13,7 @@ public class RequestConfig {
 
     public RequestConfig(String rawUrl, HttpParams params, int method) {
         this.rawUrl = rawUrl;
-        if (rawUrl.startsWith("http://")) {
+        if (rawUrl.startsWith("http://") || rawUrl.startsWith("https://")) {
             this.url = rawUrl;
         } else {
             if (rawUrl.startsWith("/")) {
