@@ -103,6 +103,13 @@ public class RequestPipelineTest {
         TestApp.waitFor(() -> online.last != null);
         assertEquals(RetStatus.SUCCESS_FROM_NET, online.last.getStatus());
 
+        // the server fails while the device is online: the cached answer is used too
+        TestApp.server.failNext("/m/objectvodv3", 1);
+        Recorder<ChooseNumBean> serverDown = new Recorder<>(ResponseListener.LOAD_NET_FAILED_THEN_CACHE);
+        new TvControl(null).requestChooseNum("1", "1002", serverDown);
+        TestApp.waitFor(() -> serverDown.last != null);
+        assertEquals(RetStatus.SUCCESS_FROM_CACHE, serverDown.last.getStatus());
+
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

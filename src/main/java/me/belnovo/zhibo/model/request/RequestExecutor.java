@@ -99,6 +99,14 @@ public class RequestExecutor<T> {
                 }
             }
         }
+        if (cacheEnabled && result.status != RetStatus.SUCCESS_FROM_NET) {
+            ApiResult cached = cache.loadFromCache();
+            if (cached != null) {
+                cached.setMeta(cache.getConfig());
+                cached.status = RetStatus.SUCCESS_FROM_CACHE;
+                result = cached;
+            }
+        }
         return result;
     }
 
