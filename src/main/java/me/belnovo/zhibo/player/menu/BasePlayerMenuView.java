@@ -624,9 +624,9 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         ChooseNumBean.vodDataList data = (ChooseNumBean.vodDataList) adapter.getBean(id);
-        adapter.setSelectedSecId(data.getSecId());
 
         if (data != null) {
+            adapter.setSelectedSecId(data.getSecId());
             getPlayerActivity().playProgram(null, null, data.getSecId());
         }
     }
@@ -654,7 +654,7 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
                 showSwitchEpiBtn(false);
             }
             if (((int) TvControl.Companion.getMOVIE() + "").equals(getPlayerActivity().getCurrentPair().getPtypeid())) {
-                if (chooseNumBean.getVodDataList().size() <= 1) {
+                if (chooseNumBean.getVodDataList() == null || chooseNumBean.getVodDataList().size() <= 1) {
                     showSwitchEpiBtn(false);
                 }
             }
@@ -688,6 +688,8 @@ public class BasePlayerMenuView implements AdapterView.OnItemClickListener, IPla
         tv_video_info_subtitle.setText(subTitle);
         if (TextUtils.isEmpty(subTitle)) {
             tv_video_info_subtitle.setVisibility(View.GONE);
+        } else {
+            tv_video_info_subtitle.setVisibility(View.VISIBLE);
         }
     }
 
