@@ -74,8 +74,9 @@ public class LiveSourceManager {
 	public Source destroy() throws InterruptedException{
 		Source source = null;
 		try {
-			lock.tryLock(5, TimeUnit.SECONDS);
-			calculateScore(1);
+			lock.lockInterruptibly();
+			if(currentSource != null)
+				calculateScore(1);
 			source = sourceList.get(0);
 			source.score = 0;
 			sourceList = null;
@@ -85,7 +86,8 @@ public class LiveSourceManager {
 			e.printStackTrace();
 			throw e;
 		} finally{
-			lock.unlock();
+			if(((ReentrantLock) lock).isHeldByCurrentThread())
+				lock.unlock();
 		}
 		return source;
 	}
@@ -93,7 +95,7 @@ public class LiveSourceManager {
 	// 获取下一个源
 	public Source getNextSource() throws InterruptedException{
 		try {
-			lock.tryLock(5, TimeUnit.SECONDS);
+			lock.lockInterruptibly();
 			// 重置源
 			if(currentSource == null){
 				setCurrentSource(sourceList.get(0));
@@ -111,7 +113,8 @@ public class LiveSourceManager {
 			e.printStackTrace();
 			throw e;
 		} finally{
-			lock.unlock();
+			if(((ReentrantLock) lock).isHeldByCurrentThread())
+				lock.unlock();
 		}
 
 		return null;
@@ -123,7 +126,7 @@ public class LiveSourceManager {
 
 	public void init(List<Source> srcList,Source source) throws InterruptedException{
 		try {
-			lock.tryLock(5, TimeUnit.SECONDS);
+			lock.lockInterruptibly();
 			this.sourceList = srcList;
 			if(source != null){
 				setCurrentSource(source);
@@ -132,7 +135,8 @@ public class LiveSourceManager {
 			e.printStackTrace();
 			throw e;
 		} finally{
-			lock.unlock();
+			if(((ReentrantLock) lock).isHeldByCurrentThread())
+				lock.unlock();
 		}
 	}
 
@@ -142,8 +146,13 @@ public class LiveSourceManager {
 	}
 
 	public void switchSource(Source source){
-		calculateScore(1);
-		currentSource = source;
+		lock.lock();
+		try {
+			calculateScore(1);
+			currentSource = source;
+		} finally{
+			lock.unlock();
+		}
 	}
 
 	// 源的数据结构
