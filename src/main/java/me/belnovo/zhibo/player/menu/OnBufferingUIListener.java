@@ -35,6 +35,7 @@ public abstract class OnBufferingUIListener implements TVMaoVideoView.BufferingL
 
     @Override
     public final void onBufferingError(int code) {
+        timerUtil.stop();
         onBufferTimeOut(code);
     }
 
