@@ -212,7 +212,7 @@ public class VodChooseSourceMenuView extends LinearLayout implements ChooseSourc
 
     @Override
     public void setDataList(LinkedHashMap<String, List<VideoUrl>> dataList, List<VideoUrl> currentList, VideoUrl currentUrl) {
-        if (menuState.selectUrl != null) { //有默认选中的url，设置了默认url则置空默认选中的所有地址
+        if (menuState.selectUrl != null || currentUrl != null) { //有默认选中的url，设置了默认url则置空默认选中的所有地址
             menuState.selectUrl = currentUrl;
             menuState.selectString = null;
         }
@@ -235,7 +235,7 @@ public class VodChooseSourceMenuView extends LinearLayout implements ChooseSourc
     }
 
     public void setDataList(VideoSourceManager dataList, VideoUrl currentUrl) {
-        if (menuState.selectUrl != null) {  //默认有选中的url,设置了默认URL则置空默认选中的所有地址
+        if (menuState.selectUrl != null || currentUrl != null) {  //默认有选中的url,设置了默认URL则置空默认选中的所有地址
             menuState.selectUrl = currentUrl;
             menuState.selectString = null;
         }
