@@ -261,11 +261,12 @@ class PlayerUrlController(private val context: Context, private val webview_fram
 
         override fun onNoSource() {
 
-            listener?.onFailed(0, computeMaxFailCount())
             logUrl("onNoSourceSupported")
             if (released) {
                 logUrl("Parser is Released")
+                return
             }
+            listener?.onFailed(0, computeMaxFailCount())
 
         }
 
