@@ -97,6 +97,9 @@ public class DebugConsole {
                 timer.start();
                 updateLogView.setVisibility(View.GONE);
             } else {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 logView.setText(source.getText());
                 updateLogView.setVisibility(View.VISIBLE);
             }
