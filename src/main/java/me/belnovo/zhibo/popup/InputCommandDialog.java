@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -237,7 +238,25 @@ public class InputCommandDialog extends BaseDialog<String> {
         commandServer.setListener(new CommandServer.CommandListener() {
             @Override
             public String onCommand(final String cmd, String[] args) {
-                final boolean success = handleInput(args == null ? cmd : cmd + " " + TextUtils.join(" ", args));
+                final String line = args == null ? cmd : cmd + " " + TextUtils.join(" ", args);
+                final boolean[] result = new boolean[1];
+                final CountDownLatch latch = new CountDownLatch(1);
+                ThreadUtils.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            result[0] = handleInput(line);
+                        } finally {
+                            latch.countDown();
+                        }
+                    }
+                });
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                final boolean success = result[0];
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
@@ -874,7 +893,9 @@ public class InputCommandDialog extends BaseDialog<String> {
                         inputDialog.setConfirmListener(new DialogActions.ConfirmListener<String>() {
                             @Override
                             public void onConfirm(Dialog dialog, String input) {
-                                setting.set(Integer.parseInt(input));
+                                if (!TextUtils.isEmpty(input)) {
+                                    setting.set(Integer.parseInt(input));
+                                }
                             }
                         });
                         inputDialog.show();

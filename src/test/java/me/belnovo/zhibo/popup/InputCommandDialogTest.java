@@ -122,8 +122,16 @@ public class InputCommandDialogTest {
                 PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
                 BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 out.println("sethost " + TestApp.server.getBaseUrl());
+                TestApp.waitFor(in::ready);
                 assertEquals("success", in.readLine());
+                // a command that opens a dialog runs on the main thread
+                out.println("host");
+                TestApp.waitFor(in::ready);
+                assertEquals("success", in.readLine());
+                EditText shown = ShadowDialog.getLatestDialog().findViewById(R.id.et_input_command);
+                assertEquals(TestApp.server.getBaseUrl(), shown.getText().toString());
                 out.println("no_such_command");
+                TestApp.waitFor(in::ready);
                 assertEquals("failed", in.readLine());
             }
             assertEquals(TestApp.server.getBaseUrl(), AppConfig2.INSTANCE.getCurrentBaseUrl());
