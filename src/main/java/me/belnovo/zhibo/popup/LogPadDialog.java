@@ -1,7 +1,7 @@
 /*
  * A transparent dialog that lists lines collected by the static appendLog. The line buffer is
  * static, so logging works with no dialog open and every dialog instance sees the same lines.
- * refreshTimer is started in onCreate and cancelled on dismiss. While it runs, it repeatedly
+ * refreshTimer is started each time the dialog is shown and cancelled on dismiss. While it runs, it repeatedly
  * copies the buffer into the list adapter and the hidden text view.
  */
 package me.belnovo.zhibo.popup;
@@ -88,6 +88,13 @@ public class LogPadDialog extends Dialog {
                 refreshTimer.cancel();
             }
         });
+        refreshTimer.start();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        refreshTimer.cancel();
         refreshTimer.start();
     }
 }
