@@ -2,11 +2,12 @@ package me.belnovo.zhibo.utils;
 
 import android.content.Intent;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class ActivityResults {
 
-    Map<Integer, ResultCallback> callbacks;
+    Map<Integer, ResultCallback> callbacks = new HashMap<>();
 
     public boolean dispatch(int requestCode, int resultCode, Intent data) {
         boolean handled = callbacks.containsKey(requestCode);
