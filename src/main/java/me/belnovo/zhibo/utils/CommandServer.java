@@ -31,7 +31,7 @@ public class CommandServer {
     private BufferedReader reader;
     private InputStreamReader inputReader;
     private CommandListener listener;
-    private boolean running;
+    private volatile boolean running;
     private int retryCount;
 
     private void log(String log) {
