@@ -130,7 +130,7 @@ public class CountdownTimer {
         @Override
         public final boolean onInternal(int index) {
             onFinish();
-            return false;
+            return true;
         }
     }
 
