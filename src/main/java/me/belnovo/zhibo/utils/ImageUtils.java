@@ -78,9 +78,11 @@ public class ImageUtils {
         if (rotateAngle != 0) {
             if (bitmap == null)
                 bitmap = BitmapFactory.decodeFile(pathName);
-            final Bitmap rotateBitmap = rotateBitmap(rotateAngle, bitmap);
-            bitmap.recycle();
-            bitmap = rotateBitmap;
+            if (bitmap != null) {
+                final Bitmap rotateBitmap = rotateBitmap(rotateAngle, bitmap);
+                bitmap.recycle();
+                bitmap = rotateBitmap;
+            }
         }
         return bitmap;
     }
