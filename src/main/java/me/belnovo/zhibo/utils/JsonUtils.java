@@ -69,6 +69,7 @@ public class JsonUtils {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             return map;
