@@ -25,7 +25,7 @@ public class LayoutUtils {
                 if (value == declaredField.getInt(null)) {
                     return declaredField.getName();
                 }
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
