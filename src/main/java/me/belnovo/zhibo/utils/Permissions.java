@@ -34,6 +34,9 @@ public class Permissions {
                     denies.add(permissions[i]);
                 }
             }
+            if (grantResults.length == 0) {
+                return handled;
+            }
             if (denies.size() > 0) {
                 if (callback != null) {
                     callback.onDenied(denies);
