@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import me.belnovo.zhibo.listener.ActivityHost;
@@ -63,10 +64,20 @@ public class PhotoPicker {
         Bitmap bitmap = ImageUtils.decodeSampledBitmap(compressFile.getAbsolutePath(), outputWidth, outputHeight);
         if (bitmap != null) {
             File tmp = buildTempFile("compress_photo", compressFile.getAbsolutePath());
+            FileOutputStream out = null;
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(tmp));
+                out = new FileOutputStream(tmp);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             bitmap.recycle();
             if (recycle || code != choosePhotoCode) {
