@@ -57,12 +57,13 @@ public class PreferenceStore {
             return null;
 
         String readString = "";
-        String currentLine;
+        char[] buffer = new char[1024];
+        int readCount;
         BufferedReader in = null;
         try {
             in = new BufferedReader(new FileReader(file));
-            while ((currentLine = in.readLine()) != null) {
-                readString += currentLine;
+            while ((readCount = in.read(buffer)) != -1) {
+                readString += new String(buffer, 0, readCount);
             }
             if (!CacheDataUtil.isExpired(readString)) {
                 return CacheDataUtil.stripHeader(readString);
@@ -87,6 +88,7 @@ public class PreferenceStore {
 
     public void putAsString(String key, String value) {
         File file = diskStore.getFile(key);
+        diskStore.untrack(file);
         BufferedWriter out = null;
         try {
             out = new BufferedWriter(new FileWriter(file), 1024);
@@ -225,9 +227,11 @@ public class PreferenceStore {
 
         private File touch(String key) {
             File file = getFile(key);
-            Long now = System.currentTimeMillis();
-            file.setLastModified(now);
-            fileTimestamps.put(file, now);
+            if (file.exists()) {
+                Long now = System.currentTimeMillis();
+                file.setLastModified(now);
+                fileTimestamps.put(file, now);
+            }
 
             return file;
         }
@@ -334,8 +338,17 @@ public class PreferenceStore {
             return new File(this.cacheDir, String.valueOf(key.hashCode()));
         }
 
+        private void untrack(File file) {
+            if (fileTimestamps.remove(file) != null) {
+                totalSize.addAndGet(-getFileSize(file));
+                fileCount.addAndGet(-1);
+            }
+        }
+
         private boolean delete2(String key) {
-            return touch(key).delete();
+            File file = getFile(key);
+            untrack(file);
+            return file.delete();
         }
     }
 
