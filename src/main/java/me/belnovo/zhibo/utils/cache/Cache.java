@@ -36,6 +36,7 @@ public class Cache<Key, Value> {
     }
 
     public void clear() {
+        entries.clear();
         this.setExpiry(Long.MAX_VALUE);
     }
 
