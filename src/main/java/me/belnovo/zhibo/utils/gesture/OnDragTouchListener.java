@@ -203,6 +203,7 @@ public class OnDragTouchListener implements View.OnTouchListener {
                     //方向估算
                     if (Math.abs(startPoint.x - event.getX()) < Math.abs(startPoint.y - event.getY())) {//竖直方向
                         if (!isGestureEnabled()) {
+                            gestureActive = false;
                             break;
                         }
                         if (startPoint.x < AppUtils.getScreenWidth() / 2) {
@@ -220,9 +221,11 @@ public class OnDragTouchListener implements View.OnTouchListener {
                         //水平方向滑屏的处理
                         if (seekTarget.getDuration() <= 0) {
                             log("getDuration<=0 不允许横向拖放seek");
+                            gestureActive = false;
                             break;
                         }
                         if (!isSeekEnabled()) {
+                            gestureActive = false;
                             break;
                         }
                         horizontalDeltaStart = 0.01f;
@@ -260,6 +263,15 @@ public class OnDragTouchListener implements View.OnTouchListener {
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (gestureActive) {
+                    notifyDismiss(horizontalSeeking ? Type.Horizontal : Type.Left);
+                }
+                volumeAdjusting = false;
+                brightnessAdjusting = false;
+                gestureActive = false;
+                horizontalSeeking = false;
+                moved = false;
             default:
                 lastX = event.getX();
                 lastY = event.getY();

@@ -144,6 +144,17 @@ public class BasePlayerMenuViewTest {
         long at = player.getVideoView().getMediaplayer().getCurrentPosition();
         drag(menu(player), 100, 200, 120, 200, 150, 200);
         assertEquals(at + 30000, player.getVideoView().getMediaplayer().getCurrentPosition(), 1000);
+        // a drag that the system cancels seeks nowhere, nor does the tap after it
+        long before = player.getVideoView().getMediaplayer().getCurrentPosition();
+        BasePlayerMenuView menu = menu(player);
+        long t = SystemClock.uptimeMillis();
+        float[][] touches = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_MOVE, 150},
+                {MotionEvent.ACTION_CANCEL, 150}, {MotionEvent.ACTION_DOWN, 150}, {MotionEvent.ACTION_UP, 150}};
+        for (float[] touch : touches) {
+            menu.getOnPlayerDragSeekListener().onTouch(menu.getView(), MotionEvent.obtain(t, t, (int) touch[0], touch[1], 200, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, player.getVideoView().getMediaplayer().getCurrentPosition(), 1000);
 
         turn(controller, false);
         assertEquals(-1f, player.getWindow().getAttributes().screenBrightness, 0f);
