@@ -110,7 +110,7 @@ public class CardListItemView extends RelativeLayout {
 		}
 		
 		if(-1!=arrowPaddingRight){
-			this.arrowView.setPadding(arrowPaddingRight, this.arrowView.getPaddingTop(), this.arrowView.getPaddingRight(), this.arrowView.getPaddingBottom());
+			this.arrowView.setPadding(this.arrowView.getPaddingLeft(), this.arrowView.getPaddingTop(), arrowPaddingRight, this.arrowView.getPaddingBottom());
 		}
 		
 		if (-1 != dividerFlag) {
