@@ -388,7 +388,8 @@ public class ConnectLayout extends FrameLayout {
 					- triggerDistance;
 		} else if (v instanceof WebView) {
 			WebView wv = (WebView) v;
-			if (!(wv.getScrollY() >= wv.getMeasuredHeight() - triggerDistance)) {
+			if (!(wv.getScrollY() >= wv.getContentHeight() * wv.getScale()
+					- wv.getMeasuredHeight() - triggerDistance)) {
 				flag = false;
 			}
 		}
