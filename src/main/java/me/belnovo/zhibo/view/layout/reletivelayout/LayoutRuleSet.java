@@ -346,7 +346,7 @@ public class LayoutRuleSet {
                             list.add(subIndex);
                             pendingChildren.put(ruleArg, list);
                         }
-                        break;
+                        continue;
                     }
 
                     // 之前还没有被调用到，所以id为-1
