@@ -33,7 +33,9 @@ public class OpenLayout extends FrameLayout {
         boolean intercept = false;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                intercept = true;
+                intercept = false;
+                lastX = ev.getX();
+                lastY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 如果是纵向滑动则将滑动事件传递下去
