@@ -181,7 +181,7 @@ public class ItemMenuView extends ViewGroup {
             View item = getChildAt(i);
             startingTop = getPaddingTop();
             if (i == childCount - 1) {
-                startingLeft = getPaddingLeft();
+                startingLeft = getPaddingLeft() + offset;
                 item.layout(startingLeft, startingTop, startingLeft+item.getMeasuredWidth(),
                         startingTop+item.getMeasuredHeight());
             }
