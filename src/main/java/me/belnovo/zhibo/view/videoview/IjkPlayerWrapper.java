@@ -279,6 +279,17 @@ public class IjkPlayerWrapper implements IMediaPlayer {
 
     };
 
+    private OnErrorListener internalErrorListener = new OnErrorListener() {
+        @Override
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            if (errorListener != null) {
+                errorListener.onError(IjkPlayerWrapper.this, what, extra);
+            }
+            // Handled here, so the inner player does not go on to report completion.
+            return true;
+        }
+    };
+
     public IjkPlayerWrapper(Context context) {
         // Both players get the same internal listeners, which tell them apart by comparing against
         // the current primary and secondary fields.
@@ -287,11 +298,13 @@ public class IjkPlayerWrapper implements IMediaPlayer {
         primaryPlayer.setOnCompletionListener(internalCompletionListener);
         primaryPlayer.setOnInfoListener(internalInfoListener);
         primaryPlayer.setOnSeekCompleteListener(internalSeekCompleteListener);
+        primaryPlayer.setOnErrorListener(internalErrorListener);
         secondaryPlayer = new IjkMediaPlayer();
         secondaryPlayer.setOnPreparedListener(internalPreparedListener);
         secondaryPlayer.setOnCompletionListener(internalCompletionListener);
         secondaryPlayer.setOnInfoListener(internalInfoListener);
         secondaryPlayer.setOnSeekCompleteListener(internalSeekCompleteListener);
+        secondaryPlayer.setOnErrorListener(internalErrorListener);
         mainHandler = new Handler(Looper.getMainLooper());
         contextRef = new WeakReference<>(context);
     }
@@ -421,6 +434,7 @@ public class IjkPlayerWrapper implements IMediaPlayer {
                 preloadNext();
             } else {
                 // already preparing
+                primaryPlayer.setDisplay(surfaceHolder);
                 preloadNext();
             }
         } else {
@@ -586,6 +600,10 @@ public class IjkPlayerWrapper implements IMediaPlayer {
 
     @Override
     public void release() {
+        if (parseThread != null) {
+            parseThread.interrupt();
+            parseThread = null;
+        }
         primaryPlayer.release();
         secondaryPlayer.release();
     }
