@@ -134,6 +134,7 @@ public class MyMediaController extends FrameLayout implements MediaControllerVie
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                tracking = false;
                 // The listener is told first and then the player seeks, both with the same
                 // computed position.
                 int progress = (int) (player.getDuration() * ((float) seekBar.getProgress() / maxProgress));
