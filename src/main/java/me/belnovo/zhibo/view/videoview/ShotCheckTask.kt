@@ -18,6 +18,7 @@ class ShotCheckTask internal constructor(private val videoView: TVMaoVideoView) 
         }
         if (videoView.checkTimerMaxFailCount > 10) {
             Log.d(TVMaoVideoView.tag, "currentPosition=0,失败超过10次")
+            videoView.onVideoCheckListener?.onVideoCheckFail()
             BitmapUtil.recycle(videoView.lastCheckFrame)
             return true
         }
@@ -51,6 +52,7 @@ class ShotCheckTask internal constructor(private val videoView: TVMaoVideoView) 
                 Log.d(TVMaoVideoView.tag, "video moved!" + index)
                 timerUtil.stop()
                 BitmapUtil.recycle(videoView.lastCheckFrame)
+                BitmapUtil.recycle(frame)
                 return true
             } else {
                 Log.d(TVMaoVideoView.tag, "video not moved" + index)
