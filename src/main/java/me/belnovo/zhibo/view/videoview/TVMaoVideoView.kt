@@ -729,8 +729,10 @@ class TVMaoVideoView : FrameLayout, SurfaceHolder.Callback, LifecycleListener, I
         set(q1) {
             field = q1
             Logger2.log("set call ${q1}")
-            this.stop()
-            this.replay()
+            if (!isPlayingState()) {
+                this.stop()
+                this.replay()
+            }
         }
 
     interface PlayErrorListener {
