@@ -165,7 +165,8 @@ public abstract class DownloadJob {
             conn.setInstanceFollowRedirects(false);
             int code = conn.getResponseCode();
             String location = conn.getHeaderField("Location");
-            if ((code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM)
+            if ((code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM
+                    || code == HttpURLConnection.HTTP_SEE_OTHER || code == 307 || code == 308)
                     && location != null && redirects < 5) {
                 conn.disconnect();
                 url = new URL(new URL(url), location).toString();
