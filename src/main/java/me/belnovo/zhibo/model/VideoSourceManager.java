@@ -531,10 +531,11 @@ public class VideoSourceManager
 
             if (!bool) return false;
 
+            final VideoUrlManager.VideoUrl current = this.source;
             VideoSourceManager.this.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onSourceParsing(source.sourceInfo.channelInfo);
+                    listener.onSourceParsing(current.sourceInfo.channelInfo);
                 }
             });
 
@@ -567,7 +568,7 @@ public class VideoSourceManager
                 VideoSourceManager.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSourceFailed(source.sourceInfo.channelInfo);
+                        listener.onSourceFailed(current.sourceInfo.channelInfo);
                     }
                 });
                 return false;
