@@ -57,6 +57,10 @@ public class ImageAdView extends BaseAdView {
                 imageView = null;
                 return;
             }
+        } else {
+            // 图片未缓存
+            imageView = null;
+            return;
         }
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
