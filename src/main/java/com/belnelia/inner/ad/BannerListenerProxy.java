@@ -18,44 +18,60 @@ class BannerListenerProxy implements AdBannerListener {
 
     @Override
     public void onADCloseOverlay() {
-        owner.listener.onADCloseOverlay();
+        if (owner.listener != null) {
+            owner.listener.onADCloseOverlay();
+        }
     }
 
     @Override
     public void onAdClicked() {
-        owner.listener.onAdClicked();
+        if (owner.listener != null) {
+            owner.listener.onAdClicked();
+        }
     }
 
     @Override
     public void onAdClosed() {
         // The listener hears about the close before destory runs.
-        owner.listener.onAdClosed();
+        if (owner.listener != null) {
+            owner.listener.onAdClosed();
+        }
         owner.destory();
     }
 
     @Override
     public void onAdExposure() {
-        owner.listener.onAdExposure();
+        if (owner.listener != null) {
+            owner.listener.onAdExposure();
+        }
     }
 
     @Override
     public void onAdFailedToLoad(int code) {
-        owner.listener.onAdFailedToLoad(code);
+        if (owner.listener != null) {
+            owner.listener.onAdFailedToLoad(code);
+        }
     }
 
     @Override
     public void onAdLeftApplication() {
-        owner.listener.onAdLeftApplication();
+        if (owner.listener != null) {
+            owner.listener.onAdLeftApplication();
+        }
     }
 
     @Override
     public void onAdLoaded() {
-        owner.listener.onAdLoaded();
+        if (owner.listener != null) {
+            owner.listener.onAdLoaded();
+        }
     }
 
 
     @Override
     public void onAdOpenOverlay() {
-        owner.listener.onAdOpenOverlay();
+        if (owner.listener != null) {
+            owner.listener.onAdOpenOverlay();
+        }
     }
 }
