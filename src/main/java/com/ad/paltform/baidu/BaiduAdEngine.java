@@ -28,6 +28,8 @@ public class BaiduAdEngine extends BaseAdEngine {
 
     private final LinkedList<PreRollItem> preRollAds = new LinkedList<>();
     private final LinkedList<FlowNativeItem> feedAds = new LinkedList<>();
+    private String preRollAdCode;
+    private String feedAdCode;
 
     public BaiduAdEngine(Context context) {
         super(context);
@@ -77,7 +79,7 @@ public class BaiduAdEngine extends BaseAdEngine {
     @Override
     public boolean loadFeed(@NonNull final ADConfig config,
                             @NonNull final AdLoader.FeedLoadListener listener) {
-        final FlowNativeItem feedItem = feedAds.pollFirst();
+        final FlowNativeItem feedItem = TextUtils.equals(config.getAdCode(), feedAdCode) ? feedAds.pollFirst() : null;
         if (feedItem != null) {
             UIThread.post(new Runnable() {
                 @Override
@@ -91,6 +93,13 @@ public class BaiduAdEngine extends BaseAdEngine {
                 public void onNativeLoad(List<NativeResponse> nrList) {
 
                     if (nrList != null && nrList.size() > 0) {
+                        if (!TextUtils.equals(config.getAdCode(), feedAdCode)) {
+                            for (FlowNativeItem stale : feedAds) {
+                                stale.release();
+                            }
+                            feedAds.clear();
+                            feedAdCode = config.getAdCode();
+                        }
                         for (NativeResponse nr : nrList) {
                             feedAds.addLast(new BaiduFeedItem(config, nr));
                         }
@@ -126,7 +135,7 @@ public class BaiduAdEngine extends BaseAdEngine {
     @Override
     public boolean loadPreRoll(@NonNull final ADConfig config,
                                  @NonNull final AdLoader.PreRollLoadListener listener) {
-        final PreRollItem preRollItem = preRollAds.pollFirst();
+        final PreRollItem preRollItem = TextUtils.equals(config.getAdCode(), preRollAdCode) ? preRollAds.pollFirst() : null;
         if (preRollItem != null) {
             UIThread.post(new Runnable() {
                 @Override
@@ -140,6 +149,13 @@ public class BaiduAdEngine extends BaseAdEngine {
                 @Override
                 public void a(List<BaiduVideoResponse> responses) {
                     if (responses != null && responses.size() > 0) {
+                        if (!TextUtils.equals(config.getAdCode(), preRollAdCode)) {
+                            for (PreRollItem stale : preRollAds) {
+                                stale.release();
+                            }
+                            preRollAds.clear();
+                            preRollAdCode = config.getAdCode();
+                        }
                         for (BaiduVideoResponse nrvr : responses) {
                             if (!TextUtils.isEmpty(nrvr.c())) {
                                 preRollAds.addLast(new BaiduImagePreRollItem(config, nrvr));
