@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import com.app.common.io.StreamUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
 
 import me.belnovo.zhibo.listener.ActivityHost;
@@ -71,13 +72,7 @@ public class PhotoPicker {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                StreamUtils.closeQuietly(out);
             }
             bitmap.recycle();
             if (recycle || code != choosePhotoCode) {
