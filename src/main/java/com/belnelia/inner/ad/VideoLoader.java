@@ -82,7 +82,7 @@ public class VideoLoader extends AdLoader<AdVideoListener> {
             if (Build.VERSION.SDK_INT >= 33) {
                 activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);// 注册广播
             } else {
-                activity.registerReceiver(receiver, filter);// 注册广播
+                activity.registerReceiver(receiver, filter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);// 注册广播
             }
             Intent intent = new Intent(activity, HmActivity.class);
             intent.putExtra("videoAd", videoAd);
