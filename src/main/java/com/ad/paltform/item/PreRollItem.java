@@ -25,15 +25,17 @@ public abstract class PreRollItem<T> extends AdItem<T> {
     }
 
 
-    public void show(String link, String resName, final ViewGroup root, final ItemShowCallback callback) {
+    public boolean show(String link, String resName, final ViewGroup root, final ItemShowCallback callback) {
         if (!canPlay(root, callback)) {
-            return;
+            return false;
         }
 
         if (TextUtils.isEmpty(link)) {
             AdLog.error("PreRollADItem__", "url = null");
-            return;
+            callback.onShowFailed();
+            return false;
         }
+        return true;
     }
 
     public boolean canPlay(ViewGroup root, final ItemShowCallback callback) {

@@ -64,8 +64,10 @@ public abstract class PreRollTimerItem<T> extends PreRollItem<T> {
      * @param callback  显示回调
      */
     @Override
-    public void show(String link,String imgName, final ViewGroup root, final ItemShowCallback callback) {
-        super.show(link,imgName, root, callback);
+    public boolean show(String link,String imgName, final ViewGroup root, final ItemShowCallback callback) {
+        if (!super.show(link,imgName, root, callback)) {
+            return false;
+        }
         attachLayout(root);
         if (timer != null) {
             timer.cancel();
@@ -98,6 +100,7 @@ public abstract class PreRollTimerItem<T> extends PreRollItem<T> {
             }
         });
         timer.start();
+        return true;
     }
 
 

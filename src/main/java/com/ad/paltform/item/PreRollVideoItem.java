@@ -34,8 +34,10 @@ public abstract class PreRollVideoItem<T> extends PreRollItem<T> {
 
 
     @Override
-    public void show(String link,String data, final ViewGroup root, final ItemShowCallback callback) {
-        super.show(link,data,root, callback);
+    public boolean show(String link,String data, final ViewGroup root, final ItemShowCallback callback) {
+        if (!super.show(link,data,root, callback)) {
+            return false;
+        }
         attachLayout(root);
 
         final ViewGroup videoContainer = getContainer().findViewById(R.id.ad_preroll_container);
@@ -72,7 +74,7 @@ public abstract class PreRollVideoItem<T> extends PreRollItem<T> {
             e.printStackTrace();
             releasePlayer();
             callback.onShowFailed();
-            return;
+            return false;
         }
         mPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
 
@@ -95,6 +97,7 @@ public abstract class PreRollVideoItem<T> extends PreRollItem<T> {
                 callback.onShowFailed();
             }
         });
+        return true;
     }
 
     @Override
