@@ -35,6 +35,7 @@ public class NativeAdTest extends AdSdk {
         tap(place, 3, 4);
         waitUntil(() -> tracked("click").size() == 1 && adStats(2) > clicks);
         assertTrue(tracked("click").get(0).contains("x=3&y=4"));
+        assertTrue("the SDK's own parameters go along", tracked("click").get(0).contains("hid="));
         long later = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > later);
         assertEquals("one tap, one click", clicks + 1, adStats(2));

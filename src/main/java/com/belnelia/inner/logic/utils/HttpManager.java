@@ -140,6 +140,9 @@ public class HttpManager {
         } else if (content != null) {
             request.a(new ByteArrayInputStream(content), contentType);
         }
+        if (!useStrictUrl) {
+            request.a((Map<String, Object>) (Map) params);
+        }
 
         if (headers != null) {
             if (!headers.isEmpty()) {
