@@ -117,17 +117,25 @@ public class VideoInfoHuDongFragment extends BasePlayerFragment {
                         break;
                     }
                 }
-                // With no comment in the adapter, no request is sent.
+                // With no comment in the adapter, no request is sent and the indicator is cleared.
                 if (last != null) {
                     control.requestComments(getProgramId(), TvControl.CommentType.Old, last.getTime(), new ResponseListener<CommentListBean>() {
                         @Override
                         public void onSuccess(ApiResult<CommentListBean> response) {
                             // The refreshing indicator is cleared inside onSuccess, after the
-                            // older page has been appended.
+                            // older page has been appended, and in onResponse for a failed request.
                             commentAdapter.appendComments(response.data.getList(), true);
                             refreshLayout.setRefreshing(false);
                         }
+
+                        @Override
+                        public void onResponse(ApiResult<CommentListBean> response) {
+                            super.onResponse(response);
+                            refreshLayout.setRefreshing(false);
+                        }
                     });
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });

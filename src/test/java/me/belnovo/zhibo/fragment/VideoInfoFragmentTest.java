@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -147,6 +148,13 @@ public class VideoInfoFragmentTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stored("1003"), comments(commentList));
+
+        // a failed request for older ones ends the refresh too
+        SwipeRefreshLayout refresh = player.findViewById(R.id.swipe_refresh_layout);
+        TestApp.server.failNext("/m/commentlist", 1);
+        refresh.setRefreshing(true);
+        VodFragmentTest.pullDown(refresh);
+        TestApp.waitFor(() -> !refresh.isRefreshing());
         controller.pause().stop().destroy();
     }
 
