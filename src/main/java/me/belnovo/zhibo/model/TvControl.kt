@@ -376,9 +376,9 @@ class TvControl(owner: LifecycleOwner? = null) : BaseModel(owner) {
         return response
     }
 
-    // 按频道列表请求电视墙修改列表
+    // 按频道列表请求即将播放的电视墙
     fun requestWillPlayTvWall(cinfo: List<ChannelInfo>, listener: ResponseListener<TvWallListBean>): RequestController<TvWallListBean> {
-        return requestModifiedTvWallList(joinChannelIds(cinfo), listener)
+        return requestWillPlayTvWall(joinChannelIds(cinfo), listener)
     }
 
     /**
