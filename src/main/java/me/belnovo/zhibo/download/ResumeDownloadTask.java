@@ -51,6 +51,11 @@ public class ResumeDownloadTask extends BaseDownloadTask {
                 setStatus(downloadBean, 6);
                 Logger2.logDebug(TAG, String.format("Download paused.... epiDownloadBean %s ,downloadResult %s", downloadBean.toString(), downloadResult.toString()));
 
+            } else if (downloadResult.code == 4) {
+                // 网络异常直接跳过不处理
+                setStatus(downloadBean, 7);
+                Logger2.logDebug(TAG, "Download paused...  STATUS_NETWORK_UNAVAILABLE.... ");
+
             } else if (downloadResult.code == 1) {// 下载发生异常
 
                 Logger2.logDebug(TAG, String.format("Download error.... epiDownloadBean %s ,downloadResult %s", downloadBean.toString(), downloadResult.toString()));

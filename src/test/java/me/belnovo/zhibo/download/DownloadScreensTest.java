@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.download.DownloadManager2;
+import app.download.DownloadTask;
 import me.belnovo.zhibo.LogoActivity;
 import me.belnovo.zhibo.R;
 import me.belnovo.zhibo.TestApp;
@@ -49,6 +50,7 @@ import me.belnovo.zhibo.player.activity.PlayerActivity;
 import me.belnovo.zhibo.popup.CellularWarningDialog;
 import me.belnovo.zhibo.popup.StorageLowDialog;
 import me.belnovo.zhibo.popup.UpgradeDialog;
+import me.belnovo.zhibo.receiver.NetStatusReceiver;
 import me.belnovo.zhibo.service.DownloadService;
 import me.belnovo.zhibo.utils.AppUtils;
 import me.belnovo.zhibo.utils.JarBeanLoader;
@@ -191,6 +193,36 @@ public class DownloadScreensTest {
         menu.performItemClick(null, 0, 0);
         TestApp.waitFor(() -> task("1004", 2) == null && DownloadManager2.getInstance().getTask(taskId) == null);
         assertFalse(new File(EpiDownloadTaskManager.savePath, taskId).exists());
+    }
+
+    @Test
+    public void aResumedDownloadThatLosesTheNetworkWaitsForIt() throws Exception {
+        EpiDownloadActivity screen = episodeScreen("1006");
+        GridView grid = screen.findViewById(R.id.epi_download_gv_videoinfo_choose_num);
+        TestApp.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        // a failed first segment is retried a second later: the download is paused, then resumed, in that second
+        TestApp.server.failNext("/media/vod/seg0.ts", 1);
+        long segments = asked("/media/vod/seg0.ts");
+        grid.performItemClick(null, 0, 0);
+        TestApp.waitFor(() -> asked("/media/vod/seg0.ts") > segments);
+        EpiDownloadTaskManager.getInstance().pauseTask(task("1006", 1));
+        DownloadTask running = DownloadManager2.getInstance().getTask(task("1006", 1).getTask_id());
+        TestApp.waitFor(() -> status("1006", 1) == 6 && running.getState() == DownloadManager2.stateIdle);
+
+        TestApp.server.failNext("/media/vod/seg0.ts", 1);
+        long again = asked("/media/vod/seg0.ts");
+        EpiDownloadTaskManager.getInstance().resumeTask(task("1006", 1));
+        TestApp.waitFor(() -> asked("/media/vod/seg0.ts") > again);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // as the system calls the receiver, which registers once a process
+        new NetStatusReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestApp.waitFor(() -> status("1006", 1) == 7);
+        EpiDownloadTaskManager.getInstance().cancelAndDeleteTask(task("1006", 1));
+    }
+
+    static long asked(String path) {
+        return TestApp.server.getRequests().stream().filter(path::equals).count();
     }
 
     @Test
