@@ -37,6 +37,9 @@ public class FeedADPageFragment extends BaseFragment {
 
     public void setChannel(int mChannel) {
         this.mChannel = mChannel;
+        Bundle args = new Bundle();
+        args.putInt("channel", mChannel);
+        setArguments(args);
     }
 
     @Override
@@ -201,6 +204,9 @@ public class FeedADPageFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mChannel = getArguments().getInt("channel");
+        }
 
 
     }
