@@ -135,14 +135,14 @@ public class LoginTask extends BaseModel {
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        if (listener != null) {
+                            ApiResult<LoginBean> tApiResult = new ApiResult<LoginBean>();
+                            tApiResult.setCode(1001);
+                            tApiResult.setMessage("授权登录失败，请重试");
+                            listener.onFailure(tApiResult);
+                        }
                     }
                 });
-                if (listener != null) {
-                    ApiResult<LoginBean> tApiResult = new ApiResult<LoginBean>();
-                    tApiResult.setCode(1001);
-                    tApiResult.setMessage("授权登录失败，请重试");
-                    listener.onFailure(tApiResult);
-                }
             }
 
             @Override
@@ -152,14 +152,14 @@ public class LoginTask extends BaseModel {
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        if (listener != null) {
+                            ApiResult<LoginBean> tApiResult = new ApiResult<LoginBean>();
+                            tApiResult.setCode(1002);
+                            tApiResult.setMessage("取消授权登录");
+                            listener.onFailure(tApiResult);
+                        }
                     }
                 });
-                if (listener != null) {
-                    ApiResult<LoginBean> tApiResult = new ApiResult<LoginBean>();
-                    tApiResult.setCode(1002);
-                    tApiResult.setMessage("取消授权登录");
-                    listener.onFailure(tApiResult);
-                }
             }
         });
         platform.removeAccount(true);
