@@ -41,6 +41,7 @@ class PrefDelegate<T>(val context: Context,
                 is Int          -> putInt(name, value)
                 is Boolean      -> putBoolean(name, value)
                 is Float        -> putFloat(name, value)
+                null            -> remove(name)
                 else -> throw IllegalArgumentException("This type can be saved into Preferences")
             }
         }.apply()// apply 不卡 commit 同步卡主线程
