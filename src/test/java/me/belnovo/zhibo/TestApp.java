@@ -87,6 +87,11 @@ public class TestApp extends MyApplication {
         return activity.findViewById(id);
     }
 
+    /** How many requests the API server stand-in has had for the path. */
+    public static long asked(String path) {
+        return server.getRequests().stream().filter(path::equals).count();
+    }
+
     /** Runs the main looper until the condition holds (background work posts back to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -202,27 +202,23 @@ public class DownloadScreensTest {
         TestApp.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
         // a failed first segment is retried a second later: the download is paused, then resumed, in that second
         TestApp.server.failNext("/media/vod/seg0.ts", 1);
-        long segments = asked("/media/vod/seg0.ts");
+        long segments = TestApp.asked("/media/vod/seg0.ts");
         grid.performItemClick(null, 0, 0);
-        TestApp.waitFor(() -> asked("/media/vod/seg0.ts") > segments);
+        TestApp.waitFor(() -> TestApp.asked("/media/vod/seg0.ts") > segments);
         EpiDownloadTaskManager.getInstance().pauseTask(task("1006", 1));
         DownloadTask running = DownloadManager2.getInstance().getTask(task("1006", 1).getTask_id());
         TestApp.waitFor(() -> status("1006", 1) == 6 && running.getState() == DownloadManager2.stateIdle);
 
         TestApp.server.failNext("/media/vod/seg0.ts", 1);
-        long again = asked("/media/vod/seg0.ts");
+        long again = TestApp.asked("/media/vod/seg0.ts");
         EpiDownloadTaskManager.getInstance().resumeTask(task("1006", 1));
-        TestApp.waitFor(() -> asked("/media/vod/seg0.ts") > again);
+        TestApp.waitFor(() -> TestApp.asked("/media/vod/seg0.ts") > again);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         // as the system calls the receiver, which registers once a process
         new NetStatusReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestApp.waitFor(() -> status("1006", 1) == 7);
         EpiDownloadTaskManager.getInstance().cancelAndDeleteTask(task("1006", 1));
-    }
-
-    static long asked(String path) {
-        return TestApp.server.getRequests().stream().filter(path::equals).count();
     }
 
     @Test

@@ -84,10 +84,6 @@ public class VodFragmentTest {
         return ((TextView) footer.getChildAt(1)).getText().toString();
     }
 
-    private static long asked(String path) {
-        return TestApp.server.getRequests().stream().filter(path::equals).count();
-    }
-
     @Test
     public void theVodTabPagesACategoryGridAndOpensItsSubCategoriesAndSearch() throws Exception {
         HomeActivity home = startWithVod("vodfan");
@@ -108,9 +104,9 @@ public class VodFragmentTest {
         // the next page is empty: the grid is complete and asks no more
         scrollToEnd(grid);
         TestApp.waitFor(() -> footerHint(grid).equals("全部加载完毕"));
-        long pages = asked("/m/objcate");
+        long pages = TestApp.asked("/m/objcate");
         scrollToEnd(grid);
-        assertEquals(pages, asked("/m/objcate"));
+        assertEquals(pages, TestApp.asked("/m/objcate"));
 
         pullDown(pager.findViewById(R.id.srl));
         TestApp.waitFor(() -> programs(grid).size() == 6);

@@ -22,10 +22,6 @@ import me.belnovo.zhibo.fragment.LiveFragmentTest;
 @Config(application = TestApp.class)
 public class TvRefreshControlTest {
 
-    private static long asked(String path) {
-        return TestApp.server.getRequests().stream().filter(path::equals).count();
-    }
-
     @Test
     public void timedRefreshesKeepEachChannelUnderItsCategoriesWithTheProgrammeNowPlaying() throws Exception {
         HomeActivity home = TestApp.startAtHome("viewer");
@@ -33,10 +29,10 @@ public class TvRefreshControlTest {
         TvRefreshControl.INSTANCE.unregisterReferrer("LiveFragment__");
         TvRefreshControl.INSTANCE.unregisterReferrer("LivePlayControlFragment");
         TvRefreshControl.INSTANCE.setExtraDataInternal(300);
-        long before = asked("/m/tvwallmodifylist");
+        long before = TestApp.asked("/m/tvwallmodifylist");
         try {
             LiveFragmentTest.openLiveTab(home);
-            TestApp.waitFor(() -> asked("/m/tvwallmodifylist") >= before + 2);
+            TestApp.waitFor(() -> TestApp.asked("/m/tvwallmodifylist") >= before + 2);
         } finally {
             // the timers go back to the server's intervals
             TvRefreshControl.INSTANCE.setExtraDataInternal(120000);

@@ -50,10 +50,6 @@ public class PlayerActivityTest {
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    public static long asked(String path) {
-        return TestApp.server.getRequests().stream().filter(path::equals).count();
-    }
-
     /** The player on a live channel, opened on Wi-Fi as the channel rows open it, once it plays. */
     public static PlayerActivity play(HomeActivity home, String cid, String name) throws Exception {
         onWifi(home, true);
@@ -75,7 +71,7 @@ public class PlayerActivityTest {
         configs.getDao().delete(configs.getDao().queryForEq("cid", "1"));
         onWifi(home, false);
         ListView list = LiveFragmentTest.openLiveTab(home);
-        long resolved = asked("/media/live.m3u8");
+        long resolved = TestApp.asked("/media/live.m3u8");
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.live_item_one).performClick();
         PlayerActivity player = TestApp.open(home, PlayerActivity.class);
@@ -90,7 +86,7 @@ public class PlayerActivityTest {
         assertTrue(player.getVideoView().isPlaying());
         assertFalse(player.findViewById(R.id.ll_loading).isShown());
         assertEquals(line("1", 1), player.getVideoView().getUri());
-        assertEquals(resolved + 1, asked("/media/live.m3u8"));
+        assertEquals(resolved + 1, TestApp.asked("/media/live.m3u8"));
         TestApp.waitFor(() -> configs.findByCid("1") != null);
         assertEquals(line("1", 1), configs.findByCid("1").getSource_url());
         PlayHistoryDao histories = new PlayHistoryDao(home);
@@ -101,7 +97,7 @@ public class PlayerActivityTest {
         // the next start plays the saved source at once, and the source menu marks it
         PlayerActivity again = play(home, "1", "综合");
         assertEquals(line("1", 1), again.getVideoView().getUri());
-        assertEquals(resolved + 1, asked("/media/live.m3u8"));
+        assertEquals(resolved + 1, TestApp.asked("/media/live.m3u8"));
         assertEquals(line("1", 1),
                 again.getControlFragment().getMenuView().getChooseSourcMenuView().getSelectUrl().sourceInfo.channelInfo.getUrl());
     }
