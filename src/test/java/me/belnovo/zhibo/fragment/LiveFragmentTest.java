@@ -134,7 +134,7 @@ public class LiveFragmentTest {
         // the UI refresh comes round (sooner than its minute) with no programmes
         TvRefreshControl.INSTANCE.setUiRefreshInterval(100);
         TestApp.waitFor(() -> page.getViewState() == MultiStateView.ViewState.EMPTY
-                && TestApp.server.getRequests().stream().filter("/m/tvwalllist"::equals).count() == 11);
+                && TestApp.asked("/m/tvwalllist") == 11);
         // a full load is not repeated within 10 s of the last
         Thread.sleep(10500);
 

@@ -135,16 +135,16 @@ public class VideoInfoFragmentTest {
         VodFragmentTest.pullDown(player.findViewById(R.id.swipe_refresh_layout));
         TestApp.waitFor(() -> comments(commentList).size() == all.size());
         assertEquals(all, comments(commentList));
-        long pages = TestApp.server.getRequests().stream().filter("/m/commentlist"::equals).count();
+        long pages = TestApp.asked("/m/commentlist");
         VodFragmentTest.pullDown(player.findViewById(R.id.swipe_refresh_layout));
-        TestApp.waitFor(() -> TestApp.server.getRequests().stream().filter("/m/commentlist"::equals).count() > pages);
+        TestApp.waitFor(() -> TestApp.asked("/m/commentlist") > pages);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(all, comments(commentList));
 
         // the periodic load of new comments brings the own comment back: it stays once
         post(player, "1003", "第一次评论");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        TestApp.waitFor(() -> TestApp.server.getRequests().stream().filter("/m/commentlist"::equals).count() > pages + 1);
+        TestApp.waitFor(() -> TestApp.asked("/m/commentlist") > pages + 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stored("1003"), comments(commentList));
